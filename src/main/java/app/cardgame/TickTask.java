@@ -1,0 +1,38 @@
+package app.cardgame;
+
+import java.util.TimerTask;
+
+// Deals one card per tick, rotating over the four players
+class TickTask extends TimerTask {
+    CardGameCanvas canvas;
+    TickTask(CardGameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public void run() {
+        // Card n goes to player n mod 4; card 5 goes to player 1.
+        CardGameCanvas.players[CardGameCanvas.lastCommand % 4].addHandCard(CardGameCanvas.deckOrder[CardGameCanvas.lastCommand]);
+        canvas.updatePlayers2();
+        // Redraw once per full round, after player 3 is dealt.
+        if (CardGameCanvas.lastCommand % 4 == 3) {
+            canvas.drawPlayers();
+        }
+        CardGameCanvas.players[CardGameCanvas.lastCommand % 4].handleSelection();
+        canvas.updatePlayers();
+        CardGameCanvas.lastCommand += 1;
+        // Dealing stops with 8 cards left; a 32-entry deck stops after 24 cards, six per player.
+        if (CardGameCanvas.lastCommand == (CardGameCanvas.deckOrder.length - 8)) {
+            canvas.gameTimer.cancel();
+            canvas.gameTimer = null;
+
+            if(CardGameCanvas.players[3].anyPlayerWon() == 1) {
+                canvas.drawStatusBar();
+                CardGameCanvas.handSize2 = 7;
+            } else {
+                canvas.drawStatusBar();
+                canvas.drawShowImage();
+                CardGameCanvas.handSize2 = 6;
+            }
+        }
+    }
+}
