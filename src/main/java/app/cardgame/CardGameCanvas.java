@@ -1,12 +1,12 @@
 package app.cardgame;
 
 import MainPackage.GameMIDlet;
-
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.FullCanvas;
+import java.util.Random;
 import java.util.Timer;
-
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -228,7 +228,7 @@ public class CardGameCanvas
 	public Graphics bufferGraphics;
 	static int lastKey;
 	public Timer timer;
-	public static GameTask gameTask;
+	public static TickTask gameTask;
 	String[] helpPage1 = {"\u6e38\u620f\u6309\u952e\u8bf4\u660e\uff1a",
 			"\u6309\u5de6\u53f3\u65b9\u5411\u952e\uff08\u6216\u6570",
 			"\u5b57\u952e4\u30016\uff09\uff1a\u79fb\u52a8\u9009", "\u724c\u4f4d\u7f6e;",
@@ -245,6 +245,140 @@ public class CardGameCanvas
 	public static int dealerScore;
 	public static int roundPoints;
 	public static int totalPoints;
+
+	public int[][] board;
+	public boolean[] selectedFlags;
+	public int[] savedCards;
+	public int pendingCount;
+	public int cursorIndex2 = 0;
+	public int pendingCount2 = 0;
+	public int columnGap;
+	public int fanStartX;
+	public int fanStartY;
+	public int layoutMode;
+	public int leftMargin = 130;
+	public static Image cardImage2;
+	public static int sharedCount;
+	public static volatile int leadGroup = 0;
+	private static short msgIndex;
+	protected static int maxHand;
+	public static int[] handHistory;
+	public static int bestRank;
+	public static int cellCount;
+	public static final int ACTION_PREV = 1;
+	public static final int ACTION_NEXT = 4;
+	public static final int ACTION_DROP = 6;
+	public static final int MODE_CELL = 10;
+	static int sharedState;
+	/**
+	 * The number of cards in a type 3 or type 4 lead, as chooseMove uses it.
+	 */
+	public static int bidValue;
+	public static int lastComboType;
+	/**
+	 * bestSeat, bestRank and lastSuit describe the card now winning the trick. chooseMove rewrites
+	 * them when this seat takes over.
+	 */
+	public static int bestSeat;
+	public static int[][] seatSuitFlags = new int[4][10];
+	public static int[][] playedMap = new int[14][9];
+	public static int leaderSeat;
+	public int playerTurn;
+	/**
+	 * Row is the rank (0 to 13); column 0 counts the copies held, columns 1-4 are the first deck's
+	 * suits and 5-8 the second deck's.
+	 */
+	public int[][] handMap;
+	public int[][] discardMap;
+	public int savedCount;
+	public int remainingCount;
+	public int boardWidth;
+	public int boardHeight;
+	public int cursor = 0;
+	public int topIndex = 0;
+	public static volatile Graphics offscreenGraphics;
+	public static int stage = 0;
+	public static boolean isPlaying = false;
+	public static int selectMode;
+	public static final short TEXT_INVALID;
+	public static final short TEXT_REFUSED;
+	public static final short TEXT_NOTICE;
+	static final short TEXT_INFO;
+	protected static int reportThreshold;
+	protected static int difficulty;
+	public static int frameCount;
+	public static int buttonTop;
+	public static int visibleCount;
+	public static final int PLAY_STATE = 1;
+	public static final int WAIT_STATE = 4;
+	public static final int END_STATE = 7;
+	static int lastTime;
+	public int currentActiveIndex;
+	public static final int NUM_PLAYERS = 4;
+	public static final short BASE_VALUE;
+	private static Image image;
+	public static final int STEP = 1;
+	public int cardTotal;
+	private String deskLabel;
+	public int counter;
+	public static boolean stopRequested = false;
+	public static Font font = Font.getFont(0, 0, 8);
+	public static Image[] callImages;
+	public static volatile Canvas activeCanvas;
+	private static int playerCount;
+	public static int hasSavedGame = 0;
+	public static final int MODE_NONE = 0;
+	public static boolean soundOn = false;
+	public static int helpPage = 0;
+	public static int screenState = 0;
+	public static boolean roundReset = false;
+	public static boolean gameOver = false;
+	private static volatile boolean paused = false;
+	public static int handSize2;
+	public static final short MSG_INDEX_MUST_OUT;
+	static final short MESSAGE_COUNT;
+	private static String[] strings;
+	private static Sound soundPlayer;
+	private volatile int soundTag = 0;
+	private static Image shangImage;
+	private static Image zhongImage;
+	private static Image xiaImage;
+	private static int menuItemHeight;
+	private static int menuWidth;
+	private static int menuSelection;
+	private static int menuX;
+	private static int menuY;
+	public static int scoreC;
+	public static int scoreD;
+	private Image copyrightImage;
+	private Image teamImage;
+	public static int lineHeight;
+	public static int cellWidth;
+	public static int cellHeight;
+	public static int tableHeight;
+	public static int tableWidth;
+	public static boolean[] playerAlive;
+	public static final int MODE_ONCE = 1;
+	public static final int MODE_SIX = 6;
+	public static final int ACTION_OK = 4;
+	public static final int MODE_FAST = 6;
+	public static final int LOOP_FOREVER = 1;
+	private static Image alertIcon;
+	static int lastCommand;
+	public Timer gameTimer;
+	public static int dirtyMinY;
+	public static int dirtyMaxX;
+	public static final int MAX_PLAYERS=4;
+	public static final int SUIT_COUNT=4;
+	public static final int DECK_COUNT=2;
+	public static final int BOTTOM_CARD_COUNT=8;
+	public static Image cardsImage=null;
+	public static boolean stopped=false;
+	public static volatile boolean batching;
+	public static int[][] dirtyRects;
+	public static int dirtyCount;
+	public static int dirtyMinX;
+	public static int dirtyMaxY;
 
 	static {
 		// Each index takes the next counter value, so the order of these lines fixes the numbers:
@@ -263,9 +397,17 @@ public class CardGameCanvas
 		MSG_INDEX_OTHER = msgCounter++;
 		// MARGIN is not incremented, so it equals the number of indices above (10).
 		MARGIN = msgCounter;
-		sound = null;
-		levelSpeed = 1;
-		levelLimit = 15;
+		// Ids that other parts of the canvas know under their own names.
+		MSG_INDEX_MUST_OUT = ARC_SIZE;
+		MESSAGE_COUNT = MARGIN;
+		TEXT_INVALID = MSG_INDEX_ILLOGIC;
+		TEXT_REFUSED = MSG_INDEX_MUST_BIGGER;
+		TEXT_NOTICE = MSG_INDEX_OTHER;
+		TEXT_INFO = MARGIN;
+		BASE_VALUE = MSG_INDEX_SPADE_Q;
+		soundPlayer = null;
+		menuSelection = 1;
+		menuY = 15;
 		selectedRow = 0;
 		selectedColumn = 0;
 		scrollOffset = 0;
@@ -304,7 +446,7 @@ public class CardGameCanvas
 			retVal[i] = new CardGameCanvas();
 			// Player numbers start at 1. Every player starts under computer control (0).
 			retVal[i].playerIndex = i + 1;
-			retVal[i].setPage(cellWidth2);
+			retVal[i].setPage(gameMode);
 			retVal[i].autoState = 0;
 		}
 		return retVal;
@@ -349,16 +491,16 @@ public class CardGameCanvas
 		if (roundScore == 8 && isTouchEvent && handSize >= 1) {
 			switch (keyCode) {
 				case 1:
-					doAction(3);
+					handleAction(3);
 					break;
 				case 2:
-					doAction(1);
+					handleAction(1);
 					break;
 				case 5:
-					doAction(2);
+					handleAction(2);
 					break;
 				case 6:
-					doAction(4);
+					handleAction(4);
 					break;
 				default:
 					break;
@@ -375,7 +517,7 @@ public class CardGameCanvas
 				// The cursor wraps over the five choices 0..4. The old frame is cleared before the
 				// index moves, then a red (0xFF0000) frame is drawn at the new place.
 				case 2:
-					clearCursor();
+					drawCallButtons();
 					cursorIndex--;
 					if (cursorIndex == -1) {
 						cursorIndex = 4;
@@ -385,7 +527,7 @@ public class CardGameCanvas
 					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				case 5:
-					clearCursor();
+					drawCallButtons();
 					cursorIndex++;
 					if (cursorIndex == 5) {
 						cursorIndex = 0;
@@ -408,7 +550,7 @@ public class CardGameCanvas
 		if (uiState == 7 && isTouchEvent) {
 			switch (keyCode) {
 				case 2:
-					clearCursor();
+					drawCallButtons();
 					cursorIndex--;
 					if (cursorIndex == -1) {
 						cursorIndex = 4;
@@ -418,7 +560,7 @@ public class CardGameCanvas
 					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				case 5:
-					clearCursor();
+					drawCallButtons();
 					cursorIndex++;
 					if (cursorIndex == 5) {
 						cursorIndex = 0;
@@ -442,7 +584,7 @@ public class CardGameCanvas
 			switch (keyCode) {
 				case 8:
 					uiState = 0;
-					openMainMenu();
+					startNewGame();
 					return;
 				default:
 					break;
@@ -457,10 +599,10 @@ public class CardGameCanvas
 					// LEFT, RIGHT, DOWN and FIRE game actions. 49 is KEY_NUM1. 11 and 12 are
 					// GAME_C and GAME_D.
 					case -5:
-						doAction(6);
+						handleAction(6);
 						break;
 					case 8:
-						doAction(6);
+						handleAction(6);
 						break;
 					case 11:
 						freezeScreen();
@@ -479,40 +621,40 @@ public class CardGameCanvas
 			// message is shown instead.
 			case -7:
 				if (uiState == 1) {
-					doAction(5);
+					handleAction(5);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
 			case -5:
 				if (uiState == 1) {
-					doAction(6);
+					handleAction(6);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
 			case 1:
-				doAction(3);
+				handleAction(3);
 				break;
 			case 2:
-				doAction(1);
+				handleAction(1);
 				break;
 			case 5:
-				doAction(2);
+				handleAction(2);
 				break;
 			case 6:
-				doAction(4);
+				handleAction(4);
 				break;
 			case 8:
 				if (uiState == 1) {
-					doAction(6);
+					handleAction(6);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
 			case 49:
 				if (uiState == 1) {
-					doAction(5);
+					handleAction(5);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
@@ -628,7 +770,7 @@ public class CardGameCanvas
 		}
 		chosenCount = 8;
 		// 1 is NOTIFY_BURY.
-		notifyAction(1);
+		moveToStack(1);
 	}
 
 	public void initPlayerCodes() {
@@ -662,7 +804,7 @@ public class CardGameCanvas
 			temp[count] = deckOrder[i];
 			count++;
 		}
-		players[playerNum - 1].sortHand();
+		players[playerNum - 1].rebuildHandList();
 		return temp;
 	}
 
@@ -708,11 +850,11 @@ public class CardGameCanvas
 
 	public CardGameCanvas(GameMIDlet midlet) {
 		// Screen metrics are set before anything reads screenWidth or screenHeight.
-		initScreen();
-		currentCanvas = this;
-		messages = loadMessages();
+		initLayout();
+		activeCanvas = this;
+		strings = buildMessages();
 		System.out.println(new StringBuffer().append(screenWidth).append(" ").append(screenHeight).toString());
-		initGame();
+		initBuffer();
 		CardGameCanvas.midlet = midlet;
 	}
 
@@ -721,13 +863,13 @@ public class CardGameCanvas
 		seatX = 0;
 		// The label sits above the vertically centred card and the seat one text line lower. E.g.
 		// height 208, card 40, font 12: labelY = 84 - 24 + 6 = 66, seatY = 66 + 14 = 80.
-		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + fontHeight + 2;
+		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
 		originX = seatX;
 		cursorY = seatY;
 		labelX = 0;
 		labelY = (screenHeight - cardHeight) / 2 - 24 + 6;
 		titleX = labelX;
-		titleY = labelY + fontHeight;
+		titleY = labelY + lineHeight;
 	}
 
 	public void placeTop() {
@@ -739,24 +881,24 @@ public class CardGameCanvas
 		labelX = 0;
 		labelY = 0;
 		titleX = labelX;
-		titleY = labelY + fontHeight;
+		titleY = labelY + lineHeight;
 	}
 
 	public void placeRight(boolean flag) {
 		seatPosition = 2;
-		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + fontHeight + 2;
+		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
 		seatX = screenWidth - cardWidth;
 		seatX = seatX;
 		originX = seatX;
 		cursorY = seatY;
-		int nameWidth = textWidth(new StringBuffer().append("(99)").append(playerName).toString());
+		int nameWidth = measureText(new StringBuffer().append("(99)").append(playerName).toString());
 		// Right-aligned by the width of the longest label, a two-digit count. The -20 and +20
 		// cancel, giving screenWidth - nameWidth + 6.
 		labelX = screenWidth - 20 - nameWidth + 20 + 6;
 		labelY = (screenHeight - cardHeight) / 2 - 24 + 6;
-		int titleWidth = textWidth(new StringBuffer().append("[").append(playerTitle).append("]").toString());
+		int titleWidth = measureText(new StringBuffer().append("[").append(playerTitle).append("]").toString());
 		titleX = screenWidth - 20 - titleWidth + 20;
-		titleY = labelY + fontHeight;
+		titleY = labelY + lineHeight;
 	}
 
 	public void placeBottom() {
@@ -765,30 +907,30 @@ public class CardGameCanvas
 		// 10, 8 cards, card 30: (176 - 80 - 30) / 2 = 33.
 		handOffsetX = (screenWidth - cardSpacing * chosenCount - cardWidth) / 2;
 		originX = 200;
-		cursorY = screenHeight - fontHeight + 2 - cardHeight;
+		cursorY = screenHeight - lineHeight + 2 - cardHeight;
 		cursorY += 13;
 		seatY = cursorY;
 		seatX = (screenWidth - cardWidth) / 2;
-		int titleWidth = textWidth(new StringBuffer().append("[").append(playerTitle).append("]").toString());
+		int titleWidth = measureText(new StringBuffer().append("[").append(playerTitle).append("]").toString());
 		labelX = (screenWidth - 20 - titleWidth) / 2 + 20;
 		labelY = screenHeight - 24 + 13;
 		titleX = labelX;
-		titleY = labelY + fontHeight;
+		titleY = labelY + lineHeight;
 	}
 
 	public void makeHuman(int count) {
 		autoState = 1;
-		if (selectedCards != null) {
-			selectedCards = null;
+		if (selectedFlags != null) {
+			selectedFlags = null;
 		}
 		// Only a count of 6 allocates the 33-slot arrays. The loop below needs them, so any other
 		// count requires arrays left from an earlier call.
 		if (count == 6) {
-			selectedCards = new boolean[33];
+			selectedFlags = new boolean[33];
 			hintCards = new boolean[33];
 		}
-		for (int i = 0; i < selectedCards.length; i++) {
-			selectedCards[i] = false;
+		for (int i = 0; i < selectedFlags.length; i++) {
+			selectedFlags[i] = false;
 			hintCards[i] = false;
 		}
 	}
@@ -797,34 +939,5817 @@ public class CardGameCanvas
 		String widest = new StringBuffer().append(playerName).append("(99)").toString();
 		// Clears the width of the widest two-digit label, so a shorter count leaves no old digits
 		// behind.
-		clearRegion(labelX, labelY, smallFont.stringWidth(widest), fontHeight + 2);
+		clearRegion(labelX, labelY, smallFont.stringWidth(widest), lineHeight + 2);
 		String label = new StringBuffer().append(playerName).append("(").append(handSize).append(")").toString();
 		// A negative count shows the name alone.
 		if (handSize < 0) {
 			label = playerName;
 		}
 		drawText(label, labelX, labelY, 0);
-		fillRect(labelX, labelY, smallFont.stringWidth(label), fontHeight);
+		fillRect(labelX, labelY, smallFont.stringWidth(label), lineHeight);
 		Object o = null;
 	}
 
 	public synchronized void drawText(String text, int x, int y, int anchor) {
-		int width = textWidth(text);
-		int height = fontHeight;
+		int width = measureText(text);
+		int height = lineHeight;
 		graphics.setColor(255, 255, 255);
 		graphics.drawString(text, x, y, anchor);
 		fillRect(x, y, width, height);
 	}
 
 	public synchronized void resetFlags() {
-		markCount = 0;
-		for (int i = 0; i < selectedCards.length; i++) {
-			selectedCards[i] = false;
+		cursorIndex2 = 0;
+		for (int i = 0; i < selectedFlags.length; i++) {
+			selectedFlags[i] = false;
 		}
-		markStart = 0;
+		pendingCount2 = 0;
 	}
 
 	public synchronized void repaintFrame() {
-		paintHand(false);
+		paintAll(false);
+	}
+
+	/**
+	 * Selected cards in mode 3 are drawn one cardSpacing higher, so the clear and final fill
+	 * regions start at cursorY - cardSpacing.
+	 */
+	public synchronized void paintAll(boolean mutalExcute) {
+		int xShift = 0;
+		int yShift = 0;
+		int beginIndex2 = 0;
+		int beginIndex1 = 0;
+		int rightX = 0;
+		int rightY = 0;
+		// Spread of the hand plus pending cards, e.g. 5 + 2 - 1 = 6 gaps; it is clamped to 0 when
+		// there are no cards.
+		int a = handSize + pendingCount - 1;
+		int b = a * cardSpacing;
+		if (b < 0)
+			b = 0;
+		if (seatPosition == 3) {
+			// 清除手牌显示
+			clearRegion(handOffsetX, cursorY - cardSpacing, b + cardWidth + 1, cardHeight
+					+ cardSpacing + 1);
+		} else if (seatPosition == 1) {
+			if (b > 0) {
+				clearRegion(originX, cursorY, b + cardWidth, cardHeight);
+				a = pendingCount - 1;
+				if (a >= 0) {
+					clearRegion(seatX, seatY, a * cardSpacing + cardWidth, cardHeight);
+				}
+			}
+		} else if (seatPosition == 0) {
+			clearRegion(originX, cursorY, cardWidth, b + cardHeight);
+		} else if (seatPosition == 2) {
+			clearRegion(originX, cursorY, cardWidth, b + cardHeight);
+		}
+		// Only cellCount cards are drawn, starting at pendingCount2; a window running past
+		// handSize restarts at 0.
+		if (handSize > cellCount) {
+			beginIndex2 = pendingCount2;
+			beginIndex1 = pendingCount2 + cellCount;
+			if (beginIndex1 > handSize) {
+				pendingCount2 = 0;
+				beginIndex2 = pendingCount2;
+				beginIndex1 = pendingCount2 + cellCount;
+			}
+		} else {
+			pendingCount2 = 0;
+			beginIndex2 = pendingCount2;
+			beginIndex1 = pendingCount2 + handSize;
+		}
+		// 求排列手牌起始X坐标
+		handOffsetX = (screenWidth - (cardSpacing * (handSize - 1) + cardWidth)) / 2;
+		if (handOffsetX < 0)
+			handOffsetX = 0;
+		int card2index = 0;// 显示手牌张数
+		for (int i = beginIndex2; i < beginIndex1; i++) {// 循环遍历
+			switch (seatPosition) {
+			case 0:
+				// With mutalExcute, the first card of the window is drawn with -1 instead of its
+				// value.
+				if (mutalExcute) {
+					if (i == beginIndex2)
+						drawCardAt(-1, originX, cursorY);
+					else
+						drawCardAt(handCards[i], originX + card2index * cardSpacing, cursorY);
+				} else {
+					drawCardAt(handCards[i], originX, cursorY + card2index * cardSpacing);
+				}
+				break;
+			case 1:
+				rightX = xShift + card2index * cardSpacing;
+				rightY = yShift + cursorY;
+				if (mutalExcute) {
+					if (i == beginIndex2)
+						drawCardAt(-1, rightX + handOffsetX, rightY);
+					else
+						drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+				} else {
+					drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+				}
+				break;
+			case 2:
+				if (mutalExcute) {
+					if (i == beginIndex2)
+						drawCardAt(-1, originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
+								+ card2index * cardSpacing, cursorY);
+					else
+						drawCardAt(handCards[i], originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
+								+ card2index * cardSpacing, cursorY);
+				} else {
+					drawCardAt(handCards[i], originX, cursorY + card2index * cardSpacing);
+				}
+				break;
+			case 3:
+				if (selectedFlags[i]) {
+					rightX = xShift + card2index * cardSpacing;
+					rightY = cursorY - cardSpacing;
+				} else {
+					rightX = xShift + card2index * cardSpacing;
+					rightY = yShift + cursorY;
+				}
+				// Entries equal to 0xFF are never drawn; they are reported with their index and
+				// value.
+				if (handCards[i] != 0xFF) {// 设为不可见的牌
+					drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+				} else {
+					showErrorDetail(MSG_INDEX_SPADE_Q,
+							"CardArray[" + Integer.toString(i) + "]=" + Integer.toString(handCards[i]));
+				}
+				if (cursorIndex2 == i) {
+					graphics.setColor(255, 0, 0);
+					graphics.drawRect(rightX + handOffsetX, rightY, cardWidth, cardHeight);
+				}
+				break;
+			}
+			card2index++;
+		}
+		fillRect(handOffsetX, cursorY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
+				+ 1);
+	}
+
+	public synchronized void drawMovedCards() {
+		// seatX must be recomputed from chosenCount before the moved cards are drawn.
+		finishTurn();
+		if (chosenCount > savedCards.length) {
+			showErrorCode(MSG_INDEX_SEL_LENGTH);
+		}
+		for (int i = 0; i < chosenCount; i++) {
+			// The clip must cover each card before it is drawn.
+			graphics.setClip(seatX + i * cardSpacing, seatY, cardWidth, cardHeight);
+			drawCardAt(discardCards[i], seatX + i * cardSpacing, seatY);
+		}
+		for (int i = 0; i < selectedFlags.length; i++)
+			selectedFlags[i] = false;
+	}
+
+	public void setSelected(boolean flag) {
+		if (cursorIndex2 >= selectedFlags.length) {
+			showErrorCode(MSG_INDEX_PREPARE_COUNT);
+		}
+		// Repaints only when the flag actually changes.
+		if (flag != selectedFlags[cursorIndex2]) {
+			selectedFlags[cursorIndex2] = flag;
+			repaintFrame();
+		}
+	}
+
+	public synchronized void flushPending() {
+		// The width is taken before pendingCount is zeroed and is at least one spacing plus a
+		// card.
+		int k = pendingCount - 1;
+		if (k <= 0)
+			k = 1;
+		pendingCount = 0;
+		clearRegion(seatX, seatY, k * cardSpacing + cardWidth, cardHeight);
+	}
+
+	public void finishTurn() {
+		int i1 = chosenCount - 1;
+		if (i1 < 0)
+			i1 = 0;
+		// Modes 1 and 3 centre the moved cards and mode 2 right-aligns them; other modes keep
+		// seatX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
+		if (seatPosition == 1 || seatPosition == 3) {
+			seatX = (screenWidth - (cardSpacing * i1 + cardWidth)) / 2;
+		} else if (seatPosition == 2) {
+			seatX = screenWidth - (cardSpacing * i1 + cardWidth);
+		}
+	}
+
+	public void resetSelection() {
+		// getSelectedCards reads selectedFlags up to handSize, so this array must be resized
+		// before that call.
+		selectedFlags = new boolean[1];
+		for (int i = 0; i < selectedFlags.length; i++) {
+			selectedFlags[i] = false;
+		}
+	}
+
+	public void setPage(int page) {
+		initBoard(page);
+		resetSelection();
+	}
+
+	public int[] getSelectedCards() {
+		// The first pass counts and the second fills, so the result keeps hand order and is empty
+		// when nothing is selected.
+		int selectedCount = 0;
+		for (int i = 0; i < handSize; i++)
+			if (selectedFlags[i])
+				selectedCount++;
+		int[] selectedCards = new int[selectedCount];
+		selectedCount = 0;
+		for (int k = 0; k < handSize; k++)
+			if (selectedFlags[k])
+				selectedCards[selectedCount++] = handCards[k];
+		return selectedCards;
+	}
+
+	public void clampCursor() {
+		// This bounds only the top; a handSize of 0 leaves the cursor at -1.
+		if (cursorIndex2 >= handSize - 1)
+			cursorIndex2 = handSize - 1;
+	}
+
+	public synchronized void refreshState() {
+		clampCursor();
+		// Player 4 gets no card count drawn.
+		if (playerIndex != 4) {
+			drawCardCount();
+		}
+		if (autoState == 1) {
+			beginBatch();
+			repaintFrame();
+			endBatch();
+		}
+	}
+
+	public int rankOf(int cardIndex) {
+		int rank;
+		// Indexes 54 and up are a second deck offset by 54, e.g. 58 gives rank 1 and suit 2.
+		if (cardIndex <= 53)
+			rank = cardIndex / 4;
+		else
+			rank = (cardIndex - 54) / 4;
+		return rank;
+	}
+
+	public int suitOf(int cardIndex) {
+		if (cardIndex >= 54)
+			cardIndex -= 54;
+		return cardIndex % 4;
+	}
+
+	/*
+	 * 找此花色连顺，包括大小怪和大小王 返回1代表只有一张
+	 */
+	private int countRun(int colorToMatch, int j) {
+		int count = 1;
+		// Steps over pairs whose second index is 54 above the first, which is the same card from
+		// both decks. The run reads handCards[i - 1], so j must be at least 1; the result is at
+		// least 1.
+		for (int i = j; i < handSize - 1; i += 2) {
+			if ((handCards[i + 1] - handCards[i]) == 54
+					&& colorOf(handCards[i]) == colorToMatch) {
+				if (rankOf(handCards[i - 1]) + 1 < wildRank) {
+					if (rankOf(handCards[i]) == rankOf(handCards[i - 1]) + 1) {
+						count++;
+					} else {
+						break;
+					}
+				} else if (rankOf(handCards[i - 1]) + 1 == wildRank) {
+					if (colorToMatch != jokerSuit) {
+						if (rankOf(handCards[i]) == (wildRank + 1)) {
+							count++;
+						} else {
+							break;
+						}
+					} else {
+						if (wildRank == 12) {
+							if (rankOf(handCards[i]) == wildRank
+									&& suitOf(handCards[i]) != jokerSuit) {
+								count++;
+							} else {
+								break;
+							}
+						} else {
+							if (rankOf(handCards[i]) == (wildRank + 1)) {
+								count++;
+							} else {
+								break;
+							}
+						}
+					}
+				} else if (rankOf(handCards[i - 1]) == wildRank) {
+					if (rankOf(handCards[i]) == wildRank && suitOf(handCards[i]) == jokerSuit
+							&& suitOf(handCards[i - 1]) != jokerSuit) {
+						count++;
+					} else if (rankOf(handCards[i]) == 13 && suitOf(handCards[i]) == 0
+							&& (suitOf(handCards[i]) == jokerSuit || jokerSuit == 5)) {
+						count++;
+					} else {
+						break;
+					}
+				} else if (rankOf(handCards[i - 1]) > wildRank) {
+					if (leadGroup != jokerSuit) {
+						if (rankOf(handCards[i]) == (rankOf(handCards[i - 1]) + 1)) {
+							count++;
+						} else {
+							break;
+						}
+					} else {
+						if (rankOf(handCards[i - 1]) == 13) {
+							count++;
+						} else if (rankOf(handCards[i]) == (rankOf(handCards[i - 1]) + 1)) {
+							count++;
+						} else {
+							break;
+						}
+					}
+				} else {
+					break;
+				}
+			} else {
+				break;
+			}
+		}
+		return count;
+	}
+
+	/*
+	 * 找大姐最长
+	 */
+	private int countMaxRun(int colorToMatch) {
+		int currentRun = 0;
+		int bestRun = 0;
+		for (int iRank = 0; iRank < 13; iRank++) {
+			// A rank counts only when both deck copies of the colour are present, in columns
+			// colour + 1 and colour + 5. wildRank is skipped without ending a run.
+			if (iRank != wildRank && board[iRank][colorToMatch + 1] == 1
+					&& board[iRank][colorToMatch + 5] == 1) {
+				currentRun = 1;
+				for (int iRankStep = 1; iRank + iRankStep < 13; iRankStep++) {
+					if (iRank + iRankStep != wildRank) {
+						if (board[iRank + iRankStep][colorToMatch + 1] == 1
+								&& board[iRank + iRankStep][colorToMatch + 5] == 1) {
+							currentRun++;
+						} else {
+							break;
+						}
+					}
+				}
+				if (currentRun > bestRun) {
+					bestRun = currentRun;
+				}
+			}
+		}
+		// Only jokerSuit goes on to extend runs with wildRank and rank 13 cards.
+		if (colorToMatch != jokerSuit) {
+			return bestRun;
+		}
+		int maxSum = 0;
+		for (int iRank = 0; iRank < 13; iRank++) {
+			currentRun = 0;
+			if (rankOf(iRank) != wildRank) {
+				if (board[iRank][colorToMatch + 1] == 1 && board[iRank][colorToMatch + 5] == 1) {
+					currentRun = 1;
+					int iRankR;
+					for (iRankR = iRank + 1; iRank + iRankR < 13; iRankR++) {
+						if (rankOf(iRankR) != wildRank) {
+							if (board[iRankR][colorToMatch + 1] == 1
+									&& board[iRankR][colorToMatch + 5] == 1) {
+								currentRun++;
+							} else {
+								break;
+							}
+						}
+					}
+					if (iRankR == 13) {
+						for (iRankR = 1; iRankR < 5; iRankR++) {
+							if (iRankR != jokerSuit && board[wildRank][colorToMatch + 1] == 1
+									&& board[wildRank][colorToMatch + 5] == 1) {
+								currentRun++;
+								break;
+							}
+						}
+						if (iRankR < 5 && board[wildRank][jokerSuit] == 1
+								&& board[wildRank][jokerSuit + 4] == 1) {
+							currentRun++;
+							if (board[13][1] == 1 && board[13][5] == 1) {
+								currentRun++;
+								if (board[13][2] == 1 && board[13][6] == 1) {
+									currentRun++;
+								}
+							}
+						}
+					}
+				}
+				if (currentRun > maxSum) {
+					maxSum = currentRun;
+				}
+			}
+		}
+		int iSuit;
+		for (iSuit = 1; iSuit < 5; iSuit++) {
+			if (iSuit != jokerSuit && board[wildRank][colorToMatch + 1] == 1
+					&& board[wildRank][colorToMatch + 5] == 1) {
+				currentRun++;
+				break;
+			}
+		}
+		if (iSuit < 5 && board[wildRank][jokerSuit] == 1
+				&& board[wildRank][jokerSuit + 4] == 1) {
+			currentRun++;
+			if (board[13][1] == 1 && board[13][5] == 1) {
+				currentRun++;
+				if (board[13][2] == 1 && board[13][6] == 1) {
+					currentRun++;
+				}
+			}
+		}
+		if (currentRun > maxSum) {
+			maxSum = currentRun;
+		}
+		int tmp = 0;
+		if (board[wildRank][jokerSuit] == 1 && board[wildRank][jokerSuit + 4] == 1) {
+			tmp++;
+			if (board[13][1] == 1 && board[13][5] == 1) {
+				tmp++;
+				if (board[13][2] == 1 && board[13][6] == 1) {
+					tmp++;
+				}
+			}
+		}
+		if (tmp > maxSum) {
+			maxSum = tmp;
+		}
+		tmp = 0;
+		if (board[13][1] == 1 && board[13][5] == 1) {
+			tmp++;
+			if (board[13][2] == 1 && board[13][6] == 1) {
+				tmp++;
+			}
+		}
+		if (tmp > maxSum) {
+			maxSum = tmp;
+		}
+		return maxSum;
+	}
+
+	private int colorOf(int cardIndex) {
+		// Rank 13 and wildRank cards take jokerSuit as their colour.
+		if (rankOf(cardIndex) == 13 || rankOf(cardIndex) == wildRank) {
+			return jokerSuit;
+		} else if (cardIndex <= 53) {
+			return cardIndex % 4;
+		} else {
+			return (cardIndex - 54) % 4;
+		}
+	}
+
+	private int checkRule(int Number, int Color) {
+		int nReturn = 0;
+		// Returns 1 when the play may follow bestRank, else 0.
+		if (bestRank == 13) {
+			if (lastSuit == 0 && Color == 1) {
+				nReturn = 1;
+			}
+		} else if (bestRank == wildRank) {
+			if (Number == 13
+					|| (Number == wildRank && Color == jokerSuit && lastSuit != jokerSuit)) {
+				nReturn = 1;
+			}
+		} else {
+			if (Number > bestRank || Number == wildRank) {
+				nReturn = 1;
+			}
+		}
+		return nReturn;
+	}
+
+	protected void moveToStack(int isNotNormalDump) {
+		resumePlayer(playerIndex);
+		// Every slot is reset to 255 first, so slots past chosenCount stay blank.
+		for (int i = 0; i < savedCards.length; i++)
+			savedCards[i] = 255;
+		for (int i = 0; i < chosenCount; i++) {
+			savedCards[i] = discardCards[i];
+			discardCards[i] = 255;
+		}
+		for (int i = 0; i < 14; i++) {
+			for (int j = 1; j < blockCount * 4 + 1; j++) {
+				if (cardFlags[i][j] != 0) {
+					board[i][j] = 0;
+					// Column 0 holds the count of set entries in the row, so it drops with each
+					// cleared card.
+					board[i][0]--;
+					cardFlags[i][j] = 0;
+					cardFlags[i][0]--;
+				}
+			}
+		}
+		if (handSize < maxHand)// 记录剩余手牌数
+			handHistory[playerIndex - 1] = handSize;
+		// pendingCount must be taken before chosenCount is zeroed.
+		pendingCount = chosenCount;
+		chosenCount = 0;
+		if (players != null) {
+			finishPlayer(playerIndex);
+		}
+	}
+
+	/**
+	 * Chooses and plays this seat's cards for the current trick. It also rewrites bestSeat,
+	 * bestRank and lastSuit when this seat takes over, then calls moveToStack(0). Every path
+	 * returns 0. The code relies on copies sitting side by side in handCards and on the last slot
+	 * holding the highest card. Below, a high card means rank 13, wildRank, or a card whose suit
+	 * or colour is jokerSuit.
+	 */
+	public int chooseMove(boolean buying) {
+		int best0 = 0, best1 = 0, best2 = 0, best3 = 0, best4 = 0, best5 = 0, bestJ = 0, bestT = 0;
+		int showHand[][] = new int[14][9];
+		for (int i = 0; i < 14; i++) {
+			// Columns 0 to blockCount * 4 are summed, so the 9-wide rows fit only while blockCount
+			// is at most 2. This copy runs before the try block, so an index error here is not
+			// caught below.
+			for (int j = 0; j < blockCount * 4 + 1; j++) {
+				showHand[i][j] = board[i][j] + handGrid[i][j];
+			}
+		}
+		if (playerIndex == currentTrick) {
+			for (int i = 0; i < 8; i++) {
+				int cx = rankOf(chosenCards[i]);
+				int cy = suitOf(chosenCards[i]);
+				// Codes of 54 and above are the second copy of a card and use columns 5 to 8 in
+				// place of 1 to 4. For example, a suit of 2 lands in column 3, and its copy in
+				// column 7.
+				if (chosenCards[i] >= 54) {
+					cy = cy + 4;
+				}
+				showHand[cx][cy + 1] = 1;
+			}
+		}
+		try {
+			// Seats run from 1 to 4, and the partner sits two seats on. Seat 3 gives 5 and seat 4
+			// gives 6, and % 4 turns these into 1 and 2. Seats 1 and 2 give 3 and 4 and need no
+			// wrap.
+			int leadingSeat = playerIndex + 2;
+			if (leadingSeat > 4) {
+				leadingSeat = leadingSeat % 4;
+			}
+			if (bestSeat == leadingSeat) {
+				// 队友最大
+				if (lastComboType == 1) {
+					if (leadGroup != jokerSuit) {
+						// On moveCount 3, or when the partner's bestRank is 11 or more or is
+						// wildRank, this seat gives up rank 8 or 11 cards first, then rank 3, of
+						// the led colour.
+						if (moveCount == 3 || bestRank >= 11 || bestRank == wildRank) {
+							int k = 0;
+							// Value cards go while the partner holds the trick. The first 8 or 11
+							// of the led colour is given, and it takes over bestSeat only if it
+							// outranks the partner's card while neither bestRank is wildRank nor
+							// lastSuit is jokerSuit.
+							while (k < handSize && handCards[k] != 255) {
+								if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
+									if (rankOf(handCards[k]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit) {
+										bestSeat = playerIndex;
+										bestRank = rankOf(handCards[k]);
+									}
+									discardAt(k);
+									moveToStack(0);
+									return 0;
+								}
+								++k;
+							}
+							// Rank 3 cards of the led colour are tried only after no 8 or 11 was
+							// found.
+							for (int m = 0; m < handSize && handCards[m] != 255; m++) {
+								if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
+									if (rankOf(handCards[m]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit) {
+										bestSeat = playerIndex;
+										bestRank = rankOf(handCards[m]);
+									}
+									discardAt(m);
+									moveToStack(0);
+									return 0;
+								}
+							}
+							int m;
+							for (m = 0; m < handSize && handCards[m] != 255 && colorOf(handCards[m]) != leadGroup; m++) {}
+							if (m == handSize && handCards[m] != 255) {
+								// Out of the led colour: give an 8 or 11, then a 3, of any colour
+								// but jokerSuit.
+								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
+									if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != jokerSuit) {
+										discardAt(n);
+										moveToStack(0);
+										return 0;
+									}
+								}
+								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
+									if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != jokerSuit) {
+										discardAt(n);
+										moveToStack(0);
+										return 0;
+									}
+								}
+							}
+						}
+						int k;
+						// 相差54为一对
+						for (k = 0; k < handSize && handCards[k] != 255; k++) {
+							// A card and its copy differ by exactly 54 and lie next to each other
+							// in handCards. This k++ plus the loop's own k++ steps over both
+							// cards, so this first pass never splits a pair.
+							if (handCards[k] < 54 && handCards[k + 1] - handCards[k] == 54) {
+								k++;
+							} else if (rankOf(handCards[k]) != wildRank && rankOf(handCards[k]) != 13 && suitOf(handCards[k]) == leadGroup) {
+								break;
+							}
+						}
+						if (k >= handSize || handCards[k] == 255) { // 没找到
+							// In this second pass the first led-suit card that is neither rank 13
+							// nor wildRank is taken, even when it is half of a pair.
+							for (k = 0; k < handSize && handCards[k] != 255
+									&& (rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13 || suitOf(handCards[k]) != leadGroup); k++) {}
+						}
+						// A card found before the last slot is played at once. The last slot has
+						// its own check below, which repeats the suit and wildRank test.
+						if (k < handSize - 1 && handCards[k] != 255) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[k]);
+							}
+							discardAt(k);
+							moveToStack(0);
+							return 0;
+						}
+						if (k == handSize - 1 && handCards[k] != 255 && suitOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != wildRank) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[k]);
+							}
+							discardAt(k);
+							moveToStack(0);
+							return 0;
+						}
+						// No plain card of the led group was found, so this seat's flag for that
+						// group is cleared before a high card is tried.
+						playerCardFlags[playerIndex - 1][leadGroup] = 0;
+						int m;
+						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] / 4 == 54; m++, m++) {}
+						if (m < handSize && handCards[m] != 255) {
+							// A high card takes over only if it beats the current best, under the
+							// ordering used throughout this method. Any high card beats a plain
+							// best. Against a rank-13 best, only rank 13 of suit 2 over suit 1
+							// wins. Against a wildRank best, rank 13 wins, or a jokerSuit wildRank
+							// when the best is not in jokerSuit.
+							if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank || suitOf(handCards[m]) == jokerSuit) {
+								if (bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[m]);
+									lastSuit = suitOf(handCards[m]);
+								} else if (bestRank == 13) {
+									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2 && lastSuit == 1) {
+										bestSeat = playerIndex;
+										bestRank = rankOf(handCards[m]);
+										lastSuit = suitOf(handCards[m]);
+									}
+								} else if (bestRank == wildRank) {
+									if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == jokerSuit && lastSuit != jokerSuit) {
+										bestSeat = playerIndex;
+										bestRank = rankOf(handCards[m]);
+										lastSuit = suitOf(handCards[m]);
+									}
+								} else if (rankOf(handCards[m]) > bestRank || rankOf(handCards[m]) == wildRank) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[m]);
+									lastSuit = suitOf(handCards[m]);
+								}
+							}
+							discardAt(m);
+							moveToStack(0);
+							return 0;
+						}
+						// This is the same take-over ordering as above, applied to the first card,
+						// which is then played whether or not it wins.
+						if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank || suitOf(handCards[0]) == jokerSuit) {
+							if (bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[0]);
+								lastSuit = suitOf(handCards[0]);
+							} else if (bestRank == 13) {
+								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 2 && lastSuit == 1) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[0]);
+									lastSuit = suitOf(handCards[0]);
+								}
+							} else if (bestRank == wildRank) {
+								if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank && suitOf(handCards[0]) == jokerSuit && lastSuit != jokerSuit) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[0]);
+									lastSuit = suitOf(handCards[0]);
+								}
+							} else if (rankOf(handCards[0]) > bestRank || rankOf(handCards[0]) == wildRank) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[0]);
+								lastSuit = suitOf(handCards[0]);
+							}
+						}
+						discardAt(0);
+						moveToStack(0);
+						return 0;
+					}
+					// This handles moveCount 2 when the partner's card is below rank 12 and not
+					// wildRank. If passFlag is 0, a jokerSuit card of rank 12 or more, or a
+					// wildRank card, is played, preferring one that is not half of a pair.
+					// Otherwise the last card is played if it is rank 12 or more, or wildRank.
+					if (moveCount == 2 && bestRank < 12 && bestRank != wildRank) {
+						if (passFlag == 0) {
+							for (int k = 0; k < handSize && handCards[k] != 255; k++) {
+								if ((rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank)
+										&& handCards[k + 1] - handCards[k] != 54) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[k]);
+									lastSuit = suitOf(handCards[k]);
+									discardAt(k);
+									moveToStack(0);
+									return 0;
+								}
+							}
+							for (int k = 0; k < handSize && handCards[k] != 255; k++) {
+								if (rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[k]);
+									lastSuit = suitOf(handCards[k]);
+									discardAt(k);
+									moveToStack(0);
+									return 0;
+								}
+							}
+						} else if (rankOf(handCards[handSize - 1]) >= 12 || rankOf(handCards[handSize - 1]) == wildRank) {
+							bestSeat = playerIndex;
+							bestRank = rankOf(handCards[handSize - 1]);
+							lastSuit = suitOf(handCards[handSize - 1]);
+							discardAt(handSize - 1);
+							moveToStack(0);
+							return 0;
+						}
+					}
+					// From here the led group is jokerSuit. On moveCount 3, or when the partner's
+					// best is rank 13 or wildRank, the same order applies: 8 or 11, then 3 of the
+					// led colour, then of any colour when none of the led colour is left.
+					if (moveCount == 3 || bestRank == 13 || bestRank == wildRank) {
+						for (int k = 0; k < handSize; k++) {
+							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
+								if (rankOf(handCards[k]) > bestRank && bestRank != wildRank
+										|| rankOf(handCards[k]) == wildRank && bestRank != 13 && bestRank != wildRank
+										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[k]);
+									lastSuit = suitOf(handCards[k]);
+								}
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						for (int m = 0; m < handSize; m++) {
+							if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
+								if (rankOf(handCards[m]) > bestRank && bestRank != wildRank
+										|| rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank
+										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
+									bestSeat = playerIndex;
+									bestRank = rankOf(handCards[m]);
+									lastSuit = suitOf(handCards[m]);
+								}
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						int m;
+						// m == handSize means this seat has no card of the led colour left.
+						for (m = 0; m < handSize && colorOf(handCards[m]) != leadGroup; m++) {}
+						if (m == handSize) {
+							for (int n = 0; n < handSize; n++) {
+								if (rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
+									discardAt(n);
+									moveToStack(0);
+									return 0;
+								}
+							}
+							for (int n = 0; n < handSize; n++) {
+								if (rankOf(handCards[n]) == 3) {
+									discardAt(n);
+									moveToStack(0);
+									return 0;
+								}
+							}
+						}
+					}
+					int k;
+					// This finds the first single high card. Pairs are stepped over two at a time,
+					// as in the led-suit scan above.
+					for (k = 0; k < handSize; k++) {
+						if (handCards[k + 1] - handCards[k] == 54) {
+							k++;
+						} else if (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13) {
+							break;
+						}
+					}
+					if (k < handSize) {
+						if (bestRank != wildRank) {
+							if (rankOf(handCards[k]) > bestRank) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (rankOf(handCards[k]) == wildRank && bestRank != 13) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+						}
+						if (bestRank == wildRank) {
+							if (rankOf(handCards[k]) == 13) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+						}
+						discardAt(k);
+						moveToStack(0);
+						return 0;
+					}
+					int m;
+					// Next, the first card of a high pair is played on its own, which breaks the
+					// pair.
+					for (m = 0; m < handSize - 1
+							&& (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != jokerSuit && rankOf(handCards[m]) != wildRank && rankOf(handCards[m]) != 13); m++) {}
+					if (m < handSize - 1) {
+						if (bestRank != wildRank) {
+							if (rankOf(handCards[m]) > bestRank) {
+								bestRank = rankOf(handCards[m]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+							}
+							if (rankOf(handCards[m]) == wildRank && bestRank != 13) {
+								bestRank = rankOf(handCards[m]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+							}
+							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2) {
+								bestRank = rankOf(handCards[m]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+							}
+						}
+						if (bestRank == wildRank) {
+							if (rankOf(handCards[m]) == 13) {
+								bestRank = rankOf(handCards[m]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+							}
+							if (rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == jokerSuit && lastSuit != jokerSuit) {
+								bestRank = rankOf(handCards[m]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+							}
+						}
+						discardAt(m);
+						moveToStack(0);
+						return 0;
+					}
+					// No high card at all, so column 4 of this seat's flags is cleared and the
+					// first card goes.
+					playerCardFlags[playerIndex - 1][4] = 0;
+					discardAt(0);
+					moveToStack(0);
+					return 0;
+				}
+				if (lastComboType == 2) {
+					if (leadGroup != jokerSuit) {
+						// A led-colour pair of rank 8 or 11 is preferred when it plainly beats the
+						// partner's card. Both copies go by discarding twice at k.
+						for (int k = 0; k < handSize - 1; k++) {
+							if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup && (rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11)
+									&& rankOf(handCards[k]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit && bestRank != 13) {
+								bestRank = rankOf(handCards[k]);
+								lastSuit = suitOf(handCards[k]);
+								bestSeat = playerIndex;
+								discardAt(k);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						int k;
+						for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadGroup); k++) {}
+						// k == handSize - 1 means no pair of the led colour. Two cards are owed
+						// from the led colour, in the order 8 or 11, then 3, then any.
+						if (k == handSize - 1) {
+							int count = 2;
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if (colorOf(handCards[n]) == leadGroup && (rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11)) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if (colorOf(handCards[n]) == leadGroup && rankOf(handCards[n]) == 3) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if (colorOf(handCards[n]) == leadGroup) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							if (count == 0) {
+								moveToStack(0);
+								return 0;
+							}
+							// Fewer than two led-colour cards were found, so the flag is cleared
+							// and the rest comes from cards outside jokerSuit in the same order.
+							playerCardFlags[playerIndex - 1][leadGroup] = 0;
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != jokerSuit) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != jokerSuit) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							for (int n = 0; n < handSize && count > 0; n++) {
+								if (colorOf(handCards[n]) != jokerSuit) {
+									discardAt(n);
+									n--;
+									count--;
+								}
+							}
+							// count != 2 means at least one card went, and the rest is taken from
+							// the front of the hand. With count still 2, no card outside jokerSuit
+							// was found and the pair search below runs.
+							if (count != 2) {
+								int n = 0;
+								while (n < handSize && count > 0) {
+									discardAt(n);
+									n--;
+									count--;
+									n++;
+								}
+								moveToStack(0);
+								return 0;
+							}
+						}
+						int m;
+						// This looks for a led-suit pair that is not rank 13 or wildRank. It takes
+						// over the trick only with a plainly higher rank.
+						for (m = 0; m < handSize - 1 && (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != leadGroup
+								|| rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank); m++) {}
+						if (m < handSize - 1) {
+							if (rankOf(handCards[m]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[m]);
+							}
+							discardAt(m);
+							discardAt(m);
+							moveToStack(0);
+							return 0;
+						}
+						int count = 0;
+						for (int p = 0; p < handSize && count < 2; p++) {
+							if (colorOf(handCards[p]) == leadGroup) {
+								discardAt(p);
+								count++;
+							}
+						}
+						if (count == 2) {
+							moveToStack(0);
+							return 0;
+						}
+						// Fill from the front of the hand until two cards are out.
+						for (; 0 < handSize && count < 2; count++) {
+							discardAt(0);
+						}
+						moveToStack(0);
+						return 0;
+					}
+					// The led group is jokerSuit here: follow with a pair of that colour, under
+					// the usual take-over ordering.
+					int k;
+					for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadGroup); k++) {}
+					if (k < handSize - 1) {
+						if (bestRank != wildRank) {
+							if (rankOf(handCards[k]) > bestRank) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (rankOf(handCards[k]) == wildRank && bestRank != 13) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+						}
+						if (bestRank == wildRank) {
+							if (rankOf(handCards[k]) == 13) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+							}
+						}
+						discardAt(k);
+						discardAt(k);
+						moveToStack(0);
+						return 0;
+					}
+					// No jokerSuit pair: column 9 is cleared and two jokerSuit singles are sought.
+					// If they fall short, column 4 is cleared too and front cards fill in.
+					playerCardFlags[playerIndex - 1][9] = 0;
+					int count = 0;
+					for (int n = 0; n < handSize && count < 2; n++) {
+						if (colorOf(handCards[n]) == jokerSuit) {
+							discardAt(n);
+							n--;
+							count++;
+						}
+					}
+					if (count == 2) {
+						moveToStack(0);
+						return 0;
+					}
+					playerCardFlags[playerIndex - 1][4] = 0;
+					for (; 0 < handSize && count < 2; count++) {
+						discardAt(0);
+					}
+					moveToStack(0);
+					return 0;
+				}
+				if (lastComboType == 3) {
+					// A type 3 lead of bidValue cards is answered as bidValue / 2 pairs, so
+					// bidValue 6 gives 3 pairs.
+					int kickEachSide = bidValue / 2;
+					int classSize = 0;
+					int k;
+					// With k below handSize - 3, the k + 2 passed to countRun is at most handSize
+					// - 2. countRun's result is compared against a number of pairs.
+					for (k = 0; k < handSize - 3 && classSize < kickEachSide; k++) {
+						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup) {
+							classSize = countRun(leadGroup, k + 2);
+						}
+					}
+					// After the countRun hit, the for-loop's k++ runs once more before the
+					// condition stops it, so the run begins at k - 1. If nothing matched,
+					// pairStart is just the last index scanned, and it goes unused because
+					// classSize stays short.
+					int pairStart = k - 1;
+					if (classSize >= kickEachSide) {
+						for (int n = 0; n < bidValue; n++) {
+							// Discarding bidValue times at one fixed index takes the whole run
+							// only because each discardAt pulls the next card down into that slot.
+							discardAt(pairStart);
+						}
+						moveToStack(0);
+						return 0;
+					}
+					int needKick = kickEachSide;
+					for (int r = 0; r < handSize - 1 && needKick > 0; r++) {
+						if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadGroup) {
+							needKick--;
+							discardAt(r);
+							discardAt(r);
+							r--;
+						}
+					}
+					if (needKick == 0) {
+						moveToStack(0);
+						return 0;
+					}
+					// Each pair still owed is paid with two single cards of the led colour. For
+					// example, bidValue 6 with one pair found leaves needKick 2, so four singles
+					// are sought.
+					int needFill = needKick * 2;
+					for (int s = 0; s < handSize && needFill > 0; s++) {
+						if (colorOf(handCards[s]) == leadGroup) {
+							needFill--;
+							discardAt(s);
+							s--;
+						}
+					}
+					if (needFill == 0) {
+						moveToStack(0);
+						return 0;
+					}
+					while (handSize > 0 && needFill > 0) {
+						needFill--;
+						discardAt(0);
+					}
+					moveToStack(0);
+					return 0;
+				}
+				if (lastComboType == 4) {
+					if (leadGroup != jokerSuit) {
+						int k;
+						for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+						if (k < handSize) {
+							// bonusCounts[1] and bonusCounts[2] count the lead's cards that come
+							// in pairs, so half their sum is the number of pairs to match. For
+							// example, bonusCounts {1, 2, 4} gives (2 + 4) / 2 = 3 pairs.
+							int bombCount = (bonusCounts[1] + bonusCounts[2]) / 2;
+							for (int n = k; n < handSize && bombCount > 0; n++) {
+								if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadGroup) {
+									discardAt(n);
+									discardAt(n);
+									n--;
+									bombCount--;
+								}
+							}
+							// The singles owed are the lead's single cards plus two for each pair
+							// this hand could not match. Continuing the example, matching one pair
+							// leaves bombCount 2, so 1 + 2 * 2 = 5 cards are owed.
+							int needEight = bonusCounts[0] + bombCount * 2;
+							for (int p = k; p < handSize && needEight > 0; p++) {
+								if (colorOf(handCards[p]) == leadGroup && (rankOf(handCards[p]) == 8 || rankOf(handCards[p]) == 11)) {
+									discardAt(p);
+									p--;
+									needEight--;
+								}
+							}
+							for (int p = k; p < handSize && needEight > 0; p++) {
+								if (colorOf(handCards[p]) == leadGroup && rankOf(handCards[p]) == 3) {
+									discardAt(p);
+									p--;
+									needEight--;
+								}
+							}
+							for (int p = k; p < handSize && needEight > 0; p++) {
+								if (colorOf(handCards[p]) == leadGroup) {
+									discardAt(p);
+									p--;
+									needEight--;
+								}
+							}
+							for (int p = 0; p < handSize && needEight > 0; p++) {
+								if (rankOf(handCards[p]) == 8 || rankOf(handCards[p]) == 11) {
+									discardAt(p);
+									p--;
+									needEight--;
+								}
+							}
+							for (int p = 0; p < handSize && needEight > 0; p++) {
+								if (rankOf(handCards[p]) == 3) {
+									discardAt(p);
+									p--;
+									needEight--;
+								}
+							}
+							int p = 0;
+							while (p < handSize && needEight > 0) {
+								discardAt(p);
+								p--;
+								needEight--;
+								p++;
+							}
+							moveToStack(0);
+							return 0;
+						}
+						// With no card of the led colour on moveCount 3, the first card goes, then
+						// bidValue - 1 more, with ranks 3, 8 and 11 preferred.
+						if (moveCount == 3 && colorOf(handCards[0]) != jokerSuit) {
+							discardAt(0);
+							int needCards = bidValue - 1;
+							for (int n = 0; n < handSize && needCards > 0; n++) {
+								if (rankOf(handCards[n]) == 3 || rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
+									discardAt(n);
+									n--;
+									needCards--;
+								}
+							}
+							int n = 0;
+							while (n < handSize && needCards > 0) {
+								discardAt(n);
+								n--;
+								needCards--;
+								n++;
+							}
+							moveToStack(0);
+							return 0;
+						}
+						// With at least two pairs in the lead and a first card outside jokerSuit,
+						// bidValue cards go, with ranks 3, 8 and 11 first.
+						if (bonusCounts[2] / 2 + bonusCounts[1] / 2 >= 2 && colorOf(handCards[0]) != jokerSuit) {
+							int played = 0;
+							for (int n = 0; n < handSize && played < bidValue; n++) {
+								if (rankOf(handCards[n]) == 3 || rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
+									discardAt(n);
+									n--;
+									played++;
+								}
+							}
+							int n = 0;
+							while (n < handSize && played < bidValue) {
+								discardAt(n);
+								n--;
+								played++;
+								n++;
+							}
+							moveToStack(0);
+							return 0;
+						}
+						// Otherwise the trick is contested with jokerSuit cards, starting with a
+						// run of bonusCounts[2] / 2 pairs.
+						int kPair = 0;
+						int pairCount = bonusCounts[2] / 2;
+						int jPair;
+						for (jPair = 0; jPair < handSize && kPair < pairCount; jPair++) {
+							if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == jokerSuit) {
+								kPair = countRun(jokerSuit, jPair + 2);
+							}
+						}
+						// The loop advances once past the hit here too, so the matching pair
+						// begins at jPair - 1.
+						int runStart = jPair - 1;
+						if (kPair >= pairCount) {
+							// No run is needed, so the jokerSuit pairs in hand are counted against
+							// the bonusCounts[1] / 2 pairs the lead holds.
+							if (pairCount <= 0) {
+								int majorCount = 0;
+								int triCount = bonusCounts[1] / 2;
+								for (int t = 0; t < handSize; t++) {
+									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+										majorCount++;
+									}
+								}
+								if (majorCount >= triCount) {
+									if (triCount > 0) {
+										int t;
+										// This finds the highest jokerSuit pair, scanned from the
+										// top, and its first card sets bestRank.
+										for (t = handSize - 2; t >= 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != jokerSuit); t--) {}
+										// Take over only when the best is still a plain card of
+										// the led colour, or when checkRule returns 1 for this
+										// pair's card.
+										if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
+											int tmpRank = rankOf(handCards[t]);
+											int tmpSuit = suitOf(handCards[t]);
+											// The answer needs bonusCounts[0] + bonusCounts[1]
+											// jokerSuit cards in all.
+											int needTwo = bonusCounts[0] + bonusCounts[1];
+											int sumTwo = 0;
+											for (int w = 0; w < handSize; w++) {
+												if (colorOf(handCards[w]) == jokerSuit) {
+													sumTwo++;
+												}
+											}
+											if (sumTwo >= needTwo) {
+												bestRank = tmpRank;
+												lastSuit = tmpSuit;
+												bestSeat = playerIndex;
+												int pairsLeft = bonusCounts[1] / 2;
+												// The top pair goes first, and the break stops after
+												// that one. Any further pairs are then taken from
+												// the bottom.
+												for (int x = handSize - 1; x >= 0; x--) {
+													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+														discardAt(x);
+														discardAt(x);
+														pairsLeft--;
+														break;
+													}
+												}
+												for (int x = 0; x < handSize - 1 && pairsLeft > 0; x++) {
+													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+														discardAt(x);
+														discardAt(x);
+														pairsLeft--;
+														x--;
+													}
+												}
+												int singlesLeft = bonusCounts[0];
+												for (int y = 0; y < handSize && singlesLeft > 0; y++) {
+													if (colorOf(handCards[y]) == jokerSuit) {
+														discardAt(y);
+														singlesLeft--;
+														y--;
+													}
+												}
+												moveToStack(0);
+												return 0;
+											}
+										}
+									} else {
+										// The lead holds singles only, so the jokerSuit cards are
+										// counted against bonusCounts[0].
+										int needSingles = bonusCounts[0];
+										int sumTwo = 0;
+										for (int v = 0; v < handSize; v++) {
+											if (colorOf(handCards[v]) == jokerSuit) {
+												sumTwo++;
+											}
+										}
+										if (sumTwo >= needSingles && (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank
+												|| checkRule(rankOf(handCards[handSize - 1]), suitOf(handCards[handSize - 1])) == 1)) {
+											int tmpRank = rankOf(handCards[handSize - 1]);
+											int tmpSuit = suitOf(handCards[handSize - 1]);
+											bestSeat = playerIndex;
+											lastSuit = tmpSuit;
+											bestRank = tmpRank;
+											// The last card, the highest, sets bestRank and goes
+											// first. bidValue - 1 more jokerSuit cards follow.
+											discardAt(handSize - 1);
+											int needCards = bidValue - 1;
+											for (int w = 0; w < handSize && needCards > 0; w++) {
+												if (colorOf(handCards[w]) == jokerSuit) {
+													discardAt(w);
+													needCards--;
+													w--;
+												}
+											}
+											moveToStack(0);
+											return 0;
+										}
+									}
+								}
+							} else if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
+								int tmpRank = rankOf(handCards[runStart]);
+								int tmpSuit = suitOf(handCards[runStart]);
+								int rr = 0;
+								int needTwo = bonusCounts[2] / 2 + bonusCounts[1] / 2;
+								for (int t = 0; t < handSize; t++) {
+									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+										rr++;
+									}
+								}
+								if (rr >= needTwo) {
+									// Every card of the lead must be matched by a jokerSuit card,
+									// counting single, pair and run cards together.
+									int needSuit = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
+									int se = 0;
+									for (int v = 0; v < handSize; v++) {
+										if (colorOf(handCards[v]) == jokerSuit) {
+											se++;
+										}
+									}
+									if (se >= needSuit) {
+										bestRank = tmpRank;
+										lastSuit = tmpSuit;
+										bestSeat = playerIndex;
+										int runFound = 0;
+										int runPairs = bonusCounts[2] / 2;
+										int x;
+										for (x = 0; x < handSize && runFound < runPairs; x++) {
+											if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+												runFound = countRun(jokerSuit, x + 2);
+											}
+										}
+										// The loop again stepped once past the hit, so the run
+										// begins at x - 1.
+										int runAt = x - 1;
+										for (; runPairs > 0; runPairs--) {
+											discardAt(runAt);
+											discardAt(runAt);
+										}
+										int needSuitPair = bonusCounts[1] / 2;
+										for (int g = 0; g < handSize - 1 && needSuitPair > 0; g++) {
+											if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == jokerSuit) {
+												discardAt(g);
+												discardAt(g);
+												needSuitPair--;
+												g--;
+											}
+										}
+										int singlesLeft = bonusCounts[0];
+										for (int h = 0; h < handSize && singlesLeft > 0; h++) {
+											if (colorOf(handCards[h]) == jokerSuit) {
+												discardAt(h);
+												singlesLeft--;
+												h--;
+											}
+										}
+										moveToStack(0);
+										return 0;
+									}
+								}
+							}
+						}
+						// There is no winning jokerSuit answer, so the first bidValue cards go.
+						for (int left = bidValue; left > 0; left--) {
+							discardAt(0);
+						}
+						moveToStack(0);
+						return 0;
+					}
+					// The led group is jokerSuit: pairs are matched with jokerSuit pairs first,
+					// then singles.
+					int bombCount = (bonusCounts[2] + bonusCounts[1]) / 2;
+					for (int m = 0; m < handSize - 1 && bombCount > 0; m++) {
+						if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == jokerSuit) {
+							discardAt(m);
+							discardAt(m);
+							bombCount--;
+							m = 0;
+						}
+					}
+					// Each unmatched pair costs two jokerSuit singles. For example, bonusCounts
+					// {1, 2, 2} with one pair found leaves bombCount 1, so 2 + 1 = 3 cards are
+					// needed.
+					int needJkr = bombCount * 2 + bonusCounts[0];
+					for (int n = 0; n < handSize && needJkr > 0; n++) {
+						if (colorOf(handCards[n]) == jokerSuit) {
+							discardAt(n);
+							needJkr--;
+							n = 0;
+						}
+					}
+					// Whatever is still owed comes from the front of the hand, one discardAt(0)
+					// per card.
+					for (; needJkr > 0; needJkr--) {
+						discardAt(0);
+					}
+					moveToStack(0);
+					return 0;
+				}
+				// Any other lastComboType plays nothing while the partner holds the trick.
+				return 0;
+			}
+			// From here bestSeat is not the partner's seat.
+			if (lastComboType == 1) {
+				if (leadGroup != jokerSuit) {
+					if (moveCount == 3) {
+						for (int k = 0; k < handSize; k++) {
+							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup && rankOf(handCards[k]) > bestRank && bestRank != wildRank
+									&& lastSuit != jokerSuit) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[k]);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						int k;
+						for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+						if (k == handSize) {
+							for (int m = 0; m < handSize; m++) {
+								if ((rankOf(handCards[m]) == 8 || rankOf(handCards[m]) == 11) && colorOf(handCards[m]) == jokerSuit
+										&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
+										&& (rankOf(handCards[m]) <= bestRank || bestRank == wildRank)
+										&& (rankOf(handCards[m]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
+									playerCardFlags[playerIndex - 1][leadGroup] = 0;
+									bestSeat = playerIndex;
+									lastSuit = suitOf(handCards[m]);
+									bestRank = rankOf(handCards[m]);
+									discardAt(m);
+									moveToStack(0);
+									return 0;
+								}
+							}
+						}
+					}
+					int k;
+					// This scans from the top for the highest plain card of the led suit and plays
+					// it only if it beats a plain best of that suit. Otherwise the loop stops at
+					// that card, and k >= 0 records that the seat can follow.
+					for (k = handSize - 1; k >= 0; k--) {
+						if (suitOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != 13 && rankOf(handCards[k]) != wildRank) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit == leadGroup) {
+								bestSeat = playerIndex;
+								bestRank = rankOf(handCards[k]);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+							break;
+						}
+					}
+					if (k >= 0) {
+						// When following without winning, a led-colour card other than rank 8 or
+						// 11 goes first. Ranks 8 and 11 are held back while another led-colour
+						// card exists.
+						for (int m = 0; m < handSize; m++) {
+							if (colorOf(handCards[m]) == leadGroup && rankOf(handCards[m]) != 8 && rankOf(handCards[m]) != 11) {
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						int m;
+						for (m = 0; m < handSize; m++) {
+							if (colorOf(handCards[m]) == leadGroup) {
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						if (m == handSize) {
+							System.out.print("kkjgkhkhkhkhkh");
+						}
+					}
+					// This seat cannot follow, and the best is a plain card. It takes over with
+					// the first jokerSuit single that is not half of a pair, then with any
+					// jokerSuit card, and otherwise plays the first card.
+					if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank) {
+						for (int m = 0; m < handSize; m++) {
+							if (handCards[m + 1] - handCards[m] != 54 && colorOf(handCards[m]) == jokerSuit) {
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+								bestRank = rankOf(handCards[m]);
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+							if (handCards[m + 1] - handCards[m] == 54) {
+								m++;
+							}
+						}
+						for (int m = 0; m < handSize; m++) {
+							if (colorOf(handCards[m]) == jokerSuit) {
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[m]);
+								bestRank = rankOf(handCards[m]);
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						discardAt(0);
+						moveToStack(0);
+						return 0;
+					}
+					// The best is already a high card, so only the last, highest card is tried
+					// against it. Failing that, the first card goes.
+					if (bestRank == 13) {
+						if (lastSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
+							bestSeat = playerIndex;
+							lastSuit = 1;
+							bestRank = 13;
+							discardAt(handSize - 1);
+							moveToStack(0);
+							return 0;
+						}
+					} else if (bestRank == wildRank) {
+						if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == jokerSuit
+								&& lastSuit != jokerSuit) {
+							bestSeat = playerIndex;
+							lastSuit = suitOf(handCards[handSize - 1]);
+							bestRank = rankOf(handCards[handSize - 1]);
+							discardAt(handSize - 1);
+							moveToStack(0);
+							return 0;
+						}
+					} else if (rankOf(handCards[handSize - 1]) > bestRank || rankOf(handCards[handSize - 1]) == wildRank || rankOf(handCards[handSize - 1]) == 13) {
+						bestSeat = playerIndex;
+						lastSuit = suitOf(handCards[handSize - 1]);
+						bestRank = rankOf(handCards[handSize - 1]);
+						discardAt(handSize - 1);
+						moveToStack(0);
+						return 0;
+					}
+					discardAt(0);
+					moveToStack(0);
+					return 0;
+				}
+				// Led group jokerSuit on moveCount 3: an 8 or 11 of jokerSuit is tried first if it
+				// would take over, then any jokerSuit card that beats the best.
+				if (moveCount == 3) {
+					for (int k = 0; k < handSize; k++) {
+						if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == jokerSuit
+								&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
+								&& (rankOf(handCards[k]) <= bestRank || bestRank == wildRank)
+								&& (rankOf(handCards[k]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
+							playerCardFlags[playerIndex - 1][leadGroup] = 0;
+							bestSeat = playerIndex;
+							lastSuit = suitOf(handCards[k]);
+							bestRank = rankOf(handCards[k]);
+							discardAt(k);
+							moveToStack(0);
+							return 0;
+						}
+					}
+					for (int m = 0; m < handSize; m++) {
+						if (colorOf(handCards[m]) == jokerSuit
+								&& (rankOf(handCards[m]) > bestRank && bestRank != wildRank || rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank)) {
+							bestSeat = playerIndex;
+							lastSuit = suitOf(handCards[m]);
+							bestRank = rankOf(handCards[m]);
+							discardAt(m);
+							moveToStack(0);
+							return 0;
+						}
+					}
+				}
+				// Otherwise only the last, highest card is tried against the best, under the usual
+				// ordering.
+				if (bestRank == 13) {
+					if (lastSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
+						bestSeat = playerIndex;
+						lastSuit = 1;
+						bestRank = 13;
+						discardAt(handSize - 1);
+						moveToStack(0);
+						return 0;
+					}
+				} else if (bestRank == wildRank) {
+					if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == jokerSuit && lastSuit != jokerSuit) {
+						bestSeat = playerIndex;
+						lastSuit = suitOf(handCards[handSize - 1]);
+						bestRank = rankOf(handCards[handSize - 1]);
+						discardAt(handSize - 1);
+						moveToStack(0);
+						return 0;
+					}
+				} else if (colorOf(handCards[handSize - 1]) == leadGroup && (rankOf(handCards[handSize - 1]) > bestRank || rankOf(handCards[handSize - 1]) == wildRank)) {
+					bestSeat = playerIndex;
+					lastSuit = suitOf(handCards[handSize - 1]);
+					bestRank = rankOf(handCards[handSize - 1]);
+					discardAt(handSize - 1);
+					moveToStack(0);
+					return 0;
+				}
+				// Follow with a led-colour single that is not half of a pair, then with any
+				// led-colour card. If there is none, column 4 is cleared and the first card goes.
+				for (int k = 0; k < handSize; k++) {
+					if (handCards[k + 1] - handCards[k] != 54) {
+						if (colorOf(handCards[k]) == leadGroup) {
+							discardAt(k);
+							moveToStack(0);
+							return 0;
+						}
+					} else {
+						k++;
+					}
+				}
+				for (int k = 0; k < handSize; k++) {
+					if (colorOf(handCards[k]) == leadGroup) {
+						discardAt(k);
+						moveToStack(0);
+						return 0;
+					}
+				}
+				playerCardFlags[playerIndex - 1][4] = 0;
+				discardAt(0);
+				moveToStack(0);
+				return 0;
+			}
+			if (lastComboType == 2) {
+				if (leadGroup != jokerSuit) {
+					int k;
+					// This finds the highest plain pair of the led suit, scanned downward, with
+					// each pair sitting at k - 1 and k.
+					for (k = handSize - 1; k >= 1; k--) {
+						if (handCards[k] - handCards[k - 1] == 54 && rankOf(handCards[k - 1]) != 13 && rankOf(handCards[k - 1]) != wildRank
+								&& suitOf(handCards[k - 1]) == leadGroup) {
+							if (lastSuit == leadGroup && bestRank != wildRank && bestRank != 13 && rankOf(handCards[k - 1]) > bestRank) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+								// Step back to the pair's first card, so that the two discardAt
+								// calls at one index remove both copies.
+								k--;
+								discardAt(k);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+							break;
+						}
+					}
+					// k >= 1 means a plain led-suit pair exists but does not beat, so the first
+					// led-suit pair is given up instead.
+					if (k >= 1) {
+						int m;
+						for (m = 0; m < handSize; m++) {
+							if (handCards[m + 1] - handCards[m] == 54 && suitOf(handCards[m]) == leadGroup) {
+								discardAt(m);
+								discardAt(m);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						if (m == handSize) {
+							System.out.print("\u8fd9\u662f\u4e0d\u53ef\u80fd\u5230\u7684ffdrtd");
+						}
+					}
+					// Two cards are owed: led-colour cards other than ranks 8 and 11 first, then
+					// any led-colour card.
+					int count = 2;
+					for (int n = 0; n < handSize && count > 0; n++) {
+						if (colorOf(handCards[n]) == leadGroup && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11) {
+							discardAt(n);
+							count--;
+							n--;
+						}
+					}
+					for (int n = 0; n < handSize && count > 0; n++) {
+						if (colorOf(handCards[n]) == leadGroup) {
+							discardAt(n);
+							count--;
+							n--;
+						}
+					}
+					if (count == 0) {
+						moveToStack(0);
+						return 0;
+					}
+					playerCardFlags[playerIndex - 1][leadGroup] = 0;
+					// One led card went. One more comes from cards outside jokerSuit that are not
+					// half of a pair, otherwise the first card goes.
+					if (count != 2) {
+						for (int n = 0; n < handSize && count > 0; n++) {
+							if (colorOf(handCards[n]) != jokerSuit && colorOf(handCards[n]) != 8 && colorOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
+								discardAt(n);
+								count--;
+								n--;
+							}
+						}
+						if (count > 0) {
+							discardAt(0);
+						}
+						moveToStack(0);
+						return 0;
+					}
+					// Nothing of the led colour is left and the best is plain, so the trick is
+					// taken with the first high pair.
+					if (lastSuit == leadGroup && bestRank != wildRank && bestRank != 13) {
+						for (int n = 0; n < handSize - 1; n++) {
+							if (handCards[n + 1] - handCards[n] == 54
+									&& (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
+								bestRank = rankOf(handCards[n]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[n]);
+								discardAt(n);
+								discardAt(n);
+								moveToStack(0);
+								return 0;
+							}
+						}
+						// With no high pair, two low cards go. Pairs are skipped first, then
+						// allowed; after that any card not rank 13 or wildRank, then the front of
+						// the hand.
+						int remaining = 2;
+						for (int p = 0; p < handSize && remaining > 0; p++) {
+							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+								discardAt(p);
+								remaining--;
+								p--;
+							} else if (handCards[p + 1] - handCards[p] == 54) {
+								p++;
+							}
+						}
+						for (int p = 0; p < handSize && remaining > 0; p++) {
+							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+								discardAt(p);
+								remaining--;
+								p--;
+							}
+						}
+						for (int p = 0; p < handSize && remaining > 0; p++) {
+							if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+								discardAt(p);
+								remaining--;
+								p--;
+							}
+						}
+						int p = 0;
+						while (p < handSize && remaining > 0) {
+							discardAt(p);
+							remaining--;
+							p--;
+							p++;
+						}
+						moveToStack(0);
+						return 0;
+					}
+					// Best already a high card: take over with a high pair only under the usual
+					// ordering; otherwise fall through and give two low cards.
+					for (int n = 0; n < handSize - 1; n++) {
+						if (handCards[n + 1] - handCards[n] == 54 && (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
+							if (bestRank == 13) {
+								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 2 && lastSuit == 1) {
+									bestRank = rankOf(handCards[n]);
+									bestSeat = playerIndex;
+									lastSuit = suitOf(handCards[n]);
+									discardAt(n);
+									discardAt(n);
+									moveToStack(0);
+									return 0;
+								}
+							} else if (bestRank == wildRank) {
+								if (rankOf(handCards[n]) == 13 || rankOf(handCards[n]) == wildRank && suitOf(handCards[n]) == jokerSuit && lastSuit != jokerSuit) {
+									bestRank = rankOf(handCards[n]);
+									bestSeat = playerIndex;
+									lastSuit = suitOf(handCards[n]);
+									discardAt(n);
+									discardAt(n);
+									moveToStack(0);
+									return 0;
+								}
+							} else if (rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) > bestRank) {
+								bestRank = rankOf(handCards[n]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[n]);
+								discardAt(n);
+								discardAt(n);
+								moveToStack(0);
+								return 0;
+							}
+						}
+					}
+					int remaining = 2;
+					for (int p = 0; p < handSize && remaining > 0; p++) {
+						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+							discardAt(p);
+							remaining--;
+							p--;
+						} else if (handCards[p + 1] - handCards[p] == 54) {
+							p++;
+						}
+					}
+					for (int p = 0; p < handSize && remaining > 0; p++) {
+						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							discardAt(p);
+							remaining--;
+							p--;
+						}
+					}
+					for (int p = 0; p < handSize && remaining > 0; p++) {
+						if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							discardAt(p);
+							remaining--;
+							p--;
+						}
+					}
+					int p = 0;
+					while (p < handSize && remaining > 0) {
+						discardAt(p);
+						remaining--;
+						p--;
+						p++;
+					}
+					moveToStack(0);
+					return 0;
+				}
+				// The led group is jokerSuit: take over with a high pair under the usual ordering.
+				for (int k = 0; k < handSize - 1; k++) {
+					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
+						if (bestRank == 13) {
+							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2 && lastSuit == 1) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+								discardAt(k);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+						} else if (bestRank == wildRank) {
+							if (rankOf(handCards[k]) == 13 || rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+								bestRank = rankOf(handCards[k]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(handCards[k]);
+								discardAt(k);
+								discardAt(k);
+								moveToStack(0);
+								return 0;
+							}
+						} else if (rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) > bestRank) {
+							bestRank = rankOf(handCards[k]);
+							bestSeat = playerIndex;
+							lastSuit = suitOf(handCards[k]);
+							discardAt(k);
+							discardAt(k);
+							moveToStack(0);
+							return 0;
+						}
+					}
+				}
+				// No pair takes over, but the first high pair still follows the lead.
+				for (int k = 0; k < handSize - 1; k++) {
+					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
+						discardAt(k);
+						discardAt(k);
+						moveToStack(0);
+						return 0;
+					}
+				}
+				// No high pair at all: column 9 is cleared and two single high cards go. If they
+				// fall short, column 4 is cleared too and front cards fill in.
+				playerCardFlags[playerIndex - 1][9] = 0;
+				int count = 2;
+				for (int m = 0; m < handSize && count > 0; m++) {
+					if (suitOf(handCards[m]) == jokerSuit || rankOf(handCards[m]) == wildRank || rankOf(handCards[m]) == 13) {
+						discardAt(m);
+						m--;
+						count--;
+					}
+				}
+				if (count == 0) {
+					moveToStack(0);
+					return 0;
+				}
+				playerCardFlags[playerIndex - 1][4] = 0;
+				for (; 0 < handSize && count > 0; count--) {
+					discardAt(0);
+				}
+				moveToStack(0);
+				return 0;
+			}
+			if (lastComboType == 3) {
+				int kickEachSide = bidValue / 2;
+				int classSize = 0;
+				int k;
+				// This bound leaves room for the full bidValue cards from k onward.
+				for (k = 0; k < handSize - bidValue + 1 && classSize < kickEachSide; k++) {
+					if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup) {
+						classSize = countRun(leadGroup, k + 2);
+					}
+				}
+				// As in the partner branch, the run begins one before the final k, because the
+				// loop advanced once after the hit.
+				int pairStart = k - 1;
+				if (classSize >= kickEachSide) {
+					for (int n = 0; n < bidValue; n++) {
+						discardAt(pairStart);
+					}
+					moveToStack(0);
+					return 0;
+				}
+				int needKick = kickEachSide;
+				for (int r = 0; r < handSize - 1 && needKick > 0; r++) {
+					if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadGroup) {
+						needKick--;
+						discardAt(r);
+						discardAt(r);
+						r--;
+					}
+				}
+				if (needKick == 0) {
+					moveToStack(0);
+					return 0;
+				}
+				int needFill = needKick * 2;
+				for (int s = 0; s < handSize && needFill > 0; s++) {
+					if (colorOf(handCards[s]) == leadGroup) {
+						needFill--;
+						discardAt(s);
+						s--;
+					}
+				}
+				if (needFill == 0) {
+					moveToStack(0);
+					return 0;
+				}
+				// The rest comes from low cards. First cards outside jokerSuit that are not half
+				// of a pair, then any outside jokerSuit, then anything but rank 13 and wildRank,
+				// then the front.
+				int rest = needFill;
+				for (int t = 0; t < handSize - 1 && rest > 0; t++) {
+					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
+						discardAt(t);
+						rest--;
+						t--;
+					} else if (handCards[t + 1] - handCards[t] == 54) {
+						t++;
+					}
+				}
+				for (int t = 0; t < handSize && rest > 0; t++) {
+					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+						discardAt(t);
+						rest--;
+						t--;
+					}
+				}
+				for (int t = 0; t < handSize && rest > 0; t++) {
+					if (rankOf(handCards[t]) != wildRank && rankOf(handCards[t]) != 13 && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+						discardAt(t);
+						rest--;
+						t--;
+					}
+				}
+				int t = 0;
+				while (t < handSize && rest > 0) {
+					discardAt(t);
+					rest--;
+					t--;
+					t++;
+				}
+				moveToStack(0);
+				return 0;
+			}
+			if (lastComboType == 4) {
+				if (leadGroup != jokerSuit) {
+					int k;
+					for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+					// This seat holds the led colour. Pairs are matched first, then the owed
+					// singles from the led colour with ranks 8 and 11 held back, then low cards
+					// from anywhere.
+					if (k < handSize) {
+						int bombCount = (bonusCounts[1] + bonusCounts[2]) / 2;
+						for (int n = k; n < handSize - 1 && bombCount > 0; n++) {
+							if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadGroup) {
+								discardAt(n);
+								discardAt(n);
+								n--;
+								bombCount--;
+							}
+						}
+						int needEight = bonusCounts[0] + bombCount * 2;
+						for (int p = k; p < handSize && needEight > 0; p++) {
+							if (colorOf(handCards[p]) == leadGroup && rankOf(handCards[p]) != 11 && rankOf(handCards[p]) != 8) {
+								discardAt(p);
+								p--;
+								needEight--;
+							}
+						}
+						for (int p = k; p < handSize && needEight > 0; p++) {
+							if (colorOf(handCards[p]) == leadGroup) {
+								discardAt(p);
+								p--;
+								needEight--;
+							}
+						}
+						for (int p = 0; p < handSize && needEight > 0; p++) {
+							if (rankOf(handCards[p]) != 11 && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 13 && rankOf(handCards[p]) != wildRank) {
+								discardAt(p);
+								p--;
+								needEight--;
+							}
+						}
+						int p = 0;
+						while (p < handSize && needEight > 0) {
+							discardAt(p);
+							p--;
+							needEight--;
+							p++;
+						}
+						moveToStack(0);
+						return 0;
+					}
+					// This seat has no led colour, so it tries to take over with jokerSuit cards
+					// as in the partner branch.
+					int kPair = 0;
+					int pairCount = bonusCounts[2] / 2;
+					int jPair;
+					for (jPair = 0; jPair < handSize - 1 && kPair < pairCount; jPair++) {
+						if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == jokerSuit) {
+							kPair = countRun(jokerSuit, jPair + 2);
+						}
+					}
+					// The loop stepped one past the hit, so the pair that matched begins at jPair
+					// - 1.
+					int runStart = jPair - 1;
+					if (kPair >= pairCount) {
+						if (pairCount <= 0) {
+							int majorCount = 0;
+							int triCount = bonusCounts[1] / 2;
+							for (int t = 0; t < handSize - 1; t++) {
+								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+									majorCount++;
+								}
+							}
+							if (majorCount >= triCount) {
+								if (triCount > 0) {
+									int t;
+									for (t = handSize - 2; t > 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != jokerSuit); t--) {}
+									if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
+										int tmpRank = rankOf(handCards[t]);
+										int tmpSuit = suitOf(handCards[t]);
+										int needTwo = bonusCounts[0] + bonusCounts[1];
+										int sumTwo = 0;
+										for (int w = 0; w < handSize; w++) {
+											if (colorOf(handCards[w]) == jokerSuit) {
+												sumTwo++;
+											}
+										}
+										if (sumTwo >= needTwo) {
+											bestRank = tmpRank;
+											lastSuit = tmpSuit;
+											bestSeat = playerIndex;
+											int pairsLeft = bonusCounts[1] / 2;
+											for (int x = handSize - 2; x > 0; x--) {
+												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+													discardAt(x);
+													discardAt(x);
+													pairsLeft--;
+													break;
+												}
+											}
+											for (int x = 0; x < handSize - 1 && pairsLeft > 0; x++) {
+												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+													discardAt(x);
+													discardAt(x);
+													pairsLeft--;
+													x--;
+												}
+											}
+											int singlesLeft = bonusCounts[0];
+											for (int y = 0; y < handSize && singlesLeft > 0; y++) {
+												if (colorOf(handCards[y]) == jokerSuit) {
+													discardAt(y);
+													singlesLeft--;
+													y--;
+												}
+											}
+											moveToStack(0);
+											return 0;
+										}
+									}
+								} else {
+									int needSingles = bonusCounts[0];
+									int sumTwo = 0;
+									for (int v = 0; v < handSize; v++) {
+										if (colorOf(handCards[v]) == jokerSuit) {
+											sumTwo++;
+										}
+									}
+									if (sumTwo >= needSingles && (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank
+											|| checkRule(rankOf(handCards[handSize - 1]), suitOf(handCards[handSize - 1])) == 1)) {
+										int tmpRank = rankOf(handCards[handSize - 1]);
+										int tmpSuit = suitOf(handCards[handSize - 1]);
+										bestSeat = playerIndex;
+										discardAt(handSize - 1);
+										bestRank = tmpRank;
+										lastSuit = tmpSuit;
+										int needCards = bidValue - 1;
+										for (int w = 0; w < handSize && needCards > 0; w++) {
+											// Pairs are stepped over so that plain jokerSuit
+											// singles go before any pair is broken.
+											if (handCards[w + 1] - handCards[w] == 54) {
+												w++;
+											} else if (colorOf(handCards[w]) == jokerSuit && rankOf(handCards[w]) != wildRank && rankOf(handCards[w]) != 13) {
+												discardAt(w);
+												needCards--;
+												w--;
+											}
+										}
+										if (needCards == 0) {
+											moveToStack(0);
+											return 0;
+										}
+										for (int w = 0; w < handSize && needCards > 0; w++) {
+											if (colorOf(handCards[w]) == jokerSuit) {
+												discardAt(w);
+												needCards--;
+												w--;
+											}
+										}
+										moveToStack(0);
+										return 0;
+									}
+								}
+							}
+						} else if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
+							int tmpRank = rankOf(handCards[runStart]);
+							int tmpSuit = suitOf(handCards[runStart]);
+							int rr = 0;
+							int needTwo = bonusCounts[2] / 2 + bonusCounts[1] / 2;
+							for (int t = 0; t < handSize - 1; t++) {
+								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+									rr++;
+								}
+							}
+							if (rr >= needTwo) {
+								int needSuit = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
+								int se = 0;
+								for (int v = 0; v < handSize; v++) {
+									if (colorOf(handCards[v]) == jokerSuit) {
+										se++;
+									}
+								}
+								if (se >= needSuit) {
+									bestRank = tmpRank;
+									lastSuit = tmpSuit;
+									bestSeat = playerIndex;
+									int runFound = 0;
+									int runPairs = bonusCounts[2] / 2;
+									int x;
+									for (x = 0; x < handSize && runFound < runPairs; x++) {
+										if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+											runFound = countRun(jokerSuit, x + 2);
+										}
+									}
+									// The loop stepped one past the hit, so the run begins at x -
+									// 1.
+									int runAt = x - 1;
+									for (; runPairs > 0; runPairs--) {
+										discardAt(runAt);
+										discardAt(runAt);
+									}
+									int needSuitPair = bonusCounts[1] / 2;
+									for (int g = 0; g < handSize - 1 && needSuitPair > 0; g++) {
+										if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == jokerSuit) {
+											discardAt(g);
+											discardAt(g);
+											needSuitPair--;
+											g--;
+										}
+									}
+									int singlesLeft = bonusCounts[0];
+									for (int h = 0; h < handSize && singlesLeft > 0; h++) {
+										if (colorOf(handCards[h]) == jokerSuit) {
+											discardAt(h);
+											singlesLeft--;
+											h--;
+										}
+									}
+									moveToStack(0);
+									return 0;
+								}
+							}
+						}
+					}
+					// There is no winning answer, so bidValue cards go, preferring ranks other
+					// than 8, 11, 13 and wildRank.
+					int remaining = bidValue;
+					for (int r = 0; r < handSize && remaining > 0; r++) {
+						if (rankOf(handCards[r]) != 11 && rankOf(handCards[r]) != 8 && rankOf(handCards[r]) != 13 && rankOf(handCards[r]) != wildRank) {
+							discardAt(r);
+							r--;
+							remaining--;
+						}
+					}
+					int r = 0;
+					while (r < handSize && remaining > 0) {
+						discardAt(r);
+						r--;
+						remaining--;
+						r++;
+					}
+					moveToStack(0);
+					return 0;
+				}
+				int bombCount = (bonusCounts[2] + bonusCounts[1]) / 2;
+				for (int m = 0; m < handSize - 1 && bombCount > 0; m++) {
+					if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == jokerSuit) {
+						discardAt(m);
+						discardAt(m);
+						bombCount--;
+						m = 0;
+					}
+				}
+				// Each pair the loop above did not find is paid with two jokerSuit singles, on top
+				// of the lead's bonusCounts[0] singles.
+				int needJkr = bombCount * 2 + bonusCounts[0];
+				for (int n = 0; n < handSize && needJkr > 0; n++) {
+					if (colorOf(handCards[n]) == jokerSuit) {
+						discardAt(n);
+						needJkr--;
+						n = 0;
+					}
+				}
+				for (; needJkr > 0; needJkr--) {
+					discardAt(0);
+				}
+				moveToStack(0);
+				return 0;
+			}
+			return 0;
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	/**
+	 * Chooses and discards this seat's lead, trying in turn: a run of pairs, pairs and singles
+	 * that no other seat can beat, a single its partner can take, the lowest pair, the lowest
+	 * single, and finally the lowest run of pairs. Each branch sets the trick fields and ends with
+	 * moveToStack(0).
+	 */
+	public void planMove(boolean debugFlag) {
+		int suit = 0;
+		int rank = 0;
+		// Non-zero means that copy is in this hand or already played, so no other seat can hold
+		// it.
+		int[][] temp2 = new int[14][9];
+		for (int m = 0; m < 14; m++) {
+			for (int n = 0; n < blockCount * 4 + 1; n++) {
+				temp2[m][n] = board[m][n] + handGrid[m][n];
+			}
+		}
+		// The leader also knows the eight cards it buried.
+		if (playerIndex == currentTrick) {
+			for (int k = 0; k < 8; k++) {
+				int i = rankOf(chosenCards[k]);
+				int j = suitOf(chosenCards[k]);
+				// Second-deck copies use columns 5-8.
+				if (chosenCards[k] >= 54) {
+					j += 4;
+				}
+				temp2[i][j + 1] = 1;
+			}
+		}
+		try {
+			chosenCount = 0;
+			int num_same_larger = 0;
+
+			int start;
+			for (start = 0; start < handSize; start++) {
+				suit = colorOf(handCards[start]);
+				rank = rankOf(handCards[start]);
+				// A card followed by the same card plus 54 is a pair of both decks' copies.
+				if (handCards[start + 1] - handCards[start] == 54 && suit != jokerSuit) {
+					num_same_larger = countRun(suit, start + 2);
+					if (num_same_larger >= 2) {
+						break;
+					}
+				}
+			}
+
+
+			if (num_same_larger >= 2) {
+				int num_all = 0;
+				// Counts ranks above the run where both copies are still unseen. If there are
+				// enough of them, the run is led on its own.
+				for (int m = rank + num_same_larger + 1; m < 13; m++) {
+					if (m != wildRank) {
+						if (temp2[m][suit + 1] == 0 && temp2[m][suit + 5] == 0) {
+							if (++num_all >= num_same_larger) {
+								break;
+							}
+						} else {
+							num_all = 0;
+						}
+					}
+				}
+
+				if (num_all >= num_same_larger) {
+					// The bid is the card count. For example, three pairs give 6.
+					int num_onlay_run = 2 * num_same_larger;
+					lastComboType = 3;
+					bidValue = num_onlay_run;
+					bestRank = rankOf(handCards[start]);
+					lastSuit = suitOf(handCards[start]);
+					leadGroup = suitOf(handCards[start]);
+					bestSeat = playerIndex;
+					// discardAt shifts the list left, so the same index always takes the next card
+					// of the run.
+					for (; num_onlay_run > 0; num_onlay_run--) {
+						discardAt(start);
+					}
+					moveToStack(0);
+					return;
+				}
+
+				int num_onlay_run = 2 * num_same_larger;
+				bonusCounts[2] = num_onlay_run;
+				leadGroup = colorOf(handCards[start]);
+				bestRank = rankOf(handCards[start]);
+				for (; num_onlay_run > 0; num_onlay_run--) {
+					discardAt(start);
+				}
+
+				for (int k = 0; k < handSize; k++) {
+					if (handCards[k + 1] - handCards[k] == 54
+							&& colorOf(handCards[k]) == leadGroup) {
+						int cardRank = rankOf(handCards[k]);
+						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
+						}
+						// Only rank-13 pairs in the lead colour are added here.
+						if (cardRank == 13) {
+							bonusCounts[1] = bonusCounts[1] + 2;
+							discardAt(k);
+							discardAt(k);
+						}
+					}
+				}
+
+				for (int k = 0; k < handSize; k++) {
+					if (colorOf(handCards[k]) == leadGroup) {
+						int cardRank = rankOf(handCards[k]);
+						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+						}
+						if (cardRank == 13) {
+							bonusCounts[0] = bonusCounts[0] + 1;
+							discardAt(k);
+						}
+					}
+				}
+				if (bonusCounts[0] == 0 && bonusCounts[1] == 0) {
+					lastComboType = 3;
+				} else {
+					lastComboType = 4;
+				}
+				// The bid counts singles, pair cards and run cards together.
+				bidValue = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
+				lastSuit = leadGroup;
+				bestSeat = playerIndex;
+				moveToStack(0);
+				return;
+			}
+
+			int num_all = 0;
+			for (int i = 0; i < handSize - 1; i++) {
+				if (handCards[i + 1] - handCards[i] == 54 && colorOf(handCards[i]) != jokerSuit) {
+					int cardRank = rankOf(handCards[i]);
+					int cardSuit = suitOf(handCards[i]);
+					// Stops at the first higher rank with neither copy accounted for. Reaching 13
+					// means no other seat can hold a higher pair in this suit.
+					for (num_all = cardRank + 1; num_all < 13
+							&& (temp2[num_all][cardSuit + 1] != 0
+									|| temp2[num_all][cardSuit + 5] != 0 || num_all == wildRank); num_all++) {
+					}
+					if (num_all == 13) {
+						bonusCounts[1] = 2;
+						bestRank = rankOf(handCards[i]);
+						leadGroup = suitOf(handCards[i]);
+						discardAt(i);
+						discardAt(i);
+						break;
+					}
+				}
+			}
+
+			if (num_all == 13) {
+				for (int i = 0; i < handSize - 1; i++) {
+					if (handCards[i + 1] - handCards[i] == 54
+							&& colorOf(handCards[i]) == leadGroup) {
+						int k2;
+						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
+								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
+						}
+						if (k2 == 13) {
+							bonusCounts[1] = bonusCounts[1] + 2;
+							discardAt(i);
+							discardAt(i);
+						}
+					}
+				}
+
+				for (int i = 0; i < handSize; i++) {
+					if (colorOf(handCards[i]) == leadGroup) {
+						int k2;
+						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
+								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+						}
+						if (k2 == 13) {
+							bonusCounts[0] = bonusCounts[0] + 1;
+							discardAt(i);
+						}
+					}
+				}
+				bidValue = 0;
+				bidValue = bonusCounts[0] + bonusCounts[1];
+				if (bidValue == 2) {
+					lastComboType = 2;
+				} else {
+					lastComboType = 4;
+				}
+				lastSuit = leadGroup;
+				bestSeat = playerIndex;
+				moveToStack(0);
+				return;
+			}
+
+			int num_passage_oil = 0;
+			int scan = 0;
+			for (int k = 0; k < handSize; k++) {
+				int cardRank = rankOf(handCards[k]);
+				int cardColour = colorOf(handCards[k]);
+				if (cardColour == jokerSuit) {
+					break;
+				}
+				// playerIndex counts seats from 1. Index playerIndex wraps 4 to 0 and gives the next
+				// seat. Index playerIndex-2 gives the previous seat, wrapping 1 to 3. For example,
+				// seat 2 checks indices 2 and 0.
+				int k1 = playerIndex;
+				if (k1 == 4) {
+					k1 = 0;
+				}
+				scan = playerIndex - 2;
+				if (playerIndex == 1) {
+					scan = 3;
+				}
+				if (playerCardFlags[k1][cardColour] == 1 && playerCardFlags[scan][cardColour] == 1) {
+					for (scan = cardRank + 1; scan < 13 && (temp2[scan][cardColour + 1] != 0
+							&& temp2[scan][cardColour + 5] != 0 || cardRank == wildRank); scan++) {
+					}
+
+					// Reaching 13 means every higher rank in this colour has both copies in this
+					// hand or played.
+					if (scan == 13) {
+						bonusCounts[0] = 1;
+						leadGroup = colorOf(handCards[k]);
+						bestRank = rankOf(handCards[k]);
+						discardAt(k);
+						break;
+					}
+				}
+			}
+
+			if (scan == 13) {
+
+				for (int i = 0; i < handSize; i++) {
+					if (colorOf(handCards[i]) == leadGroup) {
+						int k2;
+						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
+								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+						}
+						if (k2 == 13) {
+							bonusCounts[0] = bonusCounts[0] + 1;
+							discardAt(i);
+						}
+					}
+				}
+				if (bonusCounts[0] == 1) {
+					lastComboType = 1;
+				} else {
+					lastComboType = 4;
+				}
+				bidValue = bonusCounts[0];
+				lastSuit = leadGroup;
+				bestSeat = playerIndex;
+				moveToStack(0);
+				return;
+			}
+
+			for (int i = 0; i < handSize - 1; i++) {
+				if (handCards[i] >= 54 || handCards[i + 1] - handCards[i] != 54) {
+					continue;
+				}
+				int cardRank = rankOf(handCards[i]);
+				if (suitOf(handCards[i]) == jokerSuit || cardRank == wildRank
+						|| cardRank == 13) {
+					break;
+				}
+				lastComboType = 2;
+				bidValue = 2;
+				bestRank = rankOf(handCards[i]);
+				lastSuit = suitOf(handCards[i]);
+				leadGroup = suitOf(handCards[i]);
+				bestSeat = playerIndex;
+				discardAt(i);
+				discardAt(i);
+				moveToStack(0);
+				return;
+			}
+
+			// Partner seat, counted from 1: 1↔3 and 2↔4. For example, 3+2=5 wraps to 1.
+			int num_zan_player = playerIndex + 2;
+			if (num_zan_player > 4) {
+				num_zan_player %= 4;
+			}
+			// Leads a single in a suit whose partner flag is 0, leaving out rank 13 and the wild
+			// rank.
+			if (playerCardFlags[num_zan_player - 1][4] == 1) {
+				for (int m = 0; m < 4; m++) {
+
+					if (playerCardFlags[num_zan_player - 1][m] != 0
+							|| m == jokerSuit) {
+						continue;
+					}
+					for (int n = 0; n < handSize; n++) {
+						if (suitOf(handCards[n]) != m || rankOf(handCards[n]) == 13
+								|| rankOf(handCards[n]) == wildRank) {
+							continue;
+						}
+						lastComboType = 1;
+						bidValue = 1;
+						bestRank = rankOf(handCards[n]);
+						lastSuit = suitOf(handCards[n]);
+						leadGroup = suitOf(handCards[n]);
+						bestSeat = playerIndex;
+						discardAt(n);
+						moveToStack(0);
+						return;
+					}
+
+				}
+
+			}
+			num_zan_player = playerIndex + 2;
+			if (num_zan_player > 4) {
+				num_zan_player %= 4;
+			}
+			// Leads the lowest trump-suit single below rank 11 that is not one of a pair.
+			if (playerCardFlags[num_zan_player - 1][4] == 1) {
+				for (int i = 0; i < handSize; i++) {
+					if (rankOf(handCards[i]) >= 11
+							|| rankOf(handCards[i]) == wildRank
+							|| rankOf(handCards[i]) == 13) {
+						continue;
+					}
+					if (suitOf(handCards[i]) != jokerSuit) {
+						continue;
+					}
+					if (handCards[i + 1] - handCards[i] != 54) {
+						lastComboType = 1;
+						bidValue = 1;
+						bestRank = rankOf(handCards[i]);
+						lastSuit = suitOf(handCards[i]);
+						leadGroup = jokerSuit;
+						bestSeat = playerIndex;
+						discardAt(i);
+						moveToStack(0);
+						return;
+					}
+					// Skips the second copy so a pair is not led as a single.
+					i++;
+				}
+			}
+			// The hand is sorted, so index 0 is the lowest card. Rank 13 and the wild rank lead as
+			// the jokerSuit group.
+			if (handCards[1] - handCards[0] != 54) {
+				lastComboType = 1;
+				bidValue = 1;
+				bestRank = rankOf(handCards[0]);
+				lastSuit = suitOf(handCards[0]);
+				leadGroup = suitOf(handCards[0]);
+				if (rankOf(handCards[0]) == 13
+						|| rankOf(handCards[0]) == wildRank) {
+					leadGroup = jokerSuit;
+				}
+				bestSeat = playerIndex;
+				discardAt(0);
+				moveToStack(0);
+				return;
+			}
+			if (handCards[1] - handCards[0] != 54) {
+				return;
+			}
+			// count consecutive pairs starting from the lowest pair in hand
+			int runLength = 1;
+			int baseRank = rankOf(handCards[0]);
+			// Pair number step sits at indices 2*step and 2*step+1. The wild rank is skipped in
+			// the normal order. For example, with base 3 and wild 5: step 1 needs rank 4; step 2
+			// needs rank 6 and raises baseRank to 4; step 3 then needs 7.
+			for (int step = 1; ; step++) {
+				if (step >= 13 || step * 2 + 1 >= handSize
+						|| handCards[step * 2 + 1] - handCards[step * 2] != 54) {
+					break;
+				}
+				if (baseRank + step < wildRank) {
+					if (rankOf(handCards[step * 2]) == baseRank + step) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == wildRank && wildRank != 12) {
+					if (rankOf(handCards[step * 2]) == baseRank + step + 1) {
+						runLength++;
+						baseRank++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == wildRank && wildRank == 12) {
+					if (rankOf(handCards[step * 2]) == baseRank + step
+							&& suitOf(handCards[step * 2]) != jokerSuit) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				// Above rank 12 the order continues with the wild rank in another suit, the wild
+				// rank in jokerSuit, then rank 13 with suitOf 1 and then 2.
+				if (baseRank + step == 13 && wildRank != 12) {
+					if (rankOf(handCards[step * 2]) == wildRank
+							&& suitOf(handCards[step * 2]) != jokerSuit) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == 14 && wildRank != 12) {
+					if (rankOf(handCards[step * 2]) == wildRank
+							&& suitOf(handCards[step * 2]) == jokerSuit) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == 15 && wildRank != 12) {
+					if (rankOf(handCards[step * 2]) == 13 && suitOf(handCards[step * 2]) == 1) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == 16 && wildRank != 12) {
+					if (rankOf(handCards[step * 2]) == 13 && suitOf(handCards[step * 2]) == 2) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				// With the wild rank at 12 it sits in its normal place, so the top of the order
+				// starts one step earlier.
+				if (baseRank + step == 13 && wildRank == 12) {
+					if (rankOf(handCards[step * 2]) == wildRank
+							&& suitOf(handCards[step * 2]) == jokerSuit) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == 14 && wildRank == 12) {
+					if (rankOf(handCards[step * 2]) == 13 && suitOf(handCards[step * 2]) == 1) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step == 15 && wildRank == 12) {
+					if (rankOf(handCards[step * 2]) == 13 && suitOf(handCards[step * 2]) == 2) {
+						runLength++;
+						continue;
+					}
+					break;
+				}
+				if (baseRank + step <= wildRank || wildRank == 12
+						|| baseRank + step >= 13) {
+					break;
+				}
+				if (rankOf(handCards[step * 2]) == baseRank + step) {
+					runLength++;
+					continue;
+				}
+				break;
+			}
+			// A lone pair bids 2; a run bids twice its length.
+			if (runLength == 1) {
+				lastComboType = 2;
+				bidValue = 2;
+			} else {
+				lastComboType = 3;
+				bidValue = runLength * 2;
+			}
+			leadGroup = jokerSuit;
+			bestSeat = playerIndex;
+			lastSuit = suitOf(handCards[0]);
+			bestRank = rankOf(handCards[0]);
+			for (int k7 = 0; k7 < runLength; k7++) {
+				// Each pair takes two removals at index 0 because the list shifts left.
+				discardAt(0);
+				discardAt(0);
+			}
+
+			moveToStack(0);
+
+		} catch (IndexOutOfBoundsException indexoutofboundsexception) {
+			indexoutofboundsexception.printStackTrace();
+		}
+	}
+
+	// a card value is rank * 4 + suit, plus 54 for the second deck
+	public void addHandCard(int card) {
+		try {
+			// Example: card 64 is 64%54 = 10, so rank 2 and suit 2. Being second deck, it goes in
+			// column 2+4+1 = 7.
+			int t = card % 54;
+			if (card == 255)
+				return;
+			int br = 0;
+			// A duplicate card leaves the counts unchanged, so it overwrites the last slot instead
+			// of being appended.
+			board[t / 4][t % 4 + (card >= 54 ? 1 : 0) * 4 + 1] = 1;
+
+			for (int b = 1; b < 4 * blockCount + 1; b++) {
+				br = br + board[t / 4][b];
+			}
+			// Column 0 of each row is the number of copies held, so the sum over rows is the new
+			// hand size.
+			board[t / 4][0] = br;
+
+			br = 0;
+			for (int b = 0; b < 14; b++) {
+				br = br + board[b][0];
+			}
+
+			// Appended unsorted at the end. rebuildHandList sorts it.
+			handCards[br - 1] = card;
+			handSize = br;
+
+		} catch (Exception e) {
+			logException(e);
+		}
+	}
+
+	/**
+	 * Removes every card marked in cardFlags from board, and clears the marks. handCards is
+	 * left as it is. Always returns 0.
+	 */
+	public int removeCardsFromHand() {
+		for (int i = 0; i < 14; i++) {
+			for (int j = 1; j < 4 * blockCount + 1; j++) {
+				if (cardFlags[i][j] == 0) {
+					continue;
+				}
+
+				board[i][j] = 0;
+				board[i][0]--;
+				cardFlags[i][j] = 0;
+				cardFlags[i][0]--;
+				handSize--;
+			}
+		}
+
+		return 0;
+	}
+
+	public void rebuildHandList() {
+		remainingCount = handSize;
+		chosenCount = 0;
+		int[] spare = new int[33];
+
+		// discardCards is indexed with handCards' length; both are 33 long when initBoard
+		// allocates them.
+		for (int i = 0; i < handCards.length; i++) {
+			handCards[i] = 255;
+			discardCards[i] = 255;
+		}
+		for (int k = 0; k < 33; k++)
+			spare[k] = 255;
+		int b = 0;
+
+		for (int i = 0; i < 14; i++)
+			for (int j = 1; j < 5; j++)
+				for (int k = 0; k < blockCount; k++)
+					if (board[i][j + k * 4] != 0) {
+						// Inverse of the map layout: rank*4 + suit, plus 54 for the second deck.
+						// Column 7 at rank 2 gives 8+2+54 = 64.
+						handCards[b] = i * 4 + j - 1 + k * 54;
+						b++;
+					}
+
+		sortCards(handCards);
+	}
+
+	public void clearSelection() {
+		for (int i = 0; i < 14; i++)
+			for (int j = 0; j < 4 * blockCount + 1; j++) {
+				board[i][j] = 0;
+				cardFlags[i][j] = 0;
+			}
+
+		pendingCount = 0;
+		remainingCount = 0;
+		chosenCount = 0;
+		handSize = 0;
+		for (int i = 0; i < handCards.length; i++)
+			handCards[i] = 255;
+		for (int j = 0; j < discardCards.length; j++)
+			discardCards[j] = 255;
+		for (int k = 0; k < savedCards.length; k++)
+			savedCards[k] = 255;
+	}
+
+	/**
+	 * The arrays are allocated only when stratBatch is 6. Any other value keeps the existing
+	 * arrays and their contents.
+	 */
+	public void initBoard(int stratBatch) {
+		handSize = 0;
+		remainingCount = 0;
+		chosenCount = 0;
+		if (stratBatch == 6) {
+			board = new int[14][9];
+			cardFlags = new int[14][9];
+			handCards = new int[33];
+			discardCards = new int[33];
+			savedCards = new int[33];
+		}
+	}
+
+	/**
+	 * Removes only the first match. If the value is absent, the array is left unchanged.
+	 */
+	public void removeValue(int value, int[] arr) {
+		int i;
+		for (i = 0; i < arr.length && arr[i] != value; i++)
+			;
+		if (i == arr.length) {
+			System.out.println("MsgErrOutLineValue");
+			return;
+		}
+		for (int j = i; j < arr.length - 1; j++) {
+			arr[j] = arr[j + 1];
+		}
+
+		arr[arr.length - 1] = 255;
+	}
+
+	/**
+	 * Returns 255 when i is past the end. A negative i throws, is handled, and also gives 255.
+	 */
+	public int removeAt(int i, int[] list) {
+		try {
+			if (i >= list.length) {
+				System.out.println("MsgErrOutLine");
+				return 255;
+			}
+			int outstanding = list[i];
+			for (int j = i; j < list.length - 1; j++) {
+				list[j] = list[j + 1];
+			}
+
+			list[list.length - 1] = 255;
+			return outstanding;
+		} catch (Exception e) {
+			logException(e);
+			return 255;
+		}
+	}
+
+	/**
+	 * Orders by card%54, so both decks' copies compare equal and the new one goes after any
+	 * existing equal card. This keeps pairs adjacent. The first 255 ends the scan, and the last
+	 * slot is shifted out.
+	 */
+	public int insertSorted(int card, int[] list) {
+		int i;
+		for (i = 0; i < list.length
+				&& (list[i] % 54 <= card % 54 && list[i] != 255); i++)
+			;
+		for (int j = list.length - 1; j >= i + 1; j--)
+			list[j] = list[j - 1];
+		// When the list is full, i equals its length and the store below throws.
+		if (i == list.length) {
+			System.out.println("InLine Error");
+		}
+		list[i] = card;
+		return i;
+	}
+
+	// moves a hand card to the discard list; fives, tens and kings add to the trick points
+	public void discardAt(int i) {
+		int card = removeAt(i, handCards);
+		insertSorted(card, discardCards);
+		if (card <= 53) {
+			handGrid[card / 4][card % 4 + 1] = 1;
+			cardFlags[card / 4][card % 4 + 1] = 1;
+			// Rank 3 scores 5 and ranks 8 and 11 score 10.
+			if (card / 4 == 3) {
+				passFlag += 5;
+			}
+			if (card / 4 == 8 || card / 4 == 11) {
+				passFlag += 10;
+			}
+			cardFlags[card / 4][0]++;
+		} else {
+			// Second-deck cards are shifted down by 54 to reach their rank and use columns 5-8.
+			handGrid[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
+			cardFlags[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
+			if ((card - 54) / 4 == 3) {
+				passFlag += 5;
+			}
+			if ((card - 54) / 4 == 8 || (card - 54) / 4 == 11) {
+				passFlag += 10;
+			}
+			cardFlags[(card - 54) / 4][0]++;
+		}
+		chosenCount++;
+		remainingCount--;
+		handSize--;
+	}
+
+	public void finishDiscard() {
+		for (int i = 0; i < savedCards.length; i++) {
+			savedCards[i] = 255;
+		}
+		// Discards are copied to savedCards before the hand maps are cleared.
+		for (int i = 0; i < chosenCount; i++) {
+			savedCards[i] = discardCards[i];
+			discardCards[i] = 255;
+		}
+		removeCardsFromHand();
+		if (handSize < maxHand) {
+			// handHistory is indexed by seat counted from 1.
+			handHistory[playerIndex - 1] = handSize;
+		}
+		pendingCount = chosenCount;
+		chosenCount = 0;
+		if (players != null) {
+			finishPlayer(playerIndex);
+		}
+	}
+
+	private void handleAction(int action) {
+		switch (action) {
+			case 1:
+				if (cursorIndex2 != 0) {
+					cursorIndex2--;
+					if (cursorIndex2 < pendingCount2) {
+						pendingCount2--;
+					}
+				} else {
+					// Moving left from the first card wraps to the last and scrolls so the last
+					// cellCount cards show.
+					cursorIndex2 = handSize - 1;
+					int first = handSize - cellCount;
+					if (first < 0) {
+						pendingCount2 = 0;
+					} else {
+						pendingCount2 = first;
+					}
+				}
+				repaintFrame();
+				break;
+			case 2:
+				if (cursorIndex2 != handSize - 1) {
+					cursorIndex2++;
+					if (cursorIndex2 > pendingCount2 + cellCount - 1) {
+						pendingCount2++;
+					}
+				} else {
+					cursorIndex2 = 0;
+					pendingCount2 = 0;
+				}
+				repaintFrame();
+				break;
+			case 3:
+				setSelected(true);
+				break;
+			case 4:
+				setSelected(false);
+				break;
+			case 6:
+				if (uiState == 1) {
+					switch (evaluatePlay(getSelectedCards())[0]) {
+						case 0:
+							showMessage(getString(TEXT_INVALID));
+							return;
+						case 1:
+							moveCount++;
+							playDelayed(0);
+							return;
+						case 2:
+							showMessage(getString(TEXT_REFUSED));
+							return;
+						default:
+							return;
+					}
+				}
+				// Exactly eight cards must be chosen, the size of chosenCards.
+				if (countSelectedCards() == 8) {
+					uiState = 0;
+					buryChosenCards();
+					resetSelection();
+					resetRoundState();
+					repaintButton();
+					break;
+				}
+				showMessage(getString(TEXT_INVALID));
+				drawShowImage();
+				break;
+			default:
+				break;
+		}
+	}
+
+	public void repaintButton() {
+		fillRect((screenWidth - 30) / 2, buttonTop, 30, 14);
+	}
+
+	private void buryChosenCards() {
+		int i = 0;
+		int buried = 0;
+		int pos = 0;
+		// k walks the selection flags by original position. pos advances only for kept cards,
+		// because removeAt shifts the next card into pos.
+		for (int k = 0; k < handSize; k++) {
+			if (selectedFlags[k]) {
+				chosenCards[buried] = handCards[pos];
+				int suit = suitOf(handCards[pos]);
+				if (handCards[pos] >= 54) {
+					suit += 4;
+				}
+				int rank = rankOf(handCards[pos]);
+				// Marks are what removeCardsFromHand later clears from board. countSelectedCards
+				// clears cardFlags first, so only this burial is marked.
+				cardFlags[rank][suit + 1] = 1;
+				cardFlags[rank][0] = cardFlags[rank][0] + 1;
+				insertSorted(removeAt(pos, handCards), discardCards);
+				remainingCount--;
+				chosenCount++;
+				buried++;
+			} else {
+				pos++;
+			}
+		}
+		finishDiscard();
+	}
+
+	/**
+	 * Also clears cardFlags, which buryChosenCards relies on.
+	 */
+	private int countSelectedCards() {
+		int i = 0;
+		int j = 0;
+		int k = 0;
+		int m = 0;
+		int count = 0;
+		int n = 0;
+		int[] buffer = new int[33];
+		for (int row = 0; row < 14; row++) {
+			for (int col = 0; col < blockCount * 4 + 1; col++) {
+				cardFlags[row][col] = 0;
+			}
+		}
+		int pos = 0;
+		for (int idx = 0; idx < handSize; idx++) {
+			if (handSize > selectedFlags.length) {
+				showMessage(getString(TEXT_REFUSED));
+			}
+			if (selectedFlags[idx]) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private int countSuitCards(int suit) {
+		int count = 0;
+		// Counts both decks' copies and leaves out the wild rank. Suit 4 counts nothing here.
+		if (suit != 4) {
+			for (int rank = 0; rank < 13; rank++) {
+				if (rank != wildRank) {
+					if (board[rank][suit + 1] == 1) {
+						count++;
+					}
+					if (board[rank][suit + 4 + 1] == 1) {
+						count++;
+					}
+				}
+			}
+		}
+		// The trump suit also owns every rank-13 card and every wild-rank card.
+		if (suit == jokerSuit) {
+			count = count + board[13][0] + board[wildRank][0];
+		}
+		return count;
+	}
+
+	// returns 1 if the card may follow the lead and records it when it beats the best card so far
+	private int checkPlayable(int card) {
+		// A card of the lead colour always follows. It beats only when the best card is not rank
+		// 13, the wild rank or in the trump suit.
+		if (leadGroup != jokerSuit) {
+			if (leadGroup == colorOf(card)) {
+				if (rankOf(card) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+					bestSeat = playerIndex;
+					bestRank = rankOf(card);
+					lastSuit = suitOf(card);
+				}
+				return 1;
+			}
+			// With no card of the lead colour, any card may be played. Only trump cards can take
+			// the trick.
+			if (countSuitCards(leadGroup) == 0) {
+				if (colorOf(card) == jokerSuit) {
+					if (bestRank == 13) {
+						if (rankOf(card) == 13 && suitOf(card) == 1 && lastSuit == 0) {
+							bestSeat = playerIndex;
+							bestRank = rankOf(card);
+							lastSuit = suitOf(card);
+						}
+					} else if (bestRank == wildRank) {
+						if (rankOf(card) == 13 || rankOf(card) == wildRank && lastSuit != jokerSuit && suitOf(card) == jokerSuit) {
+							bestSeat = playerIndex;
+							bestRank = rankOf(card);
+							lastSuit = suitOf(card);
+						}
+					} else if (lastSuit == jokerSuit && rankOf(card) > bestRank || rankOf(card) == wildRank) {
+						bestSeat = playerIndex;
+						bestRank = rankOf(card);
+						lastSuit = suitOf(card);
+					} else if (lastSuit != jokerSuit) {
+						bestSeat = playerIndex;
+						bestRank = rankOf(card);
+						lastSuit = suitOf(card);
+					}
+				}
+				return 1;
+			}
+			// The seat still holds the lead colour but played another.
+			return 0;
+		}
+		if (colorOf(card) == jokerSuit) {
+			if (bestRank == 13) {
+				if (rankOf(card) == 13 && suitOf(card) == 1 && lastSuit == 0) {
+					bestSeat = playerIndex;
+					bestRank = rankOf(card);
+					lastSuit = suitOf(card);
+				}
+			} else if (bestRank == wildRank) {
+				if (rankOf(card) == 13 || rankOf(card) == wildRank && lastSuit != jokerSuit && suitOf(card) == jokerSuit) {
+					bestSeat = playerIndex;
+					bestRank = rankOf(card);
+					lastSuit = suitOf(card);
+				}
+			} else if (rankOf(card) > bestRank || rankOf(card) == wildRank) {
+				bestSeat = playerIndex;
+				bestRank = rankOf(card);
+				lastSuit = suitOf(card);
+			}
+			return 1;
+		}
+		if (countSuitCards(leadGroup) == 0) {
+			return 1;
+		}
+		return 0;
+	}
+
+	// Moves the cards from the hand to the discards and marks them as played;
+	// rank index 3 adds 5 points, rank indexes 8 and 11 add 10
+	private void playCards(int[] cards) {
+		int totalCount = 0;
+		for (int i = 0; i < cards.length; i++) {
+			// Card values run 0 to 107, and values from 54 up are the second copy. Card 61 gives
+			// 61 % 54 = 7, so rank 1 and suit 3, and column 3 + 1 + 4 = 8. Values 52 and 53 of
+			// either copy fall in rank 13.
+			int rank = cards[i] % 54 / 4;
+			int suitIdx = cards[i] % 54 % 4 + 1 + (cards[i] >= 54 ? 1 : 0) * 4;
+
+			// passFlag accumulates these points across every call and every player, and is never
+			// reset here.
+			if (rank == 3) passFlag += 5;
+
+			if (rank == 8 || rank == 11) passFlag += 10;
+
+			// move card
+			removeValue(cards[i], handCards);
+			insertSorted(cards[i], discardCards);
+			handGrid[rank][suitIdx] = 1;
+			cardsLeft--;
+			chosenCount++;
+		}
+		handSize -= chosenCount;
+		moveToStack(0);
+	}
+
+	// Counts the pairs of the given suit on the board
+	private int countMatches(int suit) {
+		int matchCount = 0;
+		// Suit 4 has no plain cards, so only the rank 13 and wildRank pairs below can count for
+		// it.
+		if (suit != 4) {
+			for (int rank = 0; rank < 13; rank++) {
+				if (rank != wildRank && board[rank][suit + 1] == 1 && board[rank][suit + 5] == 1) {
+					matchCount++;
+				}
+			}
+		}
+		if (suit == jokerSuit) {
+			for (int suitIdx = 1; suitIdx < 3; suitIdx++) {
+				if (board[13][suitIdx] == 1 && board[13][suitIdx + 4] == 1) matchCount++;
+			}
+			// For jokerSuit, every wildRank pair counts in any suit, along with the rank 13 pairs.
+			for (int suitIdx = 1; suitIdx < 5; suitIdx++) {
+				if (board[wildRank][suitIdx] == 1 && board[wildRank][suitIdx + 4] == 1) matchCount++;
+			}
+			return matchCount;
+		}
+		return matchCount;
+	}
+
+	/**
+	 * Stable grouping, not a sort by value: plain cards of each non-jokerSuit suit, then jokerSuit
+	 * plain cards, then wildRank cards of other suits, then the jokerSuit wildRank card, then rank
+	 * 13. Slots holding 255 are skipped, and the tail is refilled with 255. The output has 33
+	 * slots, so cards must not be longer than 33.
+	 */
+	public void sortCards(int[] cards) {
+		int orderedIdx = 0;
+		int[] ordered = new int[33];
+		for (int s = 0; s < 33; s++) ordered[s] = 255;
+		for (int suit = 0; suit < 4; suit++) {
+			if (suit != jokerSuit) for (int i = 0; i < cards.length; i++) {
+				if (cards[i] != 255 && suitOf(cards[i]) == suit && rankOf(cards[i]) != 13 && rankOf(cards[i]) != wildRank) {
+					ordered[orderedIdx] = cards[i]; orderedIdx++;
+				}
+			}
+		}
+		for (int i = 0; i < cards.length; i++) {
+			if (cards[i] != 255 && suitOf(cards[i]) == jokerSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) != wildRank) {
+				ordered[orderedIdx] = cards[i]; orderedIdx++;
+			}
+		}
+		for (int suit = 0; suit < 4; suit++) {
+			if (suit != jokerSuit) for (int i = 0; i < cards.length; i++) {
+				if (cards[i] != 255 && suitOf(cards[i]) == suit && rankOf(cards[i]) != 13 && rankOf(cards[i]) == wildRank) {
+					ordered[orderedIdx] = cards[i]; orderedIdx++;
+				}
+			}
+		}
+		for (int i = 0; i < cards.length; i++) {
+			if (cards[i] != 255 && suitOf(cards[i]) == jokerSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) == wildRank) {
+				ordered[orderedIdx] = cards[i]; orderedIdx++;
+			}
+		}
+		for (int grp = 0; grp < 4; grp++) {
+			for (int i = 0; i < cards.length; i++) {
+				if (cards[i] != 255 && suitOf(cards[i]) == grp && rankOf(cards[i]) == 13) {
+					ordered[orderedIdx] = cards[i]; orderedIdx++;
+				}
+			}
+		}
+
+		for (int i = 0; i < cards.length; i++) cards[i] = ordered[i];
+	}
+
+	// result[0]: 1 if the cards were played, 0 if the play is refused,
+	// 2 if the number of cards does not match the lead
+	public int[] evaluatePlay(int[] cards) {
+		// The cards are played and the trick state changes only on paths that return 1. Results 0
+		// and 2 leave the hand alone, though playerCardFlags may still be cleared.
+		int count = 0;
+		int[] steps = new int[33];
+		for (int k = 0; k < 33; k++) steps[k] = 255;
+
+		int[] result = new int[3];
+
+		for (int i = 0; i < 14; i++) {
+			for (int j = 0; j < blockCount * 4 + 1; j++) cardFlags[i][j] = 0;
+		}
+
+		int startIndex = 0;
+		for (int k = 0; k < cards.length; k++) {
+			int suitVal = cards[k] % 54 / 4;
+			int suitPos = cards[k] % 54 % 4 + 1;
+			int copyShift = cards[k] >= 54 ? 1 : 0;
+
+			cardFlags[suitVal][suitPos + copyShift * 4] = 1;
+			cardFlags[suitVal][0]++;
+
+			startIndex++;
+			count++;
+		}
+		int idx = 0;
+
+		try {
+			for (int i = 0; i < 14; i++) {
+				for (int j = 1; j < 9; j++) {
+					if (cardFlags[i][j] == 1) {
+						steps[idx] = cards[idx];
+						idx++;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The 255 padding that sortCards keeps at the tail is what lets the later lookaheads read
+		// steps[k + 1] at k = count - 1. No card minus 255 can equal 54.
+		sortCards(steps);
+
+		// With moveCount at 0 this player leads, so the play sets bidValue and lastComboType for
+		// the others to follow.
+		if (moveCount == 0) {
+			// single card
+			if (count == 1) {
+				bestRank = rankOf(steps[0]);
+				bestSeat = playerIndex;
+				bidValue = 1;
+				lastComboType = 1;
+				leadGroup = colorOf(steps[0]);
+				lastSuit = suitOf(steps[0]);
+				playCards(cards);
+				result[0] = 1;
+				return result;
+			}
+			// pair
+			if (count == 2) {
+				// A pair is the first copy immediately followed by the second copy of the same
+				// card, so the two values differ by exactly 54.
+				if (steps[1] - steps[0] == 54) {
+					bestRank = rankOf(steps[0]);
+					bestSeat = playerIndex;
+					bidValue = 2;
+					lastComboType = 2;
+					leadGroup = colorOf(steps[0]);
+					lastSuit = suitOf(steps[0]);
+					playCards(cards);
+					result[0] = 1;
+					return result;
+				}
+			} else if (count % 2 == 0) {
+				// consecutive pairs
+				int seqColor = colorOf(steps[0]);
+				int k;
+				for (k = 0; k < count && seqColor == colorOf(steps[k]); k++) {}
+				// Reached only for an even count of at least 4. Every card must share one group,
+				// the first two must form a pair, and countRun must find count / 2 pairs in
+				// sequence.
+				if (k == count && steps[1] - steps[0] == 54 && countRun(0, steps, count) == count / 2) {
+					bestRank = rankOf(steps[0]);
+					bestSeat = playerIndex;
+					bidValue = count;
+					lastComboType = 3;
+					leadGroup = colorOf(steps[0]);
+					lastSuit = suitOf(steps[0]);
+					playCards(cards);
+					result[0] = 1;
+					return result;
+				}
+			}
+
+			// several cards of one group, none of which another player can beat
+			int shared = colorOf(steps[0]);
+			int k;
+			for (k = 0; k < count && colorOf(steps[k]) == shared; k++) {}
+			if (k == count) {
+				int[] runLen = new int[5];
+				int runLenI = 1;
+				for (int i = 0; i < 5; i++) runLen[i] = 0;
+
+				int g;
+				for (g = 0; g < count; g++) {
+					// A second copy is at least 54, so it can never be 54 below the next card.
+					// Each pair is seen once, from its first copy.
+					if (steps[g + 1] - steps[g] == 54) {
+						int strLen = countRun(g, steps, count);
+						// playerIndex counts from 1, while players and playerCardFlags count from
+						// 0. If any other player can beat a part of the play, the loop breaks and
+						// the play is refused.
+						if (checkOtherPeers(rankOf(steps[g]), shared, strLen, playerIndex - 1) == 1) break;
+						// This skips the rest of the run. For a 2-pair run at g = 0, g becomes 3,
+						// and the loop increment moves on to 4.
+						g = g + strLen * 2 - 1;
+						// runLen[0] counts lone pairs, and slots 1 to 4 hold the lengths of at
+						// most four longer runs.
+						if (strLen == 1) runLen[0]++; else {
+							runLen[runLenI] = strLen;
+							runLenI++;
+						}
+					} else if (checkOtherSingle(rankOf(steps[g]), shared, playerIndex - 1) == 1) break;
+				}
+				if (g == count) {
+					bestRank = rankOf(steps[g - 1]);
+					leadGroup = colorOf(steps[g - 1]);
+					lastSuit = suitOf(steps[g - 1]);
+					// Example: a pair, then two consecutive pairs, then one single, 7 cards in
+					// all. runLen[0] = 1 and runLen[1] = 2, so [1] = 2, [2] = 4 and [0] = 7 - (1 +
+					// 2) * 2 = 1.
+					bonusCounts[2] = runLen[1] * 2;
+					bonusCounts[3] = runLen[2] * 2;
+					bonusCounts[4] = runLen[3] * 2;
+					bonusCounts[5] = runLen[4] * 2;
+					bonusCounts[1] = runLen[0] * 2;
+					bonusCounts[0] = count - (runLen[0] + runLen[1] + runLen[2] + runLen[3] + runLen[4]) * 2;
+					bidValue = count;
+					bestSeat = playerIndex;
+					lastComboType = 4;
+					playCards(cards);
+					result[0] = 1;
+					return result;
+				}
+			}
+		} else {
+			// Any play of a different size from the lead returns 2 before any rule is checked.
+			if (count != bidValue) {
+				result[0] = 2;
+				return result;
+			}
+			if (lastComboType == 1) {
+				int verdict = checkPlayable(steps[0]);
+				if (verdict == 1) {
+					playCards(cards);
+				}
+				result[0] = verdict;
+				return result;
+			}
+
+			if (lastComboType != 2) {
+				if (lastComboType == 3) {
+					if (leadGroup != jokerSuit) {
+						if (countMaxRun(leadGroup) >= count / 2) {
+							int requiredProperty = 0;
+							if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == leadGroup) {
+								// Pairs must climb by one rank with wildRank left out of the
+								// order. With wildRank 7, a pair of 6 followed by a pair of 8
+								// counts as consecutive. Checking starts at 2 because positions 0
+								// and 1 were tested just above.
+								for (requiredProperty = 2; requiredProperty < count
+										&& (steps[requiredProperty + 1] - steps[requiredProperty] == 54
+										&& colorOf(steps[requiredProperty]) == leadGroup
+										&& (rankOf(steps[requiredProperty - 2]) + 1 == wildRank
+												? rankOf(steps[requiredProperty]) == wildRank + 1
+												: rankOf(steps[requiredProperty]) == rankOf(steps[requiredProperty - 2]) + 1));
+									 requiredProperty += 2) {}
+							}
+							if (requiredProperty == count) {
+								// Only a strictly higher run takes the trick. It never does once
+								// the best card is rank 13 or wildRank, or the trick has gone to
+								// jokerSuit.
+								if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+									bestRank = rankOf(steps[0]);
+									bestSeat = playerIndex;
+									lastSuit = suitOf(steps[0]);
+								}
+								playCards(cards);
+								result[0] = 1;
+								return result;
+							}
+							result[0] = 0;
+							return result;
+						}
+
+						int currentMin = 0;
+						for (int k = 0; k < count; k++) {
+							if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+								currentMin++;
+							}
+						}
+						// The player must either play count / 2 lead-group pairs or play every
+						// lead-group pair they hold.
+						if (currentMin != count / 2 && currentMin != countMatches(leadGroup)) {
+							result[0] = 0;
+							return result;
+						}
+						// play contains all the required pairs
+						if (currentMin == count / 2) {
+							playCards(cards);
+							result[0] = 1;
+							return result;
+						}
+
+						int matched = 0;
+						for (int k = 0; k < count; k++) {
+							if (colorOf(steps[k]) == leadGroup) matched++;
+						}
+						// Short of pairs, the play must be all lead-group cards or every
+						// lead-group card held.
+						if (matched != count && matched != countSuitCards(leadGroup)) {
+							result[0] = 0;
+							return result;
+						}
+
+						if (matched == 0) {
+							int k;
+							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {}
+							if (k == count - 1) {
+								bestRank = rankOf(steps[0]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(steps[0]);
+							}
+						}
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+
+					if (countMaxRun(leadGroup) >= count / 2) {
+						int currentMin = 0;
+						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k++) {
+							currentMin++;
+						}
+						if (currentMin == count / 2) {
+							// While the best card is not rank 13 or wildRank, a higher trump pair,
+							// a rank 13 pair or a wildRank pair takes the trick. A rank 13 pair
+							// also beats a wildRank best.
+							if ((rankOf(steps[0]) > bestRank || rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank)
+									&& bestRank != 13 && bestRank != wildRank) {
+								bestRank = rankOf(steps[0]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(steps[0]);
+							}
+							if (bestRank == wildRank && rankOf(steps[0]) == 13) {
+								bestRank = rankOf(steps[0]);
+								bestSeat = playerIndex;
+								lastSuit = suitOf(steps[0]);
+							}
+							playCards(cards);
+							result[0] = 1;
+							return result;
+						}
+						result[0] = 0;
+						return result;
+					}
+
+					int currentMin = 0;
+					for (int k = 0; k < count - 1; k++) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+							k++;
+							currentMin++;
+						}
+					}
+					if (currentMin == count / 2) {
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+
+					if (currentMin == countMatches(leadGroup)) {
+						int offGroup = 0;
+						for (int k = 0; k < count; k++) {
+							if (colorOf(colorOf(steps[k])) != leadGroup) offGroup++;
+						}
+						if (offGroup != 0 && offGroup != count - countSuitCards(leadGroup)) {
+							result[0] = 0;
+							return result;
+						}
+						if (offGroup != 0) playerCardFlags[playerIndex - 1][4] = 0;
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+
+					result[0] = 0;
+					return result;
+				}
+
+				// several cards of one group were led
+				int pos;
+				// handCards is packed from the front, and 255 marks its end. pos stops at the
+				// first card of the led group.
+				for (pos = 0; pos < handSize && handCards[pos] != 255 && colorOf(handCards[pos]) != leadGroup; pos++) {}
+				if (pos < handSize && handCards[pos] != 255) {
+					// the hand still holds cards of the led group
+					int playedPairs = 0;
+					for (int k = 0; k < count - 1; k++) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+							playedPairs++;
+						}
+					}
+					int heldPairs = 0;
+					// Pairs are found by adjacency, so both copies of a card must sit next to each
+					// other in handCards. wildRank pairs held are not counted.
+					for (int k = 0; k < handSize - 1 && handCards[k] != 255; k++) {
+						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != wildRank) {
+							heldPairs++;
+						}
+					}
+					// The required pair count covers the lone pairs and the first run of the lead
+					// only. For a lead of one pair plus a 2-pair run, (2 + 4) / 2 = 3 pairs.
+					if (playedPairs == heldPairs || playedPairs >= (bonusCounts[1] + bonusCounts[2]) / 2) {
+						int playedInGroup = 0;
+						for (int k = 0; k < count; k++) {
+							if (colorOf(steps[k]) == leadGroup) playedInGroup++;
+						}
+						int heldInGroup = 0;
+						for (int k = 0; k < handSize && handCards[k] != 255; k++) {
+							if (colorOf(handCards[k]) == leadGroup) heldInGroup++;
+						}
+						if (playedInGroup == heldInGroup || playedInGroup == bidValue) {
+							playCards(cards);
+							result[0] = 1;
+							return result;
+						}
+					}
+					result[0] = 0;
+					return result;
+				}
+
+				int t;
+				for (t = 0; t < count && colorOf(steps[t]) == jokerSuit; t++) {}
+				// Holding none of the led group, any play is accepted. Only an all-jokerSuit play
+				// can take the trick.
+				if (t == count) {
+					// all played cards are trumps
+					int trumpPairs = 0;
+					for (int k = 0; k < count - 1; k++) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit) {
+							trumpPairs++;
+						}
+					}
+					if (trumpPairs >= (bonusCounts[1] + bonusCounts[2]) / 2) {
+						if ((bonusCounts[1] + bonusCounts[2]) / 2 > 0) {
+							int last;
+							// This searches back for the highest trump pair. Index 0 is never
+							// tested, but it is used when nothing above it matches.
+							for (last = count - 2; last > 0 && (steps[last + 1] - steps[last] != 54 || colorOf(steps[last]) != jokerSuit); last--) {}
+							int rank = rankOf(steps[last]);
+							int suit = suitOf(steps[last]);
+							// && binds tighter than ||, so a 1 from checkRule takes the trick even
+							// when the current best is already trumped.
+							if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+									|| checkRule(rankOf(steps[last]), suitOf(steps[last])) == 1) {
+								lastSuit = suit;
+								bestRank = rank;
+								bestSeat = playerIndex;
+							}
+						} else if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+								|| checkRule(rankOf(steps[count - 1]), suitOf(steps[count - 1])) == 1) {
+							lastSuit = suitOf(steps[count - 1]);
+							bestRank = rankOf(steps[count - 1]);
+							bestSeat = playerIndex;
+						}
+					}
+				}
+				playCards(cards);
+				result[0] = 1;
+				return result;
+			}
+
+			// a pair was led
+			if (leadGroup != jokerSuit) {
+				// Following a non-trump pair with a pair of the same group is always accepted. It
+				// takes the trick only under the same limits as a higher run.
+				if (colorOf(steps[0]) == leadGroup && steps[1] - steps[0] == 54) {
+					if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+						bestSeat = playerIndex;
+						bestRank = rankOf(steps[0]);
+						lastSuit = suitOf(steps[0]);
+					}
+					playCards(cards);
+					result[0] = 1;
+					return result;
+				}
+				// The player holds no pair of the led group. Otherwise any play other than a
+				// lead-group pair is refused at the end of this block.
+				if (countMatches(leadGroup) == 0) {
+					playerCardFlags[playerIndex - 1][leadGroup + 4] = 0;
+					if (colorOf(steps[0]) == leadGroup && colorOf(steps[1]) == leadGroup) {
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+					if (countSuitCards(leadGroup) <= 1) {
+						playerCardFlags[playerIndex - 1][leadGroup] = 0;
+						if (colorOf(steps[0]) != leadGroup && colorOf(steps[1]) != leadGroup) {
+							if (countSuitCards(leadGroup) == 0) {
+								if (steps[1] - steps[0] == 54) {
+									// Rank 13 pairs are ordered by suit. A wildRank best is beaten
+									// by rank 13 or by the jokerSuit wildRank card. Once trumped,
+									// only a higher trump or a wildRank card wins. Otherwise any
+									// trump pair wins.
+									if (bestRank == 13) {
+										if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && lastSuit == 0) {
+											bestSeat = playerIndex;
+											lastSuit = suitOf(steps[0]);
+											bestRank = rankOf(steps[0]);
+										}
+									} else if (bestRank == wildRank) {
+										// Parsed as rank 13 or (wildRank and jokerSuit), because
+										// && binds tighter than ||.
+										if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == jokerSuit) {
+											bestSeat = playerIndex;
+											lastSuit = suitOf(steps[0]);
+											bestRank = rankOf(steps[0]);
+										}
+									} else if (lastSuit == jokerSuit && colorOf(steps[0]) == jokerSuit) {
+										if (rankOf(steps[0]) > bestRank || rankOf(steps[0]) == wildRank) {
+											bestSeat = playerIndex;
+											lastSuit = suitOf(steps[0]);
+											bestRank = rankOf(steps[0]);
+										}
+									} else if (colorOf(steps[0]) == jokerSuit) {
+										bestSeat = playerIndex;
+										lastSuit = suitOf(steps[0]);
+										bestRank = rankOf(steps[0]);
+									}
+								}
+								playCards(cards);
+								result[0] = 1;
+								return result;
+							}
+							result[0] = 0;
+							return result;
+						}
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+					result[0] = 0;
+					return result;
+				}
+				result[0] = 0;
+				return result;
+			}
+			if (leadGroup == jokerSuit) {
+				if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == jokerSuit) {
+					if (bestRank == 13) {
+						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 2 && lastSuit == 1) {
+							bestSeat = playerIndex;
+							lastSuit = suitOf(steps[0]);
+							bestRank = rankOf(steps[0]);
+						}
+					} else if (bestRank == wildRank) {
+						// Precedence again: rank 13 alone suffices, while wildRank also needs
+						// jokerSuit and a lastSuit other than jokerSuit.
+						if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == jokerSuit && lastSuit != jokerSuit) {
+							bestSeat = playerIndex;
+							lastSuit = suitOf(steps[0]);
+							bestRank = rankOf(steps[0]);
+						}
+					} else if (lastSuit == jokerSuit && (rankOf(steps[0]) > bestRank && suitOf(steps[0]) == jokerSuit
+							|| rankOf(steps[0]) == wildRank || rankOf(steps[0]) == 13)) {
+						bestSeat = playerIndex;
+						lastSuit = suitOf(steps[0]);
+						bestRank = rankOf(steps[0]);
+					}
+					playCards(cards);
+					result[0] = 1;
+					return result;
+				}
+				if (countMatches(leadGroup) == 0) {
+					if (colorOf(steps[0]) == leadGroup && colorOf(steps[1]) == leadGroup) {
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+					if (countSuitCards(leadGroup) <= 1) {
+						if (colorOf(steps[0]) != leadGroup && colorOf(steps[1]) != leadGroup) {
+							// A player holding exactly one card of the led group must include it.
+							if (countSuitCards(leadGroup) == 1) {
+								result[0] = 0;
+								return result;
+							}
+							playCards(cards);
+							result[0] = 1;
+							return result;
+						}
+						playCards(cards);
+						result[0] = 1;
+						return result;
+					}
+					result[0] = 0;
+					return result;
+				}
+				result[0] = 0;
+				return result;
+			}
+		}
+
+		result[0] = 0;
+		return result;
+	}
+
+	// 1 if another player holds a run of the given length above the rank in the suit
+	public int checkOtherPeers(int rank, int suit, int runLength, int selfIndex) {
+		// selfIndex is 0-based, and all four entries of players must be set.
+		int found = 0;
+		for (int p = 0; p < 4; p++) {
+			if (selfIndex != p && players[p].countConsecutive(rank, suit, runLength) == 1) {
+				found = 1;
+			}
+		}
+		return found;
+	}
+
+	// 1 if another player holds a higher card of the suit
+	public int checkOtherSingle(int rank, int suit, int selfIndex) {
+		int found = 0;
+		for (int p = 0; p < 4; p++) {
+			if (selfIndex != p && players[p].hasFollowUp(rank, suit) == 1) {
+				found = 1;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Counts the pairs from startIdx onward that each follow the previous pair in sequence. It
+	 * returns at least 1 even if startIdx is not a pair, so callers check the first pair
+	 * themselves. It reads arr[len], which the 255 padding covers. With wildRank 9, pairs of 4, 5
+	 * and 6 give 3.
+	 */
+	private int countRun(int startIdx, int[] arr, int len)
+	{
+		int runCount = 1;
+		int decodedRank = rankOf(arr[startIdx]);
+		for (int i = startIdx + 2; i < len; i += 2)
+		{
+			decodedRank = rankOf(arr[i - 2]);
+			if ((arr[i + 1] - arr[i]) == 54 &&
+				isSequenceNext(rankOf(arr[i - 2]), rankOf(arr[i]),
+							   suitOf(arr[i - 2]), suitOf(arr[i])) == 1)
+			{
+				runCount++;
+			} else
+			{
+				break;
+			}
+		}
+		return runCount;
+	}
+
+	/**
+	 * The order runs through plain ranks without wildRank up to 12, then a wildRank card of
+	 * another suit, then the jokerSuit wildRank card, then rank 13 by rising suit. The suits are
+	 * used only around wildRank and rank 13.
+	 */
+	private int isSequenceNext(int prevRank, int curRank, int prevSuit,
+							   int curSuit)
+	{
+		if (prevRank <= (wildRank - 2))
+		{
+			if ((curRank - prevRank) == 1)
+			{
+				return 1;
+			}
+			return 0;
+		} else if (prevRank == (wildRank - 1))
+		{
+			if (wildRank == 11)
+			{
+				if ((curRank - prevRank) == 1 && prevSuit != jokerSuit)
+				{
+					return 1;
+				}
+				return 0;
+			} else
+			{
+				// This steps over wildRank, so a rank just below it is followed two ranks up.
+				if ((curRank - prevRank) == 2)
+				{
+					return 1;
+				}
+				return 0;
+			}
+		} else if (prevRank == wildRank)
+		{
+			if (prevSuit == jokerSuit)
+			{
+				if (curRank == 13 && curSuit == 0)
+				{
+					return 1;
+				}
+				return 0;
+			} else
+			{
+				if (curRank == wildRank && curSuit == jokerSuit)
+				{
+					return 1;
+				}
+				return 0;
+			}
+		} else if ((prevRank > wildRank) && (prevRank != 13))
+		{
+			if (prevRank <= 11)
+			{
+				if ((curRank - prevRank) == 1)
+				{
+					return 1;
+				}
+				return 0;
+			} else if (prevRank == 12)
+			{
+				if (curRank == wildRank && curSuit != jokerSuit)
+				{
+					return 1;
+				}
+				return 0;
+			}
+		} else if (prevRank == 13)
+		{
+			if (prevSuit < curSuit && curRank == 13)
+			{
+				return 1;
+			}
+			return 0;
+		}
+		return 0;
+	}
+
+	public int hasFollowUp(int startRank, int suit)
+	{
+		int i;
+		byte found = 0;
+		if (suit != jokerSuit)
+		{
+			for (i = startRank + 1; i < 13; i++)
+			{
+				// Only higher plain ranks of the same suit count, with wildRank skipped. Rank 13
+				// and other groups are not considered.
+				if (i == wildRank || board[i][suit + 1] != 1 && board[i][suit + 5] != 1)
+				{
+					continue;
+				}
+				break;
+			}
+			if (i < 13)
+			{
+				found = 1;
+			}
+		} else if (startRank == 13)
+		{
+			// Only a rank 13 card in column 2 or 6 can follow, and only when suit is 0.
+			if (suit == 0)
+			{
+				if (board[13][2] == 1 || board[13][6] == 1)
+				{
+					found = 1;
+				}
+			}
+		} else
+		{
+			if (startRank != wildRank)
+			{
+				for (i = startRank + 1; i < 13; i++)
+				{
+					if (board[i][suit + 1] != 1 && board[i][suit + 5] != 1)
+					{
+						continue;
+					}
+					found = 1;
+					break;
+				}
+				// With no higher plain trump, any rank 13 card or any wildRank card in any suit
+				// follows.
+				if (found == 0)
+				{
+					if (board[13][2] == 1 || board[13][6] == 1)
+					{
+						found = 1;
+					} else if (board[13][1] == 1 || board[13][5] == 1)
+					{
+						found = 1;
+					} else
+					{
+						for (i = 0; i < 4; i++)
+						{
+							if (board[wildRank][i + 1] == 1 || board[wildRank][i + 5] == 1)
+							{
+								found = 1;
+								break;
+							}
+						}
+					}
+				}
+			} else
+			{
+				if (board[13][2] == 1 || board[13][6] == 1)
+				{
+					found = 1;
+				} else if (board[13][1] == 1 || board[13][5] == 1)
+				{
+					found = 1;
+				} else if ((board[wildRank][jokerSuit + 1] == 1 ||
+						board[wildRank][jokerSuit + 5] == 1) && suit != jokerSuit)
+				{
+					found = 1;
+				}
+			}
+		}
+		return found;
+	}
+
+	public int countConsecutive(int startRank, int suit, int required)
+	{
+		byte found = 0;
+		int consecutive = 0;
+		if (suit != jokerSuit)
+		{
+			for (int rank = startRank + 1; rank < 13; rank++)
+			{
+
+				// wildRank is skipped without breaking the run. A gap in either copy resets the
+				// count, and rank 13 is never examined. A required count of 0 or less never
+				// matches.
+				if (rank != wildRank)
+				{
+					if ((board[rank][suit + 1] == 0 || board[rank][suit + 5] == 0))
+					{
+						consecutive = 0;
+					} else
+					{
+						consecutive++;
+						if (consecutive == required)
+						{
+							found = 1;
+							break;
+						}
+					}
+				}
+			}
+		} else
+		{
+			// For jokerSuit this always reports 1. A throw in the jokerSuit group that contains a
+			// pair is therefore refused whenever another player exists.
+			found = 1;
+		}
+		return found;
+	}
+
+	public static void setDisplay(Display display) {
+		CardGameCanvas.display = display;
+	}
+
+	public void initLayout() {
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		cardSpacing = 8;
+		lineHeight = 18;
+		borderWidth = 2;
+		columnWidth = 70;
+		cardWidth = 26;
+		cardHeight = 35;
+		cellWidth = 7;
+		cellHeight = 9;
+		cardImageHeight = 18;
+		cardImageWidth = 18;
+		tableHeight = 28;
+		tableWidth = 28;
+		// With 8-pixel spacing, a 128-pixel-wide screen gives 16 cells.
+		cellCount = screenWidth / cardSpacing;
+	}
+
+	/**
+	 * Returns 1 when this seat may make call idx, otherwise 0, and never while lastPlayer is this
+	 * seat's own index. Calls 0..3 need one matching card when passCount is 0 or less, or exactly
+	 * two when passCount is at most 1. Call 4 needs exactly two, whatever passCount is. Example:
+	 * two cards with passCount 1 gives 1, and one card with passCount 1 gives 0.
+	 */
+	public int canPlay(int idx) {
+		int playable = this.countPlayable(idx);
+		if (playable >= 1 && idx != 4 && passCount <= 0 && lastPlayer != playerIndex) {
+			return 1;
+		}
+		if (playable == 2 && idx != 4 && passCount <= 1 && lastPlayer != playerIndex) {
+			return 1;
+		}
+		if (playable == 2 && idx == 4 && lastPlayer != playerIndex) {
+			return 1;
+		}
+		return 0;
+	}
+
+	/**
+	 * Draws five call buttons left to right, each cardImageWidth apart, using the last seat's
+	 * permissions. The switch key runs 1..10: button 3 when allowed is 3 + 5 = 8, which uses
+	 * showcallFS8 in slot 7. Case 1 uses slot 10 and cases 2..10 use slot key-1, so callImages
+	 * needs at least 11 entries.
+	 */
+	public void drawCallButtons() {
+		int x = borderWidth + 13;
+		int y = columnWidth + 8;
+		graphics.setColor(0);
+		for (int num = 1; num <= 5; num++) {
+			// Offset by 5 selects the variant of the button for an allowed call
+			switch (num + players[3].canPlay(num - 1) * 5) {
+				case 1:
+					// On first use drawImageFile both loads and draws the button, so the cached
+					// draw below is skipped for that pass.
+					if (callImages[10] == null) {
+						callImages[10] = this.drawImageFile("/images/showcallFS1.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[10], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 2:
+					if (callImages[1] == null) {
+						callImages[1] = this.drawImageFile("/images/showcallFS2.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[1], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 3:
+					if (callImages[2] == null) {
+						callImages[2] = this.drawImageFile("/images/showcallFS3.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[2], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 4:
+					if (callImages[3] == null) {
+						callImages[3] = this.drawImageFile("/images/showcallFS4.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[3], x, y, 0);
+					this.fillRect(x, y, cardImageWidth + 1, cardImageHeight + 1);
+					break;
+				case 5:
+					if (callImages[4] == null) {
+						callImages[4] = this.drawImageFile("/images/showcallFS5.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[4], x, y, 0);
+					this.fillRect(x, y, cardImageWidth + 12, cardImageHeight + 1);
+					break;
+				case 6:
+					if (callImages[5] == null) {
+						callImages[5] = this.drawImageFile("/images/showcallFS6.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[5], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 7:
+					if (callImages[6] == null) {
+						callImages[6] = this.drawImageFile("/images/showcallFS7.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[6], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 8:
+					if (callImages[7] == null) {
+						callImages[7] = this.drawImageFile("/images/showcallFS8.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[7], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 9:
+					if (callImages[8] == null) {
+						callImages[8] = this.drawImageFile("/images/showcallFS9.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[8], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				case 10:
+					if (callImages[9] == null) {
+						callImages[9] = this.drawImageFile("/images/showcallFS10.png", x, y);
+						break;
+					}
+					graphics.drawImage(callImages[9], x, y, 0);
+					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					break;
+				default:
+					break;
+			}
+			x += cardImageWidth;
+		}
+	}
+
+	public void playDelayed(int delay) {
+		new ActionThread(this, delay).start();
+	}
+
+	/**
+	 * Old seats are cleared before the array is rebuilt with playerCount2 entries.
+	 */
+	public void resetPlayers() {
+		if (players != null) {
+			for (int n = 0; n < players.length; n++) {
+				players[n] = null;
+			}
+		}
+		players = CardGameCanvas.createPlayers(playerCount2);
+	}
+
+	/**
+	 * States 0 and 2, and any unknown state, copy the back buffer. The sound screen pauses play
+	 * whenever it is painted with sound off.
+	 */
+	public void paint(Graphics dGraphics) {
+		switch (screenState) {
+			case 0: {
+				if (bufferImage != null) {
+					dGraphics.drawImage(bufferImage, 0, 0, 0);
+				}
+				break;
+			}
+			case 1: {
+				this.drawMenu(dGraphics);
+				break;
+			}
+			case 2: {
+				if (bufferImage != null) {
+					dGraphics.drawImage(bufferImage, 0, 0, 0);
+				}
+				break;
+			}
+			case 3: {
+				if (soundOn) {
+					this.drawInfoPanel("声音设置", "开！", dGraphics);
+					break;
+				}
+				this.drawInfoPanel("声音设置", "关！", dGraphics);
+				this.pause();
+				break;
+			}
+			case 4: {
+				if (helpPage == 0) {
+					this.drawHelpPage(dGraphics, helpPage1);
+					break;
+				}
+				if (helpPage == 1) {
+					this.drawHelpPage(dGraphics, helpPage2);
+				}
+				break;
+			}
+			default: {
+				if (bufferImage != null) {
+					dGraphics.drawImage(bufferImage, 0, 0, 0);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * This pauses unless play is already paused with sound off. The flag passed to showMainMenu
+	 * has no effect on it.
+	 */
+	public synchronized void resumeGame() {
+		if (!(paused && !soundOn)) {
+			this.pause();
+		}
+		this.showMainMenu(roundReset);
+	}
+
+	/**
+	 * The -6 key resets to the main menu first and is then dispatched again by the new
+	 * screenState. That means it reaches handleMenuKey, which only repaints for it.
+	 */
+	public synchronized void keyPressed(int keyCode) {
+		if (keyCode == -6) {
+			this.resumeGame();
+		}
+		if (screenState == 1) {
+			this.handleMenuKey(keyCode);
+		} else if (screenState == 2) {
+			this.handleGameKey(keyCode);
+		} else if (screenState == 4) {
+			if (keyCode == -2) {
+				helpPage = 1;
+			} else if (keyCode == -1) {
+				helpPage = 0;
+			}
+			this.repaint();
+		} else if (screenState == 3 && keyCode == -7) {
+			boolean bl = !soundOn;
+			soundOn = bl;
+			this.repaint();
+		}
+	}
+
+	/**
+	 * Keys always go to the last seat. -7 is passed through raw, while every other key is turned
+	 * into a game action first. Exceptions are printed so that one bad key does not end input
+	 * handling.
+	 */
+	public synchronized void handleGameKey(int keyCode) {
+		if (paused && activeCanvas.isShown()) {
+			this.unpause();
+		}
+		try {
+			if (keyCode != -7) {
+				players[playerCount2 - 1].handleKey(activeCanvas.getGameAction(keyCode), true);
+			} else {
+				players[playerCount2 - 1].handleKey(-7, true);
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public synchronized void keyReleased(int keyCode) {
+		try {
+			if (keyCode != -7) {
+				// 48 and 57 are the '0' and '9' key codes, and their releases are ignored.
+				switch (keyCode) {
+					case 48:
+					case 57:
+						return;
+					default:
+						if (players == null) {
+							return;
+						}
+						players[playerCount2 - 1].handleKey(activeCanvas.getGameAction(keyCode), false);
+						return;
+				}
+			}
+			if (players != null) {
+				players[playerCount2 - 1].handleKey(-7, false);
+			}
+		}
+		catch (Exception ex) {
+			// After a failure here activeCanvas is cleared, so later code that uses it will not
+			// find the canvas.
+			activeCanvas = null;
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * initPlayers has to run before the copy below, because configureGame is what sets
+	 * playerCount2.
+	 */
+	public void resetRound(int mode) {
+		bestRank = 0;
+		lastComboType = 0;
+		scoreC = 0;
+		scoreD = 0;
+		bidValue = 0;
+		bestSeat = 0;
+		this.initPlayers(mode);
+		playerCount = playerCount2;
+	}
+
+	/**
+	 * Only a four-seat table is set up. players[3] is laid out at the bottom and is the only seat
+	 * whose board is reset for gameMode.
+	 */
+	public void setupPlayers() {
+		firstRank = 0;
+		rightRank = 0;
+		currentTrick = 5;
+		wildRank = 0;
+		if (playerCount2 == 4) {
+			CardGameCanvas p0 = players[0];
+			p0.playerName = "风";
+			p0.playerTitle = "aaaaa";
+			p0.playerInfo = "127.0.0.1";
+			p0.placeLeft(false);
+			CardGameCanvas p1 = players[1];
+			p1.playerName = "雨";
+			p1.playerTitle = "bbbbb";
+			p1.playerInfo = "127.0.0.2";
+			p1.placeTop();
+			CardGameCanvas p2 = players[2];
+			p2.playerName = "雷";
+			p2.playerTitle = "sysaa";
+			p2.playerInfo = "127.0.0.3";
+			p2.placeRight(false);
+			CardGameCanvas p3 = players[3];
+			p3.playerName = "电";
+			p3.playerTitle = "ddddd";
+			p3.playerInfo = "127.0.0.4";
+			p3.placeBottom();
+			p3.makeHuman(gameMode);
+		} else {
+			this.showPlayerCountError();
+		}
+	}
+
+	public void clearPlayers() {
+		for (int i = 0; i < playerCount2; ++i) {
+			players[i].refreshState2();
+		}
+		bestSeat = 0;
+	}
+
+	/**
+	 * MESSAGE_COUNT must be larger than every index used here. If two indexes were equal, the
+	 * later message would silently replace the earlier one.
+	 */
+	private String[] buildMessages() {
+		String[] strArray = new String[MESSAGE_COUNT];
+		strArray[MSG_INDEX_SPADE_Q] = "Spade Q";
+		strArray[MSG_INDEX_SEL_LENGTH] = "Sel > SelArray.Length";
+		strArray[MSG_INDEX_MUST_OUT] = "上一轮你的牌最大，现在你必须出牌！(UMustOut)";
+		strArray[MSG_INDEX_ILLOGIC] = "出的牌不对！(illogic)";
+		strArray[MSG_INDEX_INVALID] = "出的牌型错误！(invaild)";
+		strArray[MSG_INDEX_MUST_BIGGER] = "必须出更大的牌(Mustbigger)";
+		strArray[MSG_INDEX_PREPARE_COUNT] = "SelectCurrentCard >= PrepareOutCards.length";
+		strArray[ERR_LOAD_IMAGE] = "显示图片错误！";
+		return strArray;
+	}
+
+	/**
+	 * Indexes outside 0..strings.length-1 throw instead of returning null.
+	 */
+	public String getString(int index) {
+		if (index >= 0 && index < strings.length) {
+			return strings[index];
+		}
+		throw new IllegalArgumentException(new StringBuffer().append("id=").append(index).append(" is out of bounds. max=").append(strings.length).toString());
+	}
+
+	/**
+	 * The loop holds this object's lock, and each pass repaints and then blocks in wait().
+	 * stopRequested is checked only after a wake-up. midlet.exit() runs after the lock is
+	 * released, on the normal exit and also after an exception.
+	 */
+	public final void run() {
+		synchronized (this) {
+			try {
+				while (!stopRequested) {
+					switch (screenState) {
+						case 0: {
+							this.showSplash();
+							screenState = 1;
+							break;
+						}
+						default:
+							break;
+					}
+					this.repaint();
+					this.serviceRepaints();
+					try {
+						this.wait();
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				this.repaint();
+				this.serviceRepaints();
+			}
+		}
+		midlet.exit();
+	}
+
+	/**
+	 * The image argument is replaced by a fresh load. The image is centred on both axes: for
+	 * example, a 40-pixel-tall image on a 128-pixel-tall canvas sits at y 44, and HCENTER puts its
+	 * middle at half the width.
+	 */
+	private void drawSplash(Image image, int which) {
+		if (which == 1) {
+			try {
+				image = Image.createImage("/images/tianteng.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				image = Image.createImage("/images/copyright.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		image.getWidth();
+		int height = image.getHeight();
+		int canvasWidth = activeCanvas.getWidth();
+		int canvasHeight = activeCanvas.getHeight();
+		int anchor = Graphics.TOP | Graphics.HCENTER;
+		int x = canvasWidth / 2;
+		int y = (canvasHeight - height) / 2;
+		if (which == 1) {
+			graphics.setColor(251, 158, 198);
+		} else {
+			graphics.setColor(45, 172, 69);
+		}
+		graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+		graphics.drawImage(image, x, y, anchor);
+		activeCanvas.repaint();
+		activeCanvas.serviceRepaints();
+	}
+
+	/**
+	 * Each splash stays up for one second. A failure in the first does not skip the second, and
+	 * state 1 (the menu) follows in either case.
+	 */
+	private void showSplash() {
+		try {
+			this.drawSplash(teamImage, 1);
+			Thread.currentThread();
+			Thread.sleep(1000L);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			this.drawSplash(copyrightImage, 2);
+			Thread.currentThread();
+			Thread.sleep(1000L);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		screenState = 1;
+	}
+
+	public final void startThread() {
+		gameThread = new Thread(this);
+		gameThread.start();
+	}
+
+	private synchronized void setPaused(boolean value) {
+		paused = value;
+	}
+
+	public void pause() {
+		this.setPaused(true);
+		if (soundPlayer != null) {
+			soundPlayer.stop();
+		}
+	}
+
+	public void unpause() {
+		this.setPaused(false);
+	}
+
+	/**
+	 * A fresh Sound is built unless the current one reports state 0; in that case the current one
+	 * is stopped and reused. Only the fresh branch records soundTag. All exceptions are swallowed,
+	 * so sound trouble never interrupts play.
+	 */
+	private void playSound(int playerId, byte[] file) {
+		try {
+			if (soundPlayer == null || soundPlayer.getState() != 0) {
+				soundPlayer = new Sound(file, 1);
+				soundPlayer.setGain(128);
+				soundPlayer.play(2);
+				this.soundTag = playerId;
+			} else {
+				soundPlayer.stop();
+				soundPlayer.init(file, 1);
+				soundPlayer.play(1);
+			}
+		}
+		catch (Exception e) {
+		}
+	}
+
+	public void playBgm() {
+		this.playSound(4, toneData);
+	}
+
+	/**
+	 * menuSelection stays within 1..4 and wraps in both directions. -1 moves up, -2 moves down,
+	 * and -10 or -5 selects.
+	 */
+	public void handleMenuKey(int keyCode) {
+		if (keyCode == -1) {
+			if (menuSelection <= 1) {
+				menuSelection = 4;
+			} else {
+				menuSelection--;
+			}
+		}
+		if (keyCode == -2) {
+			if (menuSelection >= 4) {
+				menuSelection = 1;
+			} else {
+				menuSelection++;
+			}
+		}
+		if (keyCode == -10 || keyCode == -5) {
+			switch (menuSelection) {
+				case 1: {
+					if (hasSavedGame == 0) {
+						screenState = 2;
+						// The order matters: resetRound sets playerCount2, resetPlayers sizes the
+						// player array from it, and setupPlayers then fills those seats.
+						// hasSavedGame turns item 1 into "continue" for later visits.
+						this.resetRound(6);
+						this.resetPlayers();
+						this.setupPlayers();
+						hasSavedGame = 1;
+						this.startNewGame();
+					} else {
+						if (soundOn) {
+							this.playBgm();
+						}
+						screenState = 2;
+						Display.getDisplay(midlet).setCurrent(this);
+					}
+					break;
+				}
+				case 2: {
+					screenState = 3;
+					break;
+				}
+				case 3: {
+					screenState = 4;
+					break;
+				}
+				case 4: {
+					midlet.quit();
+					break;
+				}
+				default:
+					break;
+			}
+		}
+		this.repaint();
+	}
+
+	/**
+	 * Each image is loaded, drawn and then dropped, so it is reloaded on every paint. This trades
+	 * load time for memory. The frame is the top image at row 0, middle images at rows 1..4 and
+	 * the bottom image at row 5, with the red bar at row menuSelection.
+	 */
+	protected void drawMenu(Graphics dGraphics) {
+		dGraphics.setColor(45, 172, 69);
+		dGraphics.fillRect(0, 0, 128, 128);
+		if (copyrightImage == null) {
+			try {
+				copyrightImage = Image.createImage("/images/copyright.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		dGraphics.drawImage(copyrightImage, this.getWidth() / 2 - copyrightImage.getWidth() / 2,
+				this.getHeight() / 2 - copyrightImage.getHeight() / 2, 0);
+		copyrightImage = null;
+		if (shangImage == null) {
+			try {
+				shangImage = Image.createImage("/images/shang.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		menuItemHeight = shangImage.getHeight();
+		menuWidth = shangImage.getWidth();
+		menuX = this.getWidth() / 2 - menuWidth / 2;
+		dGraphics.drawImage(shangImage, menuX, menuY, 0);
+		shangImage = null;
+		if (zhongImage == null) {
+			try {
+				zhongImage = Image.createImage("/images/zhong.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		for (int n = 1; n < 5; n++) {
+			dGraphics.drawImage(zhongImage, menuX, menuY + n * menuItemHeight, 0);
+		}
+		zhongImage = null;
+		if (xiaImage == null) {
+			try {
+				xiaImage = Image.createImage("/images/xia.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		dGraphics.drawImage(xiaImage, menuX, menuY + 5 * menuItemHeight, 0);
+		xiaImage = null;
+		dGraphics.setColor(255, 0, 0);
+		dGraphics.fillRect(menuX + 5, menuY + menuSelection * menuItemHeight, menuWidth - 10, menuItemHeight);
+		dGraphics.setColor(40, 20, 255);
+		dGraphics.setFont(Font.getFont(0, 0, 8));
+		String text = hasSavedGame == 0 ? "新 游 戏" : "继续游戏";
+		dGraphics.drawString(text, menuX + 16, menuY + 1 * menuItemHeight + 2, 0);
+		dGraphics.drawString("游戏设置", menuX + 16, menuY + 2 * menuItemHeight + 2, 0);
+		dGraphics.drawString("帮    助", menuX + 16, menuY + 3 * menuItemHeight + 2, 0);
+		dGraphics.drawString("退    出", menuX + 16, menuY + 4 * menuItemHeight + 2, 0);
+		this.repaint();
+	}
+
+	public void showMainMenu(boolean reset) {
+		screenState = 1;
+		helpPage = 0;
+	}
+
+	/**
+	 * Card flags are set only for the first playerCount2 seats. clearPile pauses for two seconds
+	 * before the deck is shuffled and the score and call buttons are drawn, and the tick timer
+	 * starts last.
+	 */
+	public void startNewGame() {
+		roundScore = 0;
+		roundReset = false;
+		gameOver = false;
+		for (int n = 0; n < playerCount2; n++) {
+			for (int i = 0; i < 10; i++) {
+				playerCardFlags[n][i] = 1;
+			}
+		}
+		for (int n = 0; n < 14; n++) {
+			for (int i = 0; i < 9; i++) {
+				handGrid[n][i] = 0;
+			}
+		}
+		score = 0;
+		lastPlayer = 0;
+		passCount = 0;
+		jokerSuit = 4;
+		if (soundOn) {
+			this.playBgm();
+		}
+		this.clearPlayers();
+		this.clearPile();
+		this.shuffleDeck();
+		uiState = 13;
+		this.drawScore();
+		this.drawCallButtons();
+		this.initTimer();
+	}
+
+	/**
+	 * Each call creates a new Timer. It fires TickTask immediately and then every 50 ms.
+	 */
+	private void initTimer() {
+		lastCommand = 0;
+		gameTask = new TickTask(this);
+		this.gameTimer = new Timer();
+		this.gameTimer.scheduleAtFixedRate(gameTask, 0L, 50L);
+	}
+
+	/**
+	 * Ranks 0..7 become the digits '2'..'9', because 48 is '0' and the extra 2 shifts them up;
+	 * firstRank 3 shows '5'. Ranks 8..11 show 10, J, Q, K, and any higher value shows A. Both
+	 * lines are right-aligned against screenWidth.
+	 */
+	public void drawScore() {
+		String label;
+		if (firstRank <= 7) {
+			char ch = (char) (firstRank + 48 + 2);
+			label = new StringBuffer().append("(").append(ch).append(":").toString();
+		} else if (firstRank == 8) {
+			label = "(10;";
+		} else if (firstRank == 9) {
+			label = "(J;";
+		} else if (firstRank == 10) {
+			label = "(Q;";
+		} else if (firstRank == 11) {
+			label = "(K;";
+		} else {
+			label = "(A;";
+		}
+		String rankText;
+		if (rightRank <= 7) {
+			char ch = (char) (rightRank + 48 + 2);
+			rankText = new StringBuffer().append(label).append(ch).append(")").toString();
+		} else if (rightRank == 8) {
+			rankText = new StringBuffer().append(label).append("10)").toString();
+		} else if (rightRank == 9) {
+			rankText = new StringBuffer().append(label).append("J)").toString();
+		} else if (rightRank == 10) {
+			rankText = new StringBuffer().append(label).append("Q)").toString();
+		} else if (rightRank == 11) {
+			rankText = new StringBuffer().append(label).append("K)").toString();
+		} else {
+			rankText = new StringBuffer().append(label).append("A)").toString();
+		}
+		graphics.setColor(0);
+		int x = screenWidth - font.stringWidth(rankText);
+		int y = 0;
+		int strWidth = font.stringWidth(rankText);
+		int height = font.getHeight();
+		graphics.drawString(rankText, x, y, 0);
+		this.fillRect(x, y, strWidth, height);
+		String text = "得分(0)";
+		int x2 = screenWidth - font.stringWidth(text);
+		int y2 = 2 + font.getHeight();
+		graphics.setColor(0, 0, 0);
+		graphics.drawString(text, x2, y2, 0);
+		this.fillRect(x2, y2, font.stringWidth(text), height);
+	}
+
+	/**
+	 * For calls 0..3 this adds columns idx+1 and idx+5 of the wildRank row, so call 2 reads
+	 * columns 3 and 7. Call 4 reads row 13 instead and keeps the larger pair sum, columns 1+5 or
+	 * 2+6.
+	 */
+	private int countPlayable(int idx) {
+		int n;
+		if (idx != 4) {
+			n = board[wildRank][idx + 1] + board[wildRank][idx + 5];
+		} else if (board[13][1] + board[13][5] > board[13][2] + board[13][6]) {
+			n = board[13][1] + board[13][5];
+		} else {
+			n = board[13][2] + board[13][6];
+		}
+		return n;
+	}
+
+	public void initPlayers(int mode) {
+		this.configureGame(mode);
+	}
+
+	/**
+	 * Only mode 6 changes the settings. Any other mode leaves the previous counts and deckOrder in
+	 * place and only marks the first three seats alive, so keyStates needs at least three
+	 * entries.
+	 */
+	public void configureGame(int mode) {
+		for (int n = 0; n < 3; n++) {
+			keyStates[n] = true;
+		}
+		if (mode == 6) {
+			playerCount2 = 4;
+			gameMode = mode;
+			deckCards = 108;
+			blockCount = 2;
+			cardsPerHand = 25;
+			if (deckOrder != null) {
+				deckOrder = null;
+			}
+			deckOrder = new int[deckCards];
+		}
+	}
+
+	/**
+	 * deckOrder is reset to 0..deckCards-1 first, so every shuffle starts from a sorted deck. The
+	 * 400 pair swaps keep it a permutation, and a draw with a == b changes nothing. configureGame
+	 * must have allocated deckOrder beforehand.
+	 */
+	public void shuffleDeck() {
+		Random rnd = new Random();
+		for (int n = 0; n < deckCards; n++) {
+			deckOrder[n] = n;
+		}
+		for (int n = 0; n < 400; n++) {
+			int a = Math.abs(rnd.nextInt()) % deckCards;
+			int b = Math.abs(rnd.nextInt()) % deckCards;
+			int temp = deckOrder[a];
+			deckOrder[a] = deckOrder[b];
+			deckOrder[b] = temp;
+		}
+	}
+
+	public void updatePlayers2() {
+		for (int n = 0; n < playerCount2; n++) {
+			players[n].rebuildHandList();
+		}
+	}
+
+	/**
+	 * Card counts are redrawn for every seat except the last, using playerCount as copied in
+	 * resetRound. The two-second pause happens while this object's lock is held.
+	 */
+	public synchronized void clearPile() {
+		this.clearRegion(0, 0, screenWidth, screenHeight);
+		for (int n = 0; n < playerCount - 1; n++) {
+			players[n].drawCardCount();
+		}
+		activeCanvas.repaint();
+		activeCanvas.serviceRepaints();
+		this.sleepSeconds(2);
+	}
+
+	/**
+	 * On success the image is drawn at x,y, only that rectangle is repainted, and the image is
+	 * returned for caching.
+	 */
+	public synchronized Image drawImageFile(String filename, int x, int y) {
+		Image image = null;
+		try {
+			image = Image.createImage(filename);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			this.showErrorDetail(ERR_LOAD_IMAGE, new StringBuffer().append("Image.createImage").append(filename).toString());
+		}
+		int delay = 1000;
+		// Never leaves once the image failed to load
+		while (image == null) {
+			System.out.println(new StringBuffer().append("DrawImageFile:DrawImageFile:").append(filename).toString());
+			// A busy loop of 1000 x 1000 empty iterations between log lines.
+			for (int i = 0; i < delay; i++) {
+				for (int k = 0; k < delay; k++) {
+				}
+			}
+		}
+		try {
+			graphics.drawImage(image, x, y, 0);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			this.showErrorDetail(ERR_LOAD_IMAGE, new StringBuffer().append("DrawImageFile:DrawImageFile:").append(filename).toString());
+		}
+		activeCanvas.repaint(x, y, image.getWidth(), image.getHeight());
+		activeCanvas.serviceRepaints();
+		return image;
+	}
+
+	/**
+	 * The icon is reloaded for every alert and dropped straight after use. The timeout is 300000
+	 * ms, or five minutes. display must already be set.
+	 */
+	public static synchronized void showAlert(String msgStr) {
+		if (alert != null) {
+			alert = null;
+		}
+		if (alertIcon == null) {
+			try {
+				alertIcon = Image.createImage("/images/logo.png");
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		alert = new Alert("Error", null, alertIcon, AlertType.ERROR);
+		alertIcon = null;
+		alert.setTimeout(300000);
+		try {
+			alert.setString(msgStr);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		display.setCurrent(alert);
+	}
+
+	public static void logException(Exception localException) {
+		System.out.println(localException.toString());
+	}
+
+	/**
+	 * Index -1 maps to image 54, the leftmost cell of the sheet's bottom row. Any other id is
+	 * reduced mod 54, so ids of the second deck (DECK_COUNT 2) share the first deck's image; 60
+	 * draws as 6.
+	 */
+	private synchronized Image drawCardAt(int card, int startX, int startY) {
+		if (-1 == card) {
+			card = 54;
+		} else {
+			card %= 54;
+		}
+		// cardImage2 is a static field that the next load replaces, so callers must keep the
+		// returned reference rather than read the field.
+		cardImage2 = loadCardImage(false, 1, card);
+		graphics.drawImage(cardImage2, startX, startY, Graphics.TOP | Graphics.LEFT);
+		fillRect(startX, startY, cardImage2.getWidth(), cardImage2.getHeight());
+		return cardImage2;
+	}
+
+	/**
+	 * Dropping the sheet and collecting frees memory before the buffer is used; loadCardImage
+	 * reloads the sheet on its next call. Slot 0 of callImages is filled lazily by drawShowImage.
+	 */
+	public void initBuffer(){
+		bufferImage = Image.createImage(screenWidth, screenHeight);
+		graphics = bufferImage.getGraphics();
+		graphics.setFont(font);
+		lineHeight = font.getHeight();
+		cardsImage=null;
+		System.gc();
+		callImages=new Image[11];
+	}
+
+
+	/**
+	 * The clip limits the green fill to the region, and it is reset to the full screen afterwards
+	 * so later drawing is not cut off.
+	 */
+	public synchronized void clearRegion(int x, int y, int width, int height) {
+		graphics.setClip(x,y,width,height);
+		graphics.setColor(0x16ac45);
+		graphics.fillRect(x, y, width, height);
+		fillRect(x, y, width, height);
+		graphics.setClip(0,0,screenWidth,screenHeight);
+	}
+
+	// Cuts one card image out of the sprite sheet /cards/cards.png.
+	public static synchronized Image loadCardImage(boolean covered, int orientation, int card) {
+		cardImage2 = null;
+		int cardWidth2 = 0;
+		int cardHeight2 = 0;
+		int cardWidth3 = 0;
+		int cardHeight3 = 0;
+
+		int bigCardWidth2 = 0;
+		int bigCardHeight2 = 0;
+
+		Graphics graphics = null;
+		try {
+			if (cardsImage == null) {
+				cardsImage = Image.createImage("/cards/cards.png");
+			}
+			// Card and cell sizes are read back from scratch images of cardWidth×cardHeight and
+			// cellWidth×cellHeight. If this block throws, they stay 0, the createImage below
+			// throws, and the alert is shown.
+			bigCardWidth2 = cardsImage.getWidth();
+			bigCardHeight2 = cardsImage.getHeight();
+			Image image = Image.createImage(cardWidth, cardHeight);
+			cardWidth2 = image.getWidth();
+			cardHeight2 = image.getHeight();
+			image = Image.createImage(cellWidth, cellHeight);
+			cardWidth3 = image.getWidth();
+			cardHeight3 = image.getHeight();
+			image = null;
+		} catch (Exception ex1) {
+			ex1.printStackTrace();
+		}
+
+
+		// Four ids per rank: card 9 gives value 3, suit 2. Values 14 are ids 52 and 53.
+		int value = card / 4 + 1;
+		int suit = card % 4 + 1;
+		if (card == 54) {
+			card = 54;
+		}
+		if (cardImage2 == null) {
+			try {
+
+				cardImage2 = Image.createImage(cardWidth2, cardHeight2);
+				graphics = cardImage2.getGraphics();
+				int xx = 0;
+				int yy = 0;
+
+				// The fourth bottom-row cell is drawn first as the card's base; the blocks below
+				// paint over it.
+				graphics.drawImage(cardsImage, -3 * cardWidth2 + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+				if (card == 54) {
+					graphics.drawImage(cardsImage, xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+				} else {
+					if (value == 14) {
+						if (suit == 1) {
+							graphics.drawImage(cardsImage, -(cardWidth2 - 1) + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+						} else {
+							graphics.drawImage(cardsImage, -2 * cardWidth2 + 1 + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+						}
+					} else {
+						// Orientation 1 rotates the rank column. Value 1 (ids 0..3) uses column
+						// 13, and every other value moves one down, so id 4 uses 1.
+						if (orientation == 1 && card < 4) {
+							value = 13;
+						} else if (orientation == 1) {
+							value = value - 1;
+						}
+						// Each case copies four cellWidth×cellHeight cells through a clip. Sheet
+						// row 0 goes to the top-left corner, row 1 to the bottom-right, and rows 2
+						// and 3 to the two suit spots. Suits 1 and 3 take the odd column of each
+						// two-column rank pair, and suits 2 and 4 the even one. The suit spots use
+						// sheet columns 1, 0, 2 and 3 for suits 1 to 4. The last clip is left set
+						// on this image's Graphics.
+						switch (suit) {
+							case 1:
+								graphics.setClip(2, 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + 2 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + cardWidth2 - cardWidth3 - 2 + xx, -cardHeight3 + cardHeight2 - cardHeight3 - 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 - cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+
+								break;
+							case 2:
+								graphics.setClip(2, 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + 2 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + cardWidth2 - cardWidth3 - 2 + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								break;
+							case 3:
+								graphics.setClip(2, 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) - cardWidth3 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) - cardWidth3 + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 2 * cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								break;
+							case 4:
+								graphics.setClip(2, 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, 2 - 3 * cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 3 * cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								break;
+							default:
+								break;
+						}
+					}
+				}
+			} catch (Exception ex2) {
+				showAlert("CreateCardsImg() Error!");
+				ex2.printStackTrace();
+			}
+		}
+		graphics = null;
+		return cardImage2;
+	}
+
+	public synchronized int measureText(String text) {
+		int length=0;
+		int han=0;
+		try{
+			if(font==null){
+				font=Font.getFont(0, 0, Font.SIZE_SMALL);
+			}
+			length=font.stringWidth(text);
+			// Each character from the second onward whose code is above 0xFF adds 7 pixels to the
+			// font width. On an exception the character count is returned instead of pixels.
+			for(int i=1;i<text.length();i++){
+				if((text.charAt(i)&65280)!=0){
+					han++;
+				}
+			}
+			length += 7*han;
+			return length;
+		}catch(Exception e){
+			e.printStackTrace();
+			return text.length();
+		}
+	}
+
+	/**
+	 * index is 1-based; 1 selects players[0].
+	 */
+	public void resumePlayer(int index) {
+		players[index - 1].drawMovedCards();
+	}
+
+	public void nextPlayer() {
+		// Only the first playerCount-1 players are flushed; the last seat is left as is.
+		for (int i = 0; i < playerCount - 1; ++i) {
+			players[i].flushPending();
+		}
+	}
+
+	public void showPlayerCountError() {
+		showMessage("游戏暂时不支持4位以上玩家！");
+	}
+
+	public void showMessage(String text) {
+		showAlert(text);
+		System.out.println(text);
+	}
+
+	public void showErrorCode(int errorCode) {
+		showAlert("Error No:" + errorCode + "  Error Info:" + getString(errorCode));
+		System.out.println(getString(errorCode));
+	}
+
+	public void showErrorDetail(int errorCode, String details) {
+		showAlert("Error No:" + errorCode + "  Error Info:" + getString(errorCode) + " Add Info:" + details);
+		System.out.println(getString(errorCode));
+	}
+
+	public void finishPlayer(int index) {
+		CardGameCanvas player = players[index - 1];
+		player.refreshState();
+	}
+
+	public void drawInfoPanel(String title, String content, Graphics g) {
+		g.setFont(font);
+		g.setColor(250, 250, 250);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		int boxLeftX = 10;
+		int columnStep = 20;
+		int valueWidth = 30;
+		int boxTopY = 30;
+		int boxHeight = 5 * lineHeight + 10;
+		g.setColor(150, 190, 250);
+
+		g.fillRect(0, 0, 128, 20);
+		g.setColor(0);
+		g.drawString(title, (screenWidth / 2) - (measureText(title) / 2), 4, 0);
+		g.setColor(0);
+		g.drawString(content, boxLeftX + columnStep + 2, boxTopY + boxHeight / 2 - 15, 0);
+		String backText = "返回";
+		g.setColor(150, 190, 250);
+		g.fillRect(0, (128 - lineHeight) - 4, measureText(backText) + 4, 4 + lineHeight);
+		g.setColor(0);
+		g.drawString(backText, 5, screenHeight - lineHeight - 2, 0);
+		fillRect(boxLeftX - 5, boxTopY - 5, 3 * columnStep + valueWidth + measureText("30") + 10, boxHeight);
+	}
+
+	/**
+	 * helpLines needs at least seven entries: 0..5 are the body, and 6 is the hint drawn in the
+	 * bottom bar.
+	 */
+	public void drawHelpPage(Graphics g, String[] helpLines) {
+		String title;
+		String hint;
+		g.setFont(font);
+		int textStartX = 5;
+		int textY = 4;
+		int lineSpacing = 4;
+		g.setColor(250, 250, 250);
+
+		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.setColor(150, 190, 250);
+		title = "帮助信息";
+		g.fillRect(0, 0, 128, 15);
+		g.setColor(0);
+		int titleY = 2;
+		g.drawString(title, (screenWidth / 2) - (measureText(title) / 2), titleY, 0);
+		g.setColor(0);
+		int lineCount = 6;
+
+		for (int i = 0; i < lineCount; ++i) {
+			textY += lineHeight + lineSpacing;
+			g.drawString(helpLines[i], textStartX, textY, 0);
+		}
+		g.setColor(150, 190, 250);
+		int hintTextY = textY + lineHeight + lineSpacing;
+		g.fillRect(0, hintTextY, 128, textY + 4 + (2 * lineHeight));
+		g.setColor(0);
+		hint = helpLines[6];
+		g.drawString(hint, (screenWidth / 2) - (measureText(hint) / 2), hintTextY, 0);
+		System.gc();
+	}
+
+
+	public void drawPlayers() {
+		for (int i = 0; i < playerCount2; ++i) {
+			// A seat with autoState 0 is drawn as a single image 54. Other seats repaint a whole
+			// frame inside one batch, so their repaints are sent together at endBatch.
+			if (players[i].autoState == 0) {
+				drawCardAt(-1, players[i].originX, players[i].cursorY);
+			} else {
+				beginBatch();
+				players[i].repaintFrame();
+				endBatch();
+			}
+		}
+	}
+
+	// Repaints the region at once, or records it while a batch is open.
+	public synchronized void fillRect(int x, int y, int width, int height) {
+		if (!batching) {
+			synchronized (activeCanvas) {
+				activeCanvas.repaint(x, y, width, height);
+			}
+			return;
+		}
+
+		// The bounding box is kept, but endBatch repaints each rectangle on its own and then
+		// resets the box.
+		if (x < dirtyMinX) {
+			dirtyMinX = x;
+		}
+		if (y < dirtyMinY) {
+			dirtyMinY = y;
+		}
+		if ((x + width) > dirtyMaxX) {
+			dirtyMaxX = x + width;
+		}
+		if ((y + height) > dirtyMaxY) {
+			dirtyMaxY = y + height;
+		}
+
+		dirtyRects[dirtyCount][0] = x;
+		dirtyRects[dirtyCount][1] = y;
+		dirtyRects[dirtyCount][2] = width;
+		dirtyRects[dirtyCount][3] = height;
+		dirtyCount++;
+	}
+
+	/**
+	 * The 100-entry table is allocated once and reused by every batch.
+	 */
+	public synchronized void beginBatch() {
+		batching = true;
+		dirtyCount = 0;
+		if(dirtyRects==null){
+			dirtyRects=new int[100][4];
+		}
+	}
+
+	public synchronized void endBatch() {
+		// Without an open batch every rectangle was already repainted, so there is nothing to
+		// flush.
+		if (!batching) {
+			return;
+		}
+
+		synchronized (activeCanvas) {
+			for (int i = 0; i < dirtyCount; i++) {
+				activeCanvas.repaint(dirtyRects[i][0],
+						dirtyRects[i][1],
+						dirtyRects[i][2],
+						dirtyRects[i][3]);
+			}
+		}
+		batching = false;
+		// Sentinels of 2000 and 0 make the first rectangle recorded in the next batch set all four
+		// edges.
+		dirtyMinX = 2000;
+		dirtyMinY = 2000;
+
+		dirtyMaxX = 0;
+		dirtyMaxY = 0;
+
+		dirtyCount = 0;
+	}
+
+
+	/**
+	 * Returns 1 to play and 0 to hold. For needed 0..3, columns needed+1 and needed+5 of rows
+	 * 0..12 are compared with the column-0 total. With 15 remaining and 6 matching, 6*3=18>15
+	 * gives 1. With 12 or fewer remaining, more than 5 matching is needed. currentTrick 5 always
+	 * gives 1.
+	 */
+	private int shouldPlayCard(int needed) {
+		int flag = 0;
+		int handSizeCount = 0;
+		int remainingCount = 0;
+		if (needed != 4) {
+			for (int i = 0; i < 13; i++) {
+				remainingCount += board[i][0];
+				handSizeCount += board[i][needed + 1] + board[i][needed + 5];
+			}
+		} else {
+			// needed 4 looks at all 14 rows. Row 13 plus the wildRank row must reach 5 and the
+			// total must exceed 22. Rows 0..7, leaving out wildRank, must also sum to under 8.
+			int count1X = 0;
+			int handSizeCount_1 = 0;
+			for (int i = 0; i < 14; ++i) {
+				count1X += board[i][0];
+			}
+			int l = board[13][0] + board[wildRank][0];
+			if (l >= 5 && count1X > 22) {
+				for (int i = 0; i < 8; ++i) {
+					if (i == wildRank) continue;
+					handSizeCount_1 += board[i][0];
+				}
+				if (handSizeCount_1 < 8) {
+					flag = 1;
+				}
+			}
+			return flag;
+		}
+		if (remainingCount > 12) {
+			if (handSizeCount * 3 > remainingCount) {
+				flag = 1;
+			}
+		} else if (handSizeCount > 5) {
+			flag = 1;
+		}
+		if (currentTrick == 5) {
+			flag = 1;
+		}
+		return flag;
+	}
+
+	public synchronized void drawScoreLabels() {
+		String topScoreText;
+		String bottomScoreText;
+		// Rank indices 0..7 print as the digits 2..9 (48 is '0', plus 2), so index 3 prints "5".
+		// Indices 8..11 print 10, J, Q and K, and anything larger prints A.
+		if (firstRank <= 7) {
+			char c = (char) (firstRank + 48 + 2);
+			topScoreText = "(" + c + ":";
+		} else if (firstRank == 8) {
+			topScoreText = "(10;";
+		} else if (firstRank == 9) {
+			topScoreText = "(J;";
+		} else if (firstRank == 10) {
+			topScoreText = "(Q;";
+		} else if (firstRank == 11) {
+			topScoreText = "(K;";
+		} else {
+			topScoreText = "(A;";
+		}
+		if (rightRank <= 7) {
+			char c2 = (char) (rightRank + 48 + 2);
+			bottomScoreText = topScoreText + c2 + ")";
+		} else if (rightRank == 8) {
+			bottomScoreText = topScoreText + "10)";
+		} else if (rightRank == 9) {
+			bottomScoreText = topScoreText + "J)";
+		} else if (rightRank == 10) {
+			bottomScoreText = topScoreText + "Q)";
+		} else if (rightRank == 11) {
+			bottomScoreText = topScoreText + "K)";
+		} else {
+			bottomScoreText = topScoreText + "A)";
+		}
+		graphics.setColor(0);
+		int x = screenWidth - font.stringWidth(bottomScoreText);
+		int y = 0;
+		int w = font.stringWidth(bottomScoreText);
+		int h = font.getHeight();
+		graphics.drawString(bottomScoreText, x, y, Graphics.TOP | Graphics.LEFT);
+		fillRect(x, y, w, h);
+
+		// The score is always drawn as 0 here; playRound redraws the real value after each trick.
+		String scoreText = "得分(0)";
+		graphics.setColor(0, 0, 0);
+		graphics.drawString(scoreText, screenWidth - font.stringWidth(scoreText), 2 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
+		w = font.stringWidth(scoreText);
+		fillRect(screenWidth - font.stringWidth(scoreText), 2 + font.getHeight(), w, h);
+	}
+
+	public void handleSelection() {
+
+		if (autoState == 0) {
+			// passCount is the call level already reached (1..3). A seat never raises its own
+			// call. Level 3 is reachable only through deckSize 4 with a count of 2.
+			for (int deckSize = 0; deckSize < 5; ++deckSize) {
+				int suitCount = countPlayable(deckSize);
+				if ((suitCount >= 1 && deckSize != 4 && passCount <= 0 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
+					jokerSuit = deckSize;
+					lastPlayer = playerIndex;
+					passCount = 1;
+					drawScoreLabels();
+					return;
+				}
+				if ((suitCount == 2 && deckSize != 4 && passCount <= 1 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
+					jokerSuit = deckSize;
+					lastPlayer = playerIndex;
+					passCount = 2;
+					drawScoreLabels();
+					return;
+				}
+				if ((suitCount == 2 && deckSize == 4 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
+					jokerSuit = deckSize;
+					lastPlayer = playerIndex;
+					passCount = 3;
+					drawScoreLabels();
+					return;
+				}
+			}
+		} else {
+			drawCallButtons();
+			graphics.setColor(0xff0000);
+			graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
+			fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, 41, cardImageHeight + 1);
+		}
+	}
+
+	public void updatePlayers() {
+		for (int i=0;i<playerCount2;i++){
+			players[i].drawTitle();
+		}
+	}
+
+	public void drawTitle() {
+		String title=playerName+"("+0+")";
+		drawText(title,labelX,labelY,0);
+	}
+
+	/**
+	 * Returns 1 as soon as canPlay returns 1 for any index 0..4, otherwise 0.
+	 */
+	public int anyPlayerWon() {
+		for (int i = 0; i < 5; ++i) {
+			if (canPlay(i) != 1) continue;
+			return 1;
+		}
+		return 0;
+	}
+
+	public void drawStatusBar() {
+		this.clearRegion(0, columnWidth + 7, screenWidth, 20);
+	}
+
+	public void drawShowImage(){
+		if(callImages[0]==null){
+			Image image=null;
+			try{
+				image=Image.createImage("/images/showmaipai.jpg");
+			}catch(Exception e){
+				e.printStackTrace();
+				this.showErrorDetail(ERR_LOAD_IMAGE,"Image.createImage/images/showmaipai.jpg");
+			}
+			callImages[0]=image;
+			image=null;
+		}
+		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,columnWidth-5,Graphics.TOP|Graphics.LEFT);
+	}
+
+	/**
+	 * Plays seats from round to the last while fewer than four cards are down. A moveCount of 0
+	 * marks a new trick and clears the per-trick counters first.
+	 */
+	public void playRound(int round) {
+		int turnResult=0;
+		int x=0;
+		if(round<playerCount2){
+			for(int i=round;i<playerCount2&&moveCount<4;i++){
+				if(moveCount==0){
+					bonusCounts[0]=0;
+					bonusCounts[1]=0;
+					bonusCounts[2]=0;
+					bidValue=0;
+					passFlag=0;
+				}
+				turnResult=players[i].playCardTurn(moveCount);
+				sleepSeconds(1);
+				// A turn result of 99 comes from a seat with autoState not 0. The loop stops and
+				// the method returns, so play resumes from outside this call.
+				if(turnResult==99||stopped||gameOver){
+					break;
+				}
+			}
+			if(turnResult==99){
+				return;
+			}
+			if(moveCount==4){
+				// passFlag goes to score only when bestSeat and currentTrick differ in parity.
+				if (bestSeat % 2 != currentTrick % 2) {
+					score+=passFlag;
+				}
+				graphics.setColor(0);
+				String scoreText="得分("+Integer.toString(score)+")";
+				clearRegion(screenWidth-font.stringWidth(scoreText),2+font.getHeight(),font.stringWidth(scoreText),font.getHeight());
+				int w=font.stringWidth(scoreText);
+				int h=font.getHeight();
+				graphics.setColor(0,0,0);
+				graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
+				fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
+				passFlag=0;
+				sleepSeconds(1);
+				this.nextPlayer();
+				// Each further trick recurses once, so the stack grows by one frame per trick
+				// until players[0] has no cards left.
+				round=bestSeat;
+				if(players[0].handSize==0){
+					drawHand(chosenCards);
+					sleepSeconds(1);
+					// Multiplier for the eight chosenCards. Combo 1 gives 2 and combo 2 gives 4.
+					// Combo 3 doubles from 8 at bidValue 4 up to 64 at 10, with anything else
+					// giving 128. Combo 4 uses bonusCounts[2] on the same scale, else 4 if
+					// bonusCounts[1] is above 0, else 2.
+					if(lastComboType==1){
+						x=2;
+					}
+					else if(lastComboType==2){
+						x=4;
+					}
+					else if(lastComboType==3){
+						if(bidValue==4){
+							x=8;
+						}
+						else if(bidValue==6){
+							x=16;
+						}
+						else if(bidValue==8){
+							x=32;
+						}
+						else if(bidValue==10){
+							x=64;
+						}
+						else {
+							x=128;
+						}
+					}
+					else if(lastComboType==4){
+						if(bonusCounts[2]>0){
+							if(bonusCounts[2]==4){
+								x=8;
+							}
+							else if(bonusCounts[2]==6){
+								x=16;
+							}
+							else if(bonusCounts[2]==8){
+								x=32;
+							}
+							else if(bonusCounts[2]==10){
+								x=64;
+							}
+							else {
+								x=128;
+							}
+						}
+						else if(bonusCounts[1]>0){
+							x=4;
+						}
+						else {
+							x=2;
+						}
+					}
+					if (bestSeat % 2 != currentTrick % 2) {
+						// Rank index 3 scores 5*x, and indices 8 and 11 score 10*x;
+						// drawScoreLabels prints these as 5, 10 and K. With x=4, one index-3 card
+						// and one index-8 card add 20+40=60.
+						for(int j=0;j<8;j++){
+							if(chosenCards[j] % 54 / 4 == 3){
+								score+=5*x;
+							}
+							if(chosenCards[j] % 54 / 4 == 8 || chosenCards[j] % 54 / 4 == 11){
+								score+=10*x;
+							}
+						}
+					}
+					sleepSeconds(1);
+					scoreText="得分("+ Integer.toString(score)+")";
+					clearRegion(screenWidth-font.stringWidth(scoreText),2+font.getHeight(),font.stringWidth(scoreText),lineHeight);
+					w=font.stringWidth(scoreText);
+					h=font.getHeight();
+					graphics.setColor(0,0,0);
+					graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
+					fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
+					// At 80 or more, the side chosen by currentTrick advances (score-80)/40 ranks:
+					// 130 gives +1. Below 80, the other side advances (80-score)/40+1: 30 gives
+					// +2. Ranks past 11 wrap mod 12, so 11+2 becomes 1.
+					if(score>=80){
+						if(currentTrick==4||currentTrick==2){
+							firstRank+=(score-80)/40;
+							if(firstRank>11){
+								firstRank%=12;
+							}
+							wildRank=firstRank;
+						}
+						else {
+							rightRank+=(score-80)/40;
+							if(rightRank>11){
+								rightRank%=12;
+							}
+							wildRank=rightRank;
+						}
+						// A win moves currentTrick one step around 1..4.
+						if(currentTrick==4){
+							currentTrick=1;
+						}
+						else {
+							currentTrick++;
+						}
+					}
+					else {
+						if(currentTrick==4||currentTrick==2){
+							rightRank+=(80-score)/40+1;
+							if(rightRank>11){
+								rightRank%=12;
+							}
+							wildRank=rightRank;
+						}
+						else {
+							firstRank+=(80-score)/40+1;
+							if(firstRank>11){
+								firstRank%=12;
+							}
+							wildRank=firstRank;
+						}
+						// A loss moves currentTrick two steps: 1→3, 2→4, 3→1, 4→2.
+						if(currentTrick==4){
+							currentTrick=2;
+						}
+						else if(currentTrick==3){
+							currentTrick=1;
+						}
+						else {
+							currentTrick+=2;
+						}
+					}
+					uiState = 14;
+				}
+				else {
+					// Cards are left in hand: start the next trick from the seat before the winner.
+					moveCount=0;
+					playRound(round-1);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Seats with autoState 0 choose by themselves. planMove leads at round 0 and chooseMove
+	 * follows; both count toward moveCount. Other seats clear their selection, repaint and return
+	 * 99 to halt playRound.
+	 */
+	public int playCardTurn(int round) {
+		if (autoState ==0) {
+			if(round==0){
+				planMove(true);
+				++moveCount;
+				System.out.println("show 1");
+			}else {
+				chooseMove(true);
+				++moveCount;
+				System.out.println("show 2");
+			}
+			return 0;
+		} else {
+			for(int i=0;i< selectedFlags.length;++i){
+				selectedFlags[i]=false;
+			}
+			pendingCount2 =0;
+			repaintFrame();
+			System.out.println("showCards");
+			uiState = 1;
+
+
+			return 99;
+		}
+	}
+
+
+
+	/**
+	 * Cards are drawn left to right from (23, 42), cardSpacing apart; entries of -1 draw image 54.
+	 */
+	public void drawHand(int[] nums){
+		int topY=42;
+		int leftX=23;
+		for(int i=0;i<nums.length;i++){
+			drawCardAt(nums[i], leftX + cardSpacing * i, topY);
+		}
+	}
+
+
+
+	public void sleepSeconds(int sec) {
+		try {
+			Thread.currentThread();
+			// An interrupt ends the sleep early and is ignored.
+			Thread.sleep(sec*1000);
+		}
+		catch (InterruptedException exInterruptedException){}
 	}
 }

@@ -27,11 +27,11 @@ class TickTask extends TimerTask {
 
             if(CardGameCanvas.players[3].anyPlayerWon() == 1) {
                 canvas.drawStatusBar();
-                CardGameCanvas.handSize2 = 7;
+                CardGameCanvas.uiState = 7;
             } else {
                 canvas.drawStatusBar();
                 canvas.drawShowImage();
-                CardGameCanvas.handSize2 = 6;
+                CardGameCanvas.uiState = 6;
             }
         }
     }
