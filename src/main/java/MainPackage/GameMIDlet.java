@@ -16,7 +16,13 @@ public class GameMIDlet extends MIDlet
         // Read before the new canvas is shown: null on first launch, otherwise the screen that was
         // up when the MIDlet was paused.
         Displayable resumeScreen = Display.getDisplay(this).getCurrent();
-        this.gameCanvas = new CardGameCanvas(this);
+        // Only the first start builds the canvas: a new one would take over activeCanvas and the
+        // screen buffer of the game that is being resumed.
+        boolean firstStart = this.gameCanvas == null;
+        if (firstStart)
+        {
+            this.gameCanvas = new CardGameCanvas(this);
+        }
         Display.getDisplay(this).setCurrent(this.gameCanvas);
         CardGameCanvas.setDisplay(Display.getDisplay(this));
         GameMIDlet._instance = this;
@@ -30,7 +36,10 @@ public class GameMIDlet extends MIDlet
                 this.gameCanvas.unpause();
             }
         }
-        this.gameCanvas.startThread();
+        if (firstStart)
+        {
+            this.gameCanvas.startThread();
+        }
     }
 
     public void pauseApp()
