@@ -546,6 +546,8 @@ public class CardGameCanvas
 		if (uiState == 6 && isTouchEvent) {
 			uiState = 0;
 			startRound();
+			// The key has started the round: it is no bury or play key.
+			return;
 		}
 		if (uiState == 7 && isTouchEvent) {
 			switch (keyCode) {
@@ -570,12 +572,12 @@ public class CardGameCanvas
 					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				// Unlike state 13, confirming here also leaves the choice screen and starts the
-				// round.
+				// round, and the key goes no further.
 				case 8:
 					tryPlay(cursorIndex);
 					uiState = 0;
 					startRound();
-					break;
+					return;
 				default:
 					break;
 			}

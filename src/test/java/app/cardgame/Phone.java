@@ -112,6 +112,38 @@ final class Phone {
 		return text;
 	}
 
+	/** From the main menu, 新游戏; returns when the deal has ended (state 6 or 7). */
+	void newGame() throws InterruptedException {
+		press(SELECT);
+		waitForDealEnd();
+	}
+
+	void waitForDealEnd() throws InterruptedException {
+		waitFor("the end of the deal", new Condition() {
+			public boolean holds() {
+				return CardGameCanvas.uiState == 6 || CardGameCanvas.uiState == 7;
+			}
+		}, 30000);
+		settle();
+	}
+
+	/** The cards in a seat's hand (seat 1..4), in hand order. */
+	static int[] hand(int seat) {
+		CardGameCanvas player = CardGameCanvas.players[seat - 1];
+		int[] cards = new int[player.handSize];
+		System.arraycopy(player.handCards, 0, cards, 0, cards.length);
+		return cards;
+	}
+
+	/** How many cards a seat's card map holds. */
+	static int mapped(int seat) {
+		int count = 0;
+		for (int rank = 0; rank < 14; rank++) {
+			count += CardGameCanvas.players[seat - 1].board[rank][0];
+		}
+		return count;
+	}
+
 	/** A field of the canvas that the code keeps private. */
 	static Object read(String name) throws Exception {
 		Field field = CardGameCanvas.class.getDeclaredField(name);
