@@ -727,8 +727,8 @@ public class CardGameCanvas
 		insertSorted(flag, discardCards);
 		// Codes 0..53 are the first deck and 54 and up the second. Four columns per row: e.g. 13
 		// sets cardFlags[3][2], 57 sets cardFlags[0][8]. Column 0 counts the cards recorded in
-		// that row.
-		if (flag >= blockCount * 54) {
+		// that row. 255, an empty slot, is no card.
+		if (flag < blockCount * 54) {
 			if (flag <= 53) {
 				cardFlags[flag / 4][flag % 4 + 1] = 1;
 				cardFlags[flag / 4][0]++;
@@ -829,10 +829,10 @@ public class CardGameCanvas
 		}
 	}
 
-	//重新渲染
+	//重新渲染: puts back the snapshot that freezeScreen took
 	public synchronized void restoreScreen() {
-		if ((frozen) && (bufferImage != null)) {
-			graphics.drawImage(bufferImage, 0, 0, 0);
+		if ((frozen) && (backImage != null)) {
+			graphics.drawImage(backImage, 0, 0, 0);
 			fillRect(0, 0, screenWidth, screenHeight);
 		}
 		// Cleared even when there was nothing to redraw, so the next freeze takes a fresh
@@ -1142,9 +1142,9 @@ public class CardGameCanvas
 	}
 
 	public void resetSelection() {
-		// getSelectedCards reads selectedFlags up to handSize, so this array must be resized
-		// before that call.
-		selectedFlags = new boolean[1];
+		// getSelectedCards and paintAll read selectedFlags up to handSize, so it is as long as
+		// handCards.
+		selectedFlags = new boolean[handCards.length];
 		for (int i = 0; i < selectedFlags.length; i++) {
 			selectedFlags[i] = false;
 		}
@@ -5074,6 +5074,8 @@ public class CardGameCanvas
 		cardImageWidth = 18;
 		tableHeight = 28;
 		tableWidth = 28;
+		// The bury banner (drawShowImage) hangs from here.
+		buttonTop = columnWidth - 5;
 		// With 8-pixel spacing, a 128-pixel-wide screen gives 16 cells.
 		cellCount = screenWidth / cardSpacing;
 	}
