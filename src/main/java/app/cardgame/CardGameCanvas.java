@@ -543,7 +543,8 @@ public class CardGameCanvas
 					break;
 			}
 		}
-		if (uiState == 6 && isTouchEvent) {
+		// In play (roundScore 9), state 6 is the other seats' turn, handled at the end.
+		if (uiState == 6 && roundScore != 9 && isTouchEvent) {
 			uiState = 0;
 			startRound();
 			// The key has started the round: it is no bury or play key.
@@ -716,6 +717,7 @@ public class CardGameCanvas
 		drawScoreLabels();
 		drawPlayers();
 		initPlayerCodes();
+		uiState = 6;
 		playDelayed(currentTrick - 1);
 		// Set after the delayed play is scheduled. 8 marks the bury stage and 9 the play stage.
 		roundScore = 9;
@@ -4004,6 +4006,18 @@ public class CardGameCanvas
 			case 4:
 				setSelected(false);
 				break;
+			case 5:
+				// The computer chooses for this seat, as playCardTurn does for a computer seat,
+				// and play goes on as after the player's own cards.
+				uiState = 6;
+				if (moveCount == 0) {
+					planMove(true);
+				} else {
+					chooseMove(true);
+				}
+				moveCount++;
+				playDelayed(0);
+				break;
 			case 6:
 				if (uiState == 1) {
 					switch (evaluatePlay(getSelectedCards())[0]) {
@@ -4011,6 +4025,8 @@ public class CardGameCanvas
 							showMessage(getString(TEXT_INVALID));
 							return;
 						case 1:
+							// 6: the other seats' turn, when the play keys show the waiting text.
+							uiState = 6;
 							moveCount++;
 							playDelayed(0);
 							return;
@@ -5306,19 +5322,19 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Keys always go to the last seat. -7 is passed through raw, while every other key is turned
-	 * into a game action first. Exceptions are printed so that one bad key does not end input
-	 * handling.
+	 * Keys always go to the last seat. -7 and key 1 (49, which handleKey reads as such) are passed
+	 * through raw, while every other key is turned into a game action first. Exceptions are
+	 * printed so that one bad key does not end input handling.
 	 */
 	public synchronized void handleGameKey(int keyCode) {
 		if (paused && activeCanvas.isShown()) {
 			this.unpause();
 		}
 		try {
-			if (keyCode != -7) {
+			if (keyCode != -7 && keyCode != 49) {
 				players[playerCount2 - 1].handleKey(activeCanvas.getGameAction(keyCode), true);
 			} else {
-				players[playerCount2 - 1].handleKey(-7, true);
+				players[playerCount2 - 1].handleKey(keyCode, true);
 			}
 		}
 		catch (Exception ex) {

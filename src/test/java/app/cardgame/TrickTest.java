@@ -1,0 +1,158 @@
+package app.cardgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Tricks: who may play what, who takes the trick, and the player's keys on their turn. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TrickTest {
+	static final int HEARTS = 2, SPADES = 3;
+	static Phone phone;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		phone = Phone.start();
+	}
+
+	/** A card's code: rank 0..12 (2..A), suit 0..3. */
+	static int card(int rank, int suit) {
+		return rank * 4 + suit;
+	}
+
+	/** The group a card follows in: trump for jokers and level cards, else its suit. */
+	static int colour(int card) {
+		CardGameCanvas seat = CardGameCanvas.players[0];
+		int rank = seat.rankOf(card);
+		return rank == 13 || rank == CardGameCanvas.wildRank ? CardGameCanvas.jokerSuit : seat.suitOf(card);
+	}
+
+	static void give(int seat, int[] cards) {
+		for (int i = 0; i < cards.length; i++) {
+			CardGameCanvas.players[seat - 1].addHandCard(cards[i]);
+		}
+		CardGameCanvas.players[seat - 1].rebuildHandList();
+	}
+
+	static int play(int seat, int card) {
+		return CardGameCanvas.players[seat - 1].evaluatePlay(new int[] {card})[0];
+	}
+
+	@Test
+	public void a_followSuitWhileYouCanTheHigherCardOrATrumpWinsAndPointsGoToTheAttackers() throws Exception {
+		CardGameCanvas canvas = phone.canvas();
+		canvas.resetRound(6);
+		canvas.resetPlayers();
+		canvas.setupPlayers();
+		CardGameCanvas.jokerSuit = SPADES;
+		CardGameCanvas.currentTrick = 1;
+		CardGameCanvas.moveCount = 0;
+		CardGameCanvas.passFlag = 0;
+		CardGameCanvas.score = 0;
+		give(1, new int[] {card(8, HEARTS), card(4, 0)});
+		give(2, new int[] {card(11, HEARTS), card(2, 1)});
+		give(3, new int[] {card(3, HEARTS), card(4, 1)});
+		give(4, new int[] {card(1, SPADES), card(5, 1)});
+
+		assertEquals(1, play(1, card(8, HEARTS)));
+		CardGameCanvas.moveCount++;
+		assertEquals(1, play(2, card(11, HEARTS)));
+		CardGameCanvas.moveCount++;
+		assertEquals(2, CardGameCanvas.bestSeat);
+		// Seat 3 still holds a heart: a club is refused and stays in the hand.
+		assertEquals(0, play(3, card(4, 1)));
+		assertEquals(2, CardGameCanvas.players[2].handSize);
+		assertEquals(1, play(3, card(3, HEARTS)));
+		CardGameCanvas.moveCount++;
+		assertEquals(2, CardGameCanvas.bestSeat);
+		// Seat 4 has no heart: its spade, a trump, takes the trick.
+		assertEquals(1, play(4, card(1, SPADES)));
+		CardGameCanvas.moveCount++;
+		assertEquals(4, CardGameCanvas.bestSeat);
+		// The 10, the K and the 5.
+		assertEquals(25, CardGameCanvas.passFlag);
+
+		// Seat 4 is not on the dealer's side: the points are the attackers'. It leads next.
+		canvas.playRound(0);
+		assertEquals(25, CardGameCanvas.score);
+		assertEquals(0, CardGameCanvas.moveCount);
+		assertEquals(1, CardGameCanvas.uiState);
+	}
+
+	@Test
+	public void b_thePlayerIsRefusedPlaysWaitsAndLetsTheComputerChoose() throws Exception {
+		phone.newGame();
+		CardGameCanvas.currentTrick = 4;
+		phone.press(Phone.SELECT);
+		for (int i = 0; i < 8; i++) {
+			phone.press(Phone.UP);
+			phone.press(Phone.RIGHT);
+		}
+		phone.press(Phone.SELECT);
+		waitForTheTurn();
+
+		// The first and the last card are of two groups: no lead.
+		while (CardGameCanvas.players[3].cursorIndex2 != 0) {
+			phone.press(Phone.LEFT);
+		}
+		phone.press(Phone.UP);
+		phone.press(Phone.LEFT);
+		phone.press(Phone.UP);
+		phone.press(Phone.SELECT);
+		assertEquals(phone.canvas().getString(CardGameCanvas.MSG_INDEX_ILLOGIC), phone.closeAlert());
+		assertEquals(25, CardGameCanvas.players[3].handSize);
+
+		phone.press(Phone.DOWN);
+		int lead = CardGameCanvas.players[3].handCards[0];
+		int[][] before = {Phone.hand(1), Phone.hand(2), Phone.hand(3)};
+		phone.press(Phone.SELECT);
+		assertNull(phone.closeAlert());
+		assertEquals(24, CardGameCanvas.players[3].handSize);
+		phone.press(Phone.SELECT);
+		assertEquals("正等待其他玩家出牌(WaitingOtherPlayerOutCards)", phone.closeAlert());
+
+		phone.waitFor("the trick's last card", new Phone.Condition() {
+			public boolean holds() {
+				return CardGameCanvas.moveCount == 4;
+			}
+		}, 10000);
+		for (int seat = 1; seat <= 3; seat++) {
+			int[] after = Phone.hand(seat);
+			assertEquals(before[seat - 1].length - 1, after.length);
+			int played = -1;
+			boolean couldFollow = false;
+			for (int i = 0; i < before[seat - 1].length; i++) {
+				int card = before[seat - 1][i];
+				couldFollow |= colour(card) == colour(lead);
+				if (!BuryTest.contains(after, card)) {
+					played = card;
+				}
+			}
+			if (couldFollow) {
+				assertEquals("seat " + seat + " follows", colour(lead), colour(played));
+			}
+		}
+
+		waitForTheTurn();
+		phone.press(Phone.SOFT_RIGHT);
+		assertEquals(24, CardGameCanvas.players[3].handSize + CardGameCanvas.players[3].pendingCount);
+		assertEquals(6, CardGameCanvas.uiState);
+		waitForTheTurn();
+		int held = CardGameCanvas.players[3].handSize;
+		phone.press(Phone.KEY_1);
+		assertTrue(CardGameCanvas.players[3].handSize < held);
+	}
+
+	static void waitForTheTurn() throws InterruptedException {
+		phone.waitFor("the player's turn", new Phone.Condition() {
+			public boolean holds() {
+				return CardGameCanvas.uiState == 1;
+			}
+		}, 30000);
+	}
+}
