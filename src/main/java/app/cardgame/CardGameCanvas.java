@@ -6531,6 +6531,8 @@ public class CardGameCanvas
 			image=null;
 		}
 		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,columnWidth-5,Graphics.TOP|Graphics.LEFT);
+		// Shown at once, as drawCardAt shows a card: the end of the deal repaints nothing else.
+		fillRect((screenWidth-callImages[0].getWidth())/2,columnWidth-5,callImages[0].getWidth(),callImages[0].getHeight());
 	}
 
 	/**
