@@ -5456,8 +5456,9 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * The loop holds this object's lock, and each pass repaints and then blocks in wait().
-	 * stopRequested is checked only after a wake-up. midlet.exit() runs after the lock is
+	 * The loop holds this object's lock, and each pass repaints and then blocks in wait(). It
+	 * does not wait for the paint: keyPressed, waiting for this lock on the event thread, would
+	 * hold the paint up for ever. stopRequested is checked only after a wake-up. midlet.exit() runs after the lock is
 	 * released, on the normal exit and also after an exception.
 	 */
 	public final void run() {
@@ -5474,7 +5475,6 @@ public class CardGameCanvas
 							break;
 					}
 					this.repaint();
-					this.serviceRepaints();
 					try {
 						this.wait();
 					}
@@ -5486,7 +5486,6 @@ public class CardGameCanvas
 			catch (Exception e) {
 				e.printStackTrace();
 				this.repaint();
-				this.serviceRepaints();
 			}
 		}
 		midlet.exit();
@@ -5528,7 +5527,6 @@ public class CardGameCanvas
 		graphics.fillRect(0, 0, canvasWidth, canvasHeight);
 		graphics.drawImage(image, x, y, anchor);
 		activeCanvas.repaint();
-		activeCanvas.serviceRepaints();
 	}
 
 	/**
@@ -6288,12 +6286,12 @@ public class CardGameCanvas
 		}
 	}
 
-	// Repaints the region at once, or records it while a batch is open.
+	// Repaints the region at once, or records it while a batch is open. repaint needs no lock on
+	// the canvas: a seat's thread that held its own lock and waited for the canvas's would
+	// deadlock with a key handler, which holds the canvas's and calls into that seat.
 	public synchronized void fillRect(int x, int y, int width, int height) {
 		if (!batching) {
-			synchronized (activeCanvas) {
-				activeCanvas.repaint(x, y, width, height);
-			}
+			activeCanvas.repaint(x, y, width, height);
 			return;
 		}
 
@@ -6337,13 +6335,12 @@ public class CardGameCanvas
 			return;
 		}
 
-		synchronized (activeCanvas) {
-			for (int i = 0; i < dirtyCount; i++) {
-				activeCanvas.repaint(dirtyRects[i][0],
-						dirtyRects[i][1],
-						dirtyRects[i][2],
-						dirtyRects[i][3]);
-			}
+		// No lock on the canvas, as in fillRect.
+		for (int i = 0; i < dirtyCount; i++) {
+			activeCanvas.repaint(dirtyRects[i][0],
+					dirtyRects[i][1],
+					dirtyRects[i][2],
+					dirtyRects[i][3]);
 		}
 		batching = false;
 		// Sentinels of 2000 and 0 make the first rectangle recorded in the next batch set all four

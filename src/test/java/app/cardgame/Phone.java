@@ -28,17 +28,26 @@ final class Phone {
 		this.midlet = midlet;
 	}
 
-	/** Starts the MIDlet as the phone does and waits for the main menu after the splashes. */
-	static Phone start() throws Exception {
+	/** Starts the MIDlet as the phone does. */
+	static Phone launch() {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--quiet", "MainPackage.GameMIDlet"});
-		Phone phone = new Phone((GameMIDlet) MIDletBridge.getCurrentMIDlet());
-		phone.waitFor("the main menu", new Condition() {
+		return new Phone((GameMIDlet) MIDletBridge.getCurrentMIDlet());
+	}
+
+	/** Starts the MIDlet and waits for the main menu after the splashes. */
+	static Phone start() throws Exception {
+		Phone phone = launch();
+		phone.waitForMenu();
+		return phone;
+	}
+
+	void waitForMenu() throws InterruptedException {
+		waitFor("the main menu", new Condition() {
 			public boolean holds() {
 				return CardGameCanvas.screenState == 1;
 			}
 		}, 10000);
-		phone.settle();
-		return phone;
+		settle();
 	}
 
 	interface Condition {

@@ -8,14 +8,16 @@ import org.junit.Test;
 
 public class StartTest {
 	@Test
-	public void theMidletShowsTheSplashesThenTheMainMenu() throws Exception {
+	public void theMidletShowsTheSplashesThenTheMainMenuEvenWhenAKeyIsPressed() throws Exception {
 		long started = System.currentTimeMillis();
-		Phone phone = Phone.start();
+		Phone phone = Phone.launch();
+		// A key while the splashes are up waits for them.
+		phone.access().getDisplayAccess().keyPressed(Phone.DOWN);
+		phone.waitForMenu();
 		// Two splash screens of a second each come before the menu.
 		assertEquals(1, CardGameCanvas.screenState);
 		assertTrue(System.currentTimeMillis() - started >= 2000);
 		assertSame(phone.canvas(), phone.current());
 		assertSame(phone.canvas(), CardGameCanvas.activeCanvas);
-		assertEquals(1, ((Integer) Phone.read("menuSelection")).intValue());
 	}
 }
