@@ -5458,8 +5458,8 @@ public class CardGameCanvas
 	/**
 	 * The loop holds this object's lock, and each pass repaints and then blocks in wait(). It
 	 * does not wait for the paint: keyPressed, waiting for this lock on the event thread, would
-	 * hold the paint up for ever. stopRequested is checked only after a wake-up. midlet.exit() runs after the lock is
-	 * released, on the normal exit and also after an exception.
+	 * hold the paint up for ever. stopRequested is checked only after a wake-up. midlet.exit()
+	 * runs after the lock is released, on the normal exit and also after an exception.
 	 */
 	public final void run() {
 		synchronized (this) {
