@@ -30,15 +30,6 @@ public class BuryTest {
 		return pixels;
 	}
 
-	static boolean contains(int[] cards, int card) {
-		for (int i = 0; i < cards.length; i++) {
-			if (cards[i] == card) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void a_thePlayerAsDeclarerBuriesExactlyEight() throws Exception {
 		phone.newGame();
@@ -74,7 +65,7 @@ public class BuryTest {
 		assertEquals(25, Phone.mapped(4));
 		for (int i = 0; i < 8; i++) {
 			assertEquals(hand[i], CardGameCanvas.chosenCards[i]);
-			assertFalse(contains(kept, hand[i]));
+			assertFalse(Phone.contains(kept, hand[i]));
 		}
 		// The declarer leads the first trick: the player's turn, with the hand redrawn.
 		phone.waitFor("the player's lead", new Phone.Condition() {
@@ -106,8 +97,8 @@ public class BuryTest {
 		assertEquals(kept.length, Phone.mapped(1));
 		for (int i = 0; i < 8; i++) {
 			int card = CardGameCanvas.chosenCards[i];
-			assertTrue(contains(taken, card));
-			assertFalse(contains(kept, card));
+			assertTrue(Phone.contains(taken, card));
+			assertFalse(Phone.contains(kept, card));
 			for (int j = 0; j < i; j++) {
 				assertTrue(card != CardGameCanvas.chosenCards[j]);
 			}

@@ -144,6 +144,15 @@ final class Phone {
 		return cards;
 	}
 
+	static boolean contains(int[] cards, int card) {
+		for (int i = 0; i < cards.length; i++) {
+			if (cards[i] == card) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** How many cards a seat's card map holds. */
 	static int mapped(int seat) {
 		int count = 0;

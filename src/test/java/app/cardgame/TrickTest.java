@@ -129,7 +129,7 @@ public class TrickTest {
 			for (int i = 0; i < before[seat - 1].length; i++) {
 				int card = before[seat - 1][i];
 				couldFollow |= colour(card) == colour(lead);
-				if (!BuryTest.contains(after, card)) {
+				if (!Phone.contains(after, card)) {
 					played = card;
 				}
 			}
