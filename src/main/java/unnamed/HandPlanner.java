@@ -714,7 +714,7 @@ public class HandPlanner extends AbstractPlanner {
 		state.setFlag(pos, slot);
 		setSlot(slot, seen);
 
-		if (slot >= state.getDecks() * 54) {
+		if (slot < state.getDecks() * 54) {
 			if (slot <= 53) {
 				grid[slot / 4][slot % 4 + 1] = 1;
 				grid[slot / 4][0]++;
