@@ -599,7 +599,7 @@ public class HandPlanner extends AbstractPlanner {
 			if (state.cards.suit == state.getLimit()) {
 				if (sortedHand[1] - sortedHand[0] == 54 && suitOf(sortedHand[0]) == state.getLimit()) {
 					if (state.cards.rank == 13) {
-						if (rankOf(sortedHand[0]) == 13 && copyOf(sortedHand[0]) == 2 && state.cards.alt == 1) {
+						if (rankOf(sortedHand[0]) == 13 && copyOf(sortedHand[0]) == 1 && state.cards.alt == 0) {
 							state.cards.owner = player;
 							state.cards.alt = copyOf(sortedHand[0]);
 							state.cards.rank = rankOf(sortedHand[0]);
@@ -878,7 +878,7 @@ public class HandPlanner extends AbstractPlanner {
 									state.cards.alt = copyOf(hand[j]);
 								}
 								else if (state.cards.rank == 13) {
-									if (rankOf(hand[j]) == 13 && copyOf(hand[j]) == 2 && state.cards.alt == 1) {
+									if (rankOf(hand[j]) == 13 && copyOf(hand[j]) == 1 && state.cards.alt == 0) {
 										state.cards.owner = player;
 										state.cards.rank = rankOf(hand[j]);
 										state.cards.alt = copyOf(hand[j]);
@@ -913,7 +913,7 @@ public class HandPlanner extends AbstractPlanner {
 								state.cards.alt = copyOf(hand[0]);
 							}
 							else if (state.cards.rank == 13) {
-								if (rankOf(hand[0]) == 13 && copyOf(hand[0]) == 2 && state.cards.alt == 1) {
+								if (rankOf(hand[0]) == 13 && copyOf(hand[0]) == 1 && state.cards.alt == 0) {
 									state.cards.owner = player;
 									state.cards.rank = rankOf(hand[0]);
 									state.cards.alt = copyOf(hand[0]);
@@ -1127,8 +1127,8 @@ public class HandPlanner extends AbstractPlanner {
 								state.cards.alt = copyOf(hand[j]);
 							}
 
-							if (state.cards.rank == 13 && state.cards.alt == 1 && rankOf(hand[j]) == 13
-									&& copyOf(hand[j]) == 2) {
+							if (state.cards.rank == 13 && state.cards.alt == 0 && rankOf(hand[j]) == 13
+									&& copyOf(hand[j]) == 1) {
 								state.cards.rank = rankOf(hand[j]);
 								state.cards.owner = player;
 								state.cards.alt = copyOf(hand[j]);
@@ -1323,8 +1323,8 @@ public class HandPlanner extends AbstractPlanner {
 								state.cards.alt = copyOf(hand[i]);
 							}
 
-							if (state.cards.rank == 13 && state.cards.alt == 1 && rankOf(hand[i]) == 13
-									&& copyOf(hand[i]) == 2) {
+							if (state.cards.rank == 13 && state.cards.alt == 0 && rankOf(hand[i]) == 13
+									&& copyOf(hand[i]) == 1) {
 								state.cards.rank = rankOf(hand[i]);
 								state.cards.owner = player;
 								state.cards.alt = copyOf(hand[i]);
@@ -2226,7 +2226,7 @@ public class HandPlanner extends AbstractPlanner {
 						if (hand[j + 1] - hand[j] == 54 && (copyOf(hand[j]) == state.getLimit()
 								|| rankOf(hand[j]) == state.getLevel() || rankOf(hand[j]) == 13)) {
 							if (state.cards.rank == 13) {
-								if (rankOf(hand[j]) == 13 && copyOf(hand[j]) == 2 && state.cards.alt == 1) {
+								if (rankOf(hand[j]) == 13 && copyOf(hand[j]) == 1 && state.cards.alt == 0) {
 									state.cards.rank = rankOf(hand[j]);
 									state.cards.owner = player;
 									state.cards.alt = copyOf(hand[j]);
@@ -2310,7 +2310,7 @@ public class HandPlanner extends AbstractPlanner {
 					if (hand[i + 1] - hand[i] == 54 && (copyOf(hand[i]) == state.getLimit()
 							|| rankOf(hand[i]) == state.getLevel() || rankOf(hand[i]) == 13)) {
 						if (state.cards.rank == 13) {
-							if (rankOf(hand[i]) == 13 && copyOf(hand[i]) == 2 && state.cards.alt == 1) {
+							if (rankOf(hand[i]) == 13 && copyOf(hand[i]) == 1 && state.cards.alt == 0) {
 								state.cards.rank = rankOf(hand[i]);
 								state.cards.owner = player;
 								state.cards.alt = copyOf(hand[i]);
