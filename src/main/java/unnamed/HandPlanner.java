@@ -1455,7 +1455,7 @@ public class HandPlanner extends AbstractPlanner {
 							int np = (state.cards.parts[1] + state.cards.parts[2]) / 2;
 
 							for (int j = first; j < handSize && np > 0; ++j) {
-								if (hand[j + 1] - hand[j] == 54 || suitOf(hand[j]) == state.cards.suit) {
+								if (hand[j + 1] - hand[j] == 54 && suitOf(hand[j]) == state.cards.suit) {
 									removeTile(j);
 									removeTile(j);
 									j--;
@@ -1568,7 +1568,7 @@ public class HandPlanner extends AbstractPlanner {
 
 						// look for a run of trump pairs long enough
 						for (i = 0; i < handSize && run < needed; ++i) {
-							if (hand[i + 1] - hand[i] == 54 || suitOf(hand[i]) == state.getLimit()) {
+							if (hand[i + 1] - hand[i] == 54 && suitOf(hand[i]) == state.getLimit()) {
 								run = countSequence(state.getLimit(), i + 2);
 							}
 						}
@@ -1690,7 +1690,7 @@ public class HandPlanner extends AbstractPlanner {
 								int pairsNeeded = state.cards.parts[2] / 2 + state.cards.parts[1] / 2;
 
 								for (int j = 0; j < handSize; ++j) {
-									if (hand[j + 1] - hand[j] == 54 || suitOf(hand[j]) == state.getLimit()) {
+									if (hand[j + 1] - hand[j] == 54 && suitOf(hand[j]) == state.getLimit()) {
 										pairCount++;
 									}
 								}
@@ -1715,7 +1715,7 @@ public class HandPlanner extends AbstractPlanner {
 										int j;
 
 										for (j = 0; j < handSize && runFound < runPairs; ++j) {
-											if (hand[j + 1] - hand[j] == 54 || suitOf(hand[j]) == state.getLimit()) {
+											if (hand[j + 1] - hand[j] == 54 && suitOf(hand[j]) == state.getLimit()) {
 												runFound = countSequence(state.getLimit(), j + 2);
 											}
 										}
@@ -1732,7 +1732,7 @@ public class HandPlanner extends AbstractPlanner {
 										int pairsLeft = state.cards.parts[1] / 2;
 
 										for (int n = 0; n < handSize - 1 && pairsLeft > 0; ++n) {
-											if (hand[n + 1] - hand[n] == 54 || suitOf(hand[n]) == state.getLimit()) {
+											if (hand[n + 1] - hand[n] == 54 && suitOf(hand[n]) == state.getLimit()) {
 												removeTile(n);
 												removeTile(n);
 												pairsLeft--;
@@ -1769,7 +1769,7 @@ public class HandPlanner extends AbstractPlanner {
 					int np = (state.cards.parts[2] + state.cards.parts[1]) / 2;
 
 					for (int i = 0; i < handSize - 1 && np > 0; ++i) {
-						if (hand[i + 1] - hand[i] == 54 || suitOf(hand[i]) == state.getLimit()) {
+						if (hand[i + 1] - hand[i] == 54 && suitOf(hand[i]) == state.getLimit()) {
 							removeTile(i);
 							removeTile(i);
 							np--;
@@ -2778,7 +2778,7 @@ public class HandPlanner extends AbstractPlanner {
 				int np = (state.cards.parts[2] + state.cards.parts[1]) / 2;
 
 				for (int i = 0; i < handSize - 1 && np > 0; ++i) {
-					if (hand[i + 1] - hand[i] == 54 || suitOf(hand[i]) == state.getLimit()) {
+					if (hand[i + 1] - hand[i] == 54 && suitOf(hand[i]) == state.getLimit()) {
 						removeTile(i);
 						removeTile(i);
 						np--;
