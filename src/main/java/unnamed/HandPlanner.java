@@ -1466,8 +1466,8 @@ public class HandPlanner extends AbstractPlanner {
 							int left = state.cards.parts[0] + np * 2;
 
 							for (int j = first; j < handSize && left > 0; ++j) {
-								if (suitOf(hand[first]) == state.cards.suit && rankOf(hand[first]) == 8
-										&& rankOf(hand[first]) == 11) {
+								if (suitOf(hand[j]) == state.cards.suit && (rankOf(hand[j]) == 8
+										|| rankOf(hand[j]) == 11)) {
 									removeTile(j);
 									j--;
 									left--;
@@ -1475,7 +1475,7 @@ public class HandPlanner extends AbstractPlanner {
 							}
 
 							for (int j = first; j < handSize && left > 0; ++j) {
-								if (suitOf(hand[first]) == state.cards.suit && rankOf(hand[first]) == 3) {
+								if (suitOf(hand[j]) == state.cards.suit && rankOf(hand[j]) == 3) {
 									removeTile(j);
 									j--;
 									left--;
@@ -1483,7 +1483,7 @@ public class HandPlanner extends AbstractPlanner {
 							}
 
 							for (int j = first; j < handSize && left > 0; ++j) {
-								if (suitOf(hand[first]) == state.cards.suit) {
+								if (suitOf(hand[j]) == state.cards.suit) {
 									removeTile(j);
 									j--;
 									left--;
@@ -2503,8 +2503,8 @@ public class HandPlanner extends AbstractPlanner {
 						int left = state.cards.parts[0] + np * 2;
 
 						for (int j = first; j < handSize && left > 0; ++j) {
-							if (suitOf(hand[first]) == state.cards.suit && rankOf(hand[first]) != 11
-									&& rankOf(hand[first]) != 8) {
+							if (suitOf(hand[j]) == state.cards.suit && rankOf(hand[j]) != 11
+									&& rankOf(hand[j]) != 8) {
 								removeTile(j);
 								j--;
 								left--;
@@ -2512,7 +2512,7 @@ public class HandPlanner extends AbstractPlanner {
 						}
 
 						for (int j = first; j < handSize && left > 0; ++j) {
-							if (suitOf(hand[first]) == state.cards.suit) {
+							if (suitOf(hand[j]) == state.cards.suit) {
 								removeTile(j);
 								j--;
 								left--;
