@@ -1805,7 +1805,7 @@ public class HandPlanner extends AbstractPlanner {
 				if (state.cards.suit != state.getLimit()) {
 					if (state.getTotal() == 3) {
 						for (int i = 0; i < handSize; ++i) {
-							if (rankOf(hand[i]) == 8 && rankOf(hand[i]) == 11 && suitOf(hand[i]) == state.cards.suit
+							if ((rankOf(hand[i]) == 8 || rankOf(hand[i]) == 11) && suitOf(hand[i]) == state.cards.suit
 									&& rankOf(hand[i]) > state.cards.rank && state.cards.rank != state.getLevel()
 									&& state.cards.alt != state.getLimit()) {
 								state.cards.owner = player;
