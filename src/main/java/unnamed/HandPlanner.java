@@ -866,7 +866,7 @@ public class HandPlanner extends AbstractPlanner {
 
 						int j;
 
-						for (j = 0; j < handSize && hand[j] != 255 && hand[j + 1] - hand[j] / 4 == 54; j += 2) {}
+						for (j = 0; j < handSize && hand[j] != 255 && hand[j + 1] - hand[j] == 54; j += 2) {}
 
 						if (j < handSize && hand[j] != 255) {
 							if (rankOf(hand[j]) == 13 || rankOf(hand[j]) == state.getLevel()
