@@ -1395,7 +1395,7 @@ public class HandPlanner extends AbstractPlanner {
 
 					if (run >= nseq) {
 						for (int ncards = 0; ncards < state.cards.count; ++ncards) {
-							removeTile(i);
+							removeTile(i - 1);
 						}
 
 						endTurn(0);
@@ -2400,7 +2400,7 @@ public class HandPlanner extends AbstractPlanner {
 
 				if (run >= nseq) {
 					for (int ncards = 0; ncards < state.cards.count; ++ncards) {
-						removeTile(i);
+						removeTile(i - 1);
 					}
 
 					endTurn(0);
