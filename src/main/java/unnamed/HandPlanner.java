@@ -3754,13 +3754,13 @@ public class HandPlanner extends AbstractPlanner {
 		for (int i = 0; i < 13; ++i) {
 			nResidual = 0;
 
-			if (rankOf(i) != state.getLevel()) {
+			if (i != state.getLevel()) {
 				if (played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
 					nResidual = 1;
 					int j;
 
-					for (j = i + 1; i + j < 13; ++j) {
-						if (rankOf(j) != state.getLevel()) {
+					for (j = i + 1; j < 13; ++j) {
+						if (j != state.getLevel()) {
 							if (played[j][suit + 1] != 1 || played[j][suit + 5] != 1) {
 								break;
 							}
@@ -3773,15 +3773,15 @@ public class HandPlanner extends AbstractPlanner {
 						int k;
 
 						for (k = 1; k < 5; ++k) {
-							if (k != state.getLimit() && played[state.getLevel()][suit + 1] == 1
-									&& played[state.getLevel()][suit + 5] == 1) {
+							if (k != state.getLimit() + 1 && played[state.getLevel()][k] == 1
+									&& played[state.getLevel()][k + 4] == 1) {
 								nResidual++;
 								break;
 							}
 						}
 
-						if (k < 5 && played[state.getLevel()][state.getLimit()] == 1
-								&& played[state.getLevel()][state.getLimit() + 4] == 1) {
+						if (k < 5 && played[state.getLevel()][state.getLimit() + 1] == 1
+								&& played[state.getLevel()][state.getLimit() + 5] == 1) {
 							nResidual++;
 
 							if (played[13][1] == 1 && played[13][5] == 1) {
@@ -3803,15 +3803,15 @@ public class HandPlanner extends AbstractPlanner {
 		int k;
 
 		for (k = 1; k < 5; ++k) {
-			if (k != state.getLimit() && played[state.getLevel()][suit + 1] == 1
-					&& played[state.getLevel()][suit + 5] == 1) {
+			if (k != state.getLimit() + 1 && played[state.getLevel()][k] == 1
+					&& played[state.getLevel()][k + 4] == 1) {
 				nResidual++;
 				break;
 			}
 		}
 
-		if (k < 5 && played[state.getLevel()][state.getLimit()] == 1
-				&& played[state.getLevel()][state.getLimit() + 4] == 1) {
+		if (k < 5 && played[state.getLevel()][state.getLimit() + 1] == 1
+				&& played[state.getLevel()][state.getLimit() + 5] == 1) {
 			nResidual++;
 
 			if (played[13][1] == 1 && played[13][5] == 1) {
@@ -3828,7 +3828,7 @@ public class HandPlanner extends AbstractPlanner {
 
 		int levelRun = 0;
 
-		if (played[state.getLevel()][state.getLimit()] == 1 && played[state.getLevel()][state.getLimit() + 4] == 1) {
+		if (played[state.getLevel()][state.getLimit() + 1] == 1 && played[state.getLevel()][state.getLimit() + 5] == 1) {
 			levelRun++;
 
 			if (played[13][1] == 1 && played[13][5] == 1) {
