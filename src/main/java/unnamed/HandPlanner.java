@@ -941,13 +941,13 @@ public class HandPlanner extends AbstractPlanner {
 
 					// With total at 2 and a winner below rank 12 that is not the level rank, a
 					// tile of rank 12 or up, or of the level rank, is played to take the round.
-					// When extra is 0 the first such tile is used; otherwise only the last tile in
-					// hand is tried.
+					// When extra is 0 the first such tile that opens no pair is used, else the first
+					// such tile; otherwise only the last tile in hand is tried.
 					if (state.getTotal() == 2 && state.cards.rank < 12 && state.cards.rank != state.getLevel()) {
 						if (state.cards.extra == 0) {
 							for (int i = 0; i < handSize && hand[i] != 255; ++i) {
 								if (rankOf(hand[i]) < 12 && rankOf(hand[i]) != state.getLevel()
-										|| hand[i + 1] - hand[i + 1] == 54) {
+										|| hand[i + 1] - hand[i] == 54) {
 									continue;
 								}
 
