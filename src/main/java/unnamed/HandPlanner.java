@@ -812,7 +812,7 @@ public class HandPlanner extends AbstractPlanner {
 
 							for (i = 0; i < handSize && hand[i] != 255 && suitOf(hand[i]) != state.cards.suit; ++i) {}
 
-							if (i == handSize && hand[i] != 255) {
+							if (i == handSize || hand[i] == 255) {
 								for (int j = 0; j < handSize && hand[j] != 255; ++j) {
 									if ((rankOf(hand[j]) == 8 || rankOf(hand[j]) == 11)
 											&& suitOf(hand[j]) != state.getLimit()) {
