@@ -2147,7 +2147,7 @@ public class HandPlanner extends AbstractPlanner {
 
 					if (toDiscard != 2) {
 						for (int j = 0; j < handSize && toDiscard > 0; ++j) {
-							if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11
+							if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11
 									&& hand[j + 1] - hand[j] != 54) {
 								removeTile(j);
 								toDiscard--;
@@ -2184,7 +2184,7 @@ public class HandPlanner extends AbstractPlanner {
 						int left = 2;
 
 						for (int j = 0; j < handSize && left > 0; ++j) {
-							if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11
+							if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11
 									&& hand[j + 1] - hand[j] != 54) {
 								removeTile(j);
 								left--;
@@ -2196,7 +2196,7 @@ public class HandPlanner extends AbstractPlanner {
 						}
 
 						for (int j = 0; j < handSize && left > 0; ++j) {
-							if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+							if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 								removeTile(j);
 								left--;
 								j--;
@@ -2205,7 +2205,7 @@ public class HandPlanner extends AbstractPlanner {
 
 						for (int j = 0; j < handSize && left > 0; ++j) {
 							if (rankOf(hand[j]) != state.getLevel() && rankOf(hand[j]) != 13
-									&& suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+									&& rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 								removeTile(j);
 								left--;
 								j--;
@@ -2266,7 +2266,7 @@ public class HandPlanner extends AbstractPlanner {
 					int left = 2;
 
 					for (int j = 0; j < handSize && left > 0; ++j) {
-						if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11
+						if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11
 								&& hand[j + 1] - hand[j] != 54) {
 							removeTile(j);
 							left--;
@@ -2278,7 +2278,7 @@ public class HandPlanner extends AbstractPlanner {
 					}
 
 					for (int j = 0; j < handSize && left > 0; ++j) {
-						if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+						if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 							removeTile(j);
 							left--;
 							j--;
@@ -2287,7 +2287,7 @@ public class HandPlanner extends AbstractPlanner {
 
 					for (int j = 0; j < handSize && left > 0; ++j) {
 						if (rankOf(hand[j]) != state.getLevel() && rankOf(hand[j]) != 13
-								&& suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+								&& rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 							removeTile(j);
 							left--;
 							j--;
@@ -2441,7 +2441,7 @@ public class HandPlanner extends AbstractPlanner {
 				int nremaining = toDiscard;
 
 				for (int j = 0; j < handSize - 1 && nremaining > 0; ++j) {
-					if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11
+					if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11
 							&& hand[j + 1] - hand[j] != 54) {
 						removeTile(j);
 						nremaining--;
@@ -2453,7 +2453,7 @@ public class HandPlanner extends AbstractPlanner {
 				}
 
 				for (int j = 0; j < handSize && nremaining > 0; ++j) {
-					if (suitOf(hand[j]) != state.getLimit() && suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+					if (suitOf(hand[j]) != state.getLimit() && rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 						removeTile(j);
 						nremaining--;
 						j--;
@@ -2462,7 +2462,7 @@ public class HandPlanner extends AbstractPlanner {
 
 				for (int j = 0; j < handSize && nremaining > 0; ++j) {
 					if (rankOf(hand[j]) != state.getLevel() && rankOf(hand[j]) != 13
-							&& suitOf(hand[j]) != 8 && suitOf(hand[j]) != 11) {
+							&& rankOf(hand[j]) != 8 && rankOf(hand[j]) != 11) {
 						removeTile(j);
 						nremaining--;
 						j--;
