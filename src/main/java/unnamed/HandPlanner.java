@@ -2913,12 +2913,13 @@ public class HandPlanner extends AbstractPlanner {
 				for (int sidx = 0; sidx < handSize; ++sidx) {
 					if (hand[sidx + 1] - hand[sidx] == 54 && suitOf(hand[sidx]) == state.cards.suit) {
 						int nCopy = rankOf(hand[sidx]);
+						int moreRanks;
 
-						for (int moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
+						for (moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
 								|| tally[moreRanks][state.cards.suit + 1] != 0
 								|| tally[moreRanks][state.cards.suit + 5] != 0); moreRanks++) {}
 
-						if (nCopy == 13) {
+						if (moreRanks == 13) {
 							state.cards.parts[1] = state.cards.parts[1] + 2;
 							removeTile(sidx);
 							removeTile(sidx);
@@ -2929,12 +2930,13 @@ public class HandPlanner extends AbstractPlanner {
 				for (int sidx = 0; sidx < handSize; ++sidx) {
 					if (suitOf(hand[sidx]) == state.cards.suit) {
 						int nCopy = rankOf(hand[sidx]);
+						int moreRanks;
 
-						for (int moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
+						for (moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
 								|| tally[moreRanks][state.cards.suit + 1] != 0
 										&& tally[moreRanks][state.cards.suit + 5] != 0); moreRanks++) {}
 
-						if (nCopy == 13) {
+						if (moreRanks == 13) {
 							state.cards.parts[0] = state.cards.parts[0] + 1;
 							removeTile(sidx);
 						}
