@@ -305,9 +305,9 @@ public class HandPlanner extends AbstractPlanner {
 									&& (sortedHand[index + 1] - sortedHand[index] == 54
 											&& suitOf(sortedHand[index]) == state.getLimit()); index += 2) {}
 
-							// index stops at nCards - 1 only when every pair in the play was a
-							// trump pair.
-							if (index == nCards - 1) {
+							// index reaches nCards only when every pair in the play was a trump
+							// pair.
+							if (index == nCards) {
 								state.cards.rank = rankOf(sortedHand[0]);
 								state.cards.owner = player;
 								state.cards.alt = copyOf(sortedHand[0]);
@@ -327,10 +327,16 @@ public class HandPlanner extends AbstractPlanner {
 								&& (sortedHand[index + 1] - sortedHand[index] == 54
 										&& suitOf(sortedHand[index]) == state.getLimit()); index += 2) {}
 
-						if (index == nCards - 1) {
-							state.cards.rank = rankOf(sortedHand[0]);
-							state.cards.owner = player;
-							state.cards.alt = copyOf(sortedHand[0]);
+						if (index == nCards) {
+							int rank = rankOf(sortedHand[0]);
+							int copy = copyOf(sortedHand[0]);
+
+							// It takes the round only when its first pair beats the winner.
+							if (canClaimTile(rank, copy) == 1) {
+								state.cards.rank = rank;
+								state.cards.owner = player;
+								state.cards.alt = copy;
+							}
 
 							discardTiles(aHandCards);
 
