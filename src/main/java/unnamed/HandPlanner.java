@@ -370,12 +370,12 @@ public class HandPlanner extends AbstractPlanner {
 						int others = 0;
 
 						for (int index = 0; index < nCards; ++index) {
-							if (suitOf(suitOf(sortedHand[index])) != state.cards.suit) {
+							if (suitOf(sortedHand[index]) != state.cards.suit) {
 								others++;
 							}
 						}
 
-						if (others != 0 && others != countTilesInSuit(state.cards.suit)) {
+						if (others != 0 && others != nCards - countTilesInSuit(state.cards.suit)) {
 							bidResult[0] = 0;
 							return bidResult;
 						}
