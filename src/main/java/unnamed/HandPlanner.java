@@ -3708,7 +3708,7 @@ public class HandPlanner extends AbstractPlanner {
 					return nCount;
 				}
 
-				if (state.cards.suit != state.getLimit()) {
+				if (suit != state.getLimit()) {
 					if (rankOf(hand[idx]) != rankOf(hand[idx - 1]) + 1) {
 						return nCount;
 					}
