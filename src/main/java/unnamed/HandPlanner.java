@@ -1779,9 +1779,8 @@ public class HandPlanner extends AbstractPlanner {
 							removeTile(i);
 							removeTile(i);
 							np--;
-							// i resets to 0, but the ++i that follows makes the next pass start at
-							// index 1.
-							i = 0;
+							// The ++i that follows makes the next pass start at index 0.
+							i = -1;
 						}
 					}
 
@@ -1791,7 +1790,7 @@ public class HandPlanner extends AbstractPlanner {
 						if (suitOf(hand[j]) == state.getLimit()) {
 							removeTile(j);
 							left--;
-							j = 0;
+							j = -1;
 						}
 					}
 
@@ -2788,7 +2787,7 @@ public class HandPlanner extends AbstractPlanner {
 						removeTile(i);
 						removeTile(i);
 						np--;
-						i = 0;
+						i = -1;
 					}
 				}
 
@@ -2798,7 +2797,7 @@ public class HandPlanner extends AbstractPlanner {
 					if (suitOf(hand[j]) == state.getLimit()) {
 						removeTile(j);
 						left--;
-						j = 0;
+						j = -1;
 					}
 				}
 
