@@ -3952,10 +3952,11 @@ public class HandPlanner extends AbstractPlanner {
 
 	/**
 	 * Returns 1 when rank follows lrank in a run. Up to level - 2 the step is one. From level - 1
-	 * the step is two, jumping the level rank, except at level 11. A non-trump level tile is
-	 * followed by the trump-suit one, and a trump-suit level tile by rank 13 copy 0. Rank 12 leads
-	 * onto a non-trump level tile, and rank 13 copies follow in rising copy order. Example: with
-	 * level 5, 3 to 4 and 4 to 6 are both consecutive.
+	 * the step is two, jumping the level rank, except at level 12, where rank 11 leads onto a
+	 * non-trump level tile. A non-trump level tile is followed by the trump-suit one, and a
+	 * trump-suit level tile by rank 13 copy 0. Rank 12 leads onto a non-trump level tile, and rank
+	 * 13 copies follow in rising copy order. Example: with level 5, 3 to 4 and 4 to 6 are both
+	 * consecutive.
 	 */
 	private int isConsecutive(int lrank, int rank, int lcopy, int copy) {
 		if (lrank <= state.getLevel() - 2) {
@@ -3965,8 +3966,8 @@ public class HandPlanner extends AbstractPlanner {
 		}
 
 		if (lrank == state.getLevel() - 1) {
-			if (state.getLevel() == 11) {
-				if (rank - lrank == 1 && lcopy != state.getLimit())
+			if (state.getLevel() == 12) {
+				if (rank - lrank == 1 && copy != state.getLimit())
 					return 1;
 				return 0;
 			}
