@@ -3068,7 +3068,7 @@ public class HandPlanner extends AbstractPlanner {
 					// probe is reused here as a rank cursor. As a seat index it is at most 3, so
 					// the probe == 13 test below passes only after this loop ran to 13.
 					for (probe = nCopy + 1; probe < 13 && (tally[probe][tileSuit + 1] != 0
-							&& tally[probe][tileSuit + 5] != 0 || nCopy == state.getLevel()); probe++) {}
+							&& tally[probe][tileSuit + 5] != 0 || probe == state.getLevel()); probe++) {}
 
 					if (probe == 13) {
 						state.cards.parts[0] = 1;
