@@ -1001,7 +1001,7 @@ public class HandPlanner extends AbstractPlanner {
 										|| rankOf(hand[i]) == state.getLevel() && state.cards.rank != 13
 												&& state.cards.rank != state.getLevel()
 										|| rankOf(hand[i]) == state.getLevel() && state.cards.rank == state.getLevel()
-												&& state.cards.rank != state.getLimit()
+												&& state.cards.alt != state.getLimit()
 												&& copyOf(hand[i]) == state.getLimit()) {
 									state.cards.owner = player;
 									state.cards.rank = rankOf(hand[i]);
@@ -1020,7 +1020,7 @@ public class HandPlanner extends AbstractPlanner {
 										|| rankOf(hand[i]) == state.getLevel() && state.cards.rank != 13
 												&& state.cards.rank != state.getLevel()
 										|| rankOf(hand[i]) == state.getLevel() && state.cards.rank == state.getLevel()
-												&& state.cards.rank != state.getLimit()
+												&& state.cards.alt != state.getLimit()
 												&& copyOf(hand[i]) == state.getLimit()) {
 									state.cards.owner = player;
 									state.cards.rank = rankOf(hand[i]);
