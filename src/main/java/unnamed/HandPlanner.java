@@ -1291,6 +1291,7 @@ public class HandPlanner extends AbstractPlanner {
 						for (int k = 0; k < handSize && discarded < 2; ++k) {
 							if (suitOf(hand[k]) == state.cards.suit) {
 								removeTile(k);
+								k--;
 								discarded++;
 							}
 						}
