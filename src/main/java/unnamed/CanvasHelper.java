@@ -12,9 +12,9 @@ public class CanvasHelper {
 		return canvas;
 	}
 	
-	// Repaints at once, or records the region while a batch is open
+	// Repaints at once, or records the region while a batch is open and its table has room
 	public synchronized void repaintRegion(int x, int y, int width, int height) {
-		if (!batching)
+		if (!batching || dirtyCount == MAX_DIRTY)
 			synchronized (canvas) {
 				
 				canvas.repaint(x, y, width, height);
@@ -88,8 +88,8 @@ public class CanvasHelper {
 	 * Batch state is static, so it is shared by every helper instance.
 	 */
 	public static volatile boolean batching = false;
-	public static int dirtyX = 0;
-	public static int dirtyY = 0;
+	public static int dirtyX = CanvasHelper.DIRTY_RESET;
+	public static int dirtyY = CanvasHelper.DIRTY_RESET;
 	public static int dirtyRight = 0;
 	public static int dirtyBottom = 0;
 	public static int[][] dirtyRects;
