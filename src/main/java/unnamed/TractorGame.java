@@ -107,7 +107,6 @@ public class TractorGame implements ScreenListener, GameListener {
                     break;
             }
         } catch (Exception e) {
-            renderer.canvas = null;
             e.printStackTrace();
         }
     }
@@ -128,7 +127,6 @@ public class TractorGame implements ScreenListener, GameListener {
                     break;
             }
         } catch (Exception e) {
-            renderer.canvas = null;
             e.printStackTrace();
         }
     }
