@@ -18,7 +18,7 @@ public class GameManager implements GameCallback {
     private static TextMetrics metrics = new TextMetrics();
     public static GameImage[] cardImages;
     // 0: card images not created, 1: being created, 2: ready
-    public static int cardsState = 0;
+    public static volatile int cardsState = 0;
     public WaitImageThread dialog;
     public final GameStrings messages;
     private int seatCount;
@@ -109,12 +109,14 @@ public class GameManager implements GameCallback {
             reportErrorWithInfo(GameStrings.MSG_IMAGE_ERROR, "GameImage.createImage" + path);
         }
         int delay = 1000;
-        // busy wait while the image is missing
-        while (result == null) {
+        // A missing image is reported above and nothing is drawn: null leaves the caller's slot
+        // empty, so its next call loads the image again.
+        if (result == null) {
             System.out.println("DrawImageFile:DrawImageFile:" + path);
             for (int i = 0; i < delay; ++i) {
                 for (int j = 0; j < delay; ++j);
             }
+            return null;
         }
         try {
             graphics.drawImage(result, x, y, 0);
@@ -334,7 +336,11 @@ public class GameManager implements GameCallback {
                 tiles[4] = GameImage.create(45, 74);
             }
         } catch (Exception e) {
+            // Without the strip and tiles no card can be cut, so the loop is skipped and waiting
+            // callers go on, as after a failed card below.
             e.printStackTrace();
+            cardsState = 2;
+            return;
         }
         for (int i = 0; i < 55; i++) {
             // Only tiles[1] is cleared to white for each card. The other tiles are simply drawn
@@ -425,12 +431,13 @@ public class GameManager implements GameCallback {
     }
 
     public static synchronized void startCardLoading(int variant) {
-        // A thread starts only from state 0.
+        // A thread starts only from state 0, which is left before it starts, so a second call
+        // starts none.
         if (cardsState == 0) {
+            cardsState = 1;
             new Thread() {
                 public void run() {
                     synchronized (this) {
-                        cardsState = 1;
                         createCardImages(false, 1);
                         cardsState = 2;
                     }
