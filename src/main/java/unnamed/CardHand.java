@@ -382,7 +382,8 @@ public class CardHand {
             currentCard++;
                 currentSlot++;
             }
-        // This one repaint region serves every mode.
+        // drawRegion and each drawn card repaint their own rectangles in every mode. This band adds
+        // mode 3's cursor outline, which reaches one pixel past its card.
         painter.canvas.repaintRegion(cursorX, baseY - Layout.cardStep, offset + Layout.cardWidth + 1, Layout.cardHeight + Layout.cardStep + 1);
         }
 
@@ -428,8 +429,11 @@ public class CardHand {
         }
 
     public void setSelected(boolean selectedValue) {
-        if (selectedIndex >= selected.length) {
+        // No slot under the cursor (past the array, or -1 in an empty hand): reported, and nothing
+        // changes.
+        if (selectedIndex < 0 || selectedIndex >= selected.length) {
             painter.reportError(GameStrings.ERR_SELECT_LENGTH);
+            return;
         }
         // Redraws only when the flag actually changes.
         if (selectedValue != selected[selectedIndex]) {
@@ -601,10 +605,11 @@ public class CardHand {
 }
 
     /**
-     * Replaces only selected, and highlighted keeps its length.
+     * Replaces only selected, as long as highlighted, since paintCards and getSelectedCards read it
+     * up to the visible count.
      */
     public void resetToSingle() {
-        selected = new boolean[1];
+        selected = new boolean[highlighted.length];
         for (int i = 0; i < selected.length; i++) {
             selected[i] = false;
         }
