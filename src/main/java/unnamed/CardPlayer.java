@@ -117,8 +117,9 @@ public class CardPlayer {
 			}
 		}
 		
-		// After finishRound, the check below sees whatever phase finishRound left.
-		if (oSorry.phase == 6 && flag) {
+		// After finishRound, the check below sees whatever phase finishRound left. In play (state
+		// 9), phase 6 is the other seats' turn, handled at the end.
+		if (oSorry.phase == 6 && oSorry.state != 9 && flag) {
 			oSorry.phase = 0;
 			oSorry.finishRound();
 		}
@@ -389,7 +390,7 @@ public class CardPlayer {
 	
 	/**
 	 * Action 1 moves left and 2 moves right, both wrapping and keeping the cursor inside the
-	 * VISIBLE window. 3 selects, 4 deselects and 6 confirms.
+	 * VISIBLE window. 3 selects, 4 deselects, 5 lets the computer choose and 6 confirms.
 	 */
 	private void performAction(int action) {
 		switch (action) {
@@ -431,6 +432,17 @@ public class CardPlayer {
 			case 4:
 				view.setSelected(false);
 				break;
+			case 5:
+				// The computer chooses for this seat, as handleMenuSelect does for a computer seat,
+				// and play goes on as after the player's own cards.
+				oSorry.phase = 6;
+				if (oSorry.model.total == 0)
+					putTile(true);
+				else
+					pullTile(true);
+				oSorry.model.total++;
+				oSorry.stageMarker(0);
+				break;
 			case 6:
 				if (oSorry.phase == 1) {
 					// judgeHand's first entry: 0 rejects the play, 1 accepts it and schedules the
@@ -441,6 +453,8 @@ public class CardPlayer {
 							break;
 						
 						case 1:
+							// 6: the other seats' turn, when the play keys show the waiting text.
+							oSorry.phase = 6;
 							oSorry.model.total++;
 							oSorry.runDelayed(0);
 							break;
