@@ -69,6 +69,8 @@ public class GameState extends BaseTable {
     public int getLimit() { return this.limit; }
     public int getBonus() { return this.bonus; }
     public int getCount() { return this.count; }
+    // The dealer's seat (1 to 4, 5 before one is fixed), who holds the 8 bottom cards; turn is
+    // a side's rank.
     public int getTurn() { return this.target; }
     public int getLevel() { return this.level; }
     public int getCell(int row, int col) { return this.cardGrid[row][col]; }

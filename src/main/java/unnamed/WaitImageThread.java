@@ -20,7 +20,7 @@ public class WaitImageThread implements Runnable {
         notify();
     }
 
-    public void pause() {
+    public synchronized void pause() {
         paused = true;
         panel.drawIcon("background");
     }
