@@ -1317,12 +1317,12 @@ public class CardGameCanvas
 		int maxSum = 0;
 		for (int iRank = 0; iRank < 13; iRank++) {
 			currentRun = 0;
-			if (rankOf(iRank) != wildRank) {
+			if (iRank != wildRank) {
 				if (board[iRank][colorToMatch + 1] == 1 && board[iRank][colorToMatch + 5] == 1) {
 					currentRun = 1;
 					int iRankR;
-					for (iRankR = iRank + 1; iRank + iRankR < 13; iRankR++) {
-						if (rankOf(iRankR) != wildRank) {
+					for (iRankR = iRank + 1; iRankR < 13; iRankR++) {
+						if (iRankR != wildRank) {
 							if (board[iRankR][colorToMatch + 1] == 1
 									&& board[iRankR][colorToMatch + 5] == 1) {
 								currentRun++;
@@ -1333,14 +1333,14 @@ public class CardGameCanvas
 					}
 					if (iRankR == 13) {
 						for (iRankR = 1; iRankR < 5; iRankR++) {
-							if (iRankR != jokerSuit && board[wildRank][colorToMatch + 1] == 1
-									&& board[wildRank][colorToMatch + 5] == 1) {
+							if (iRankR != jokerSuit + 1 && board[wildRank][iRankR] == 1
+									&& board[wildRank][iRankR + 4] == 1) {
 								currentRun++;
 								break;
 							}
 						}
-						if (iRankR < 5 && board[wildRank][jokerSuit] == 1
-								&& board[wildRank][jokerSuit + 4] == 1) {
+						if (iRankR < 5 && board[wildRank][jokerSuit + 1] == 1
+								&& board[wildRank][jokerSuit + 5] == 1) {
 							currentRun++;
 							if (board[13][1] == 1 && board[13][5] == 1) {
 								currentRun++;
@@ -1358,14 +1358,14 @@ public class CardGameCanvas
 		}
 		int iSuit;
 		for (iSuit = 1; iSuit < 5; iSuit++) {
-			if (iSuit != jokerSuit && board[wildRank][colorToMatch + 1] == 1
-					&& board[wildRank][colorToMatch + 5] == 1) {
+			if (iSuit != jokerSuit + 1 && board[wildRank][iSuit] == 1
+					&& board[wildRank][iSuit + 4] == 1) {
 				currentRun++;
 				break;
 			}
 		}
-		if (iSuit < 5 && board[wildRank][jokerSuit] == 1
-				&& board[wildRank][jokerSuit + 4] == 1) {
+		if (iSuit < 5 && board[wildRank][jokerSuit + 1] == 1
+				&& board[wildRank][jokerSuit + 5] == 1) {
 			currentRun++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
 				currentRun++;
@@ -1378,7 +1378,7 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (board[wildRank][jokerSuit] == 1 && board[wildRank][jokerSuit + 4] == 1) {
+		if (board[wildRank][jokerSuit + 1] == 1 && board[wildRank][jokerSuit + 5] == 1) {
 			tmp++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
 				tmp++;
@@ -4536,7 +4536,7 @@ public class CardGameCanvas
 						if (matched == 0) {
 							int k;
 							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {}
-							if (k == count - 1) {
+							if (k == count) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(steps[0]);
@@ -4549,7 +4549,7 @@ public class CardGameCanvas
 
 					if (countMaxRun(leadGroup) >= count / 2) {
 						int currentMin = 0;
-						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k++) {
+						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {
 							currentMin++;
 						}
 						if (currentMin == count / 2) {
@@ -4591,7 +4591,7 @@ public class CardGameCanvas
 					if (currentMin == countMatches(leadGroup)) {
 						int offGroup = 0;
 						for (int k = 0; k < count; k++) {
-							if (colorOf(colorOf(steps[k])) != leadGroup) offGroup++;
+							if (colorOf(steps[k]) != leadGroup) offGroup++;
 						}
 						if (offGroup != 0 && offGroup != count - countSuitCards(leadGroup)) {
 							result[0] = 0;
@@ -4890,9 +4890,9 @@ public class CardGameCanvas
 			return 0;
 		} else if (prevRank == (wildRank - 1))
 		{
-			if (wildRank == 11)
+			if (wildRank == 12)
 			{
-				if ((curRank - prevRank) == 1 && prevSuit != jokerSuit)
+				if ((curRank - prevRank) == 1 && curSuit != jokerSuit)
 				{
 					return 1;
 				}

@@ -84,6 +84,66 @@ public class TrickTest {
 		assertEquals(1, CardGameCanvas.uiState);
 	}
 
+	/** A new table, no cards dealt, with this trump suit and level rank. */
+	static void table(int trump, int level) {
+		CardGameCanvas canvas = phone.canvas();
+		canvas.resetRound(6);
+		canvas.resetPlayers();
+		canvas.setupPlayers();
+		CardGameCanvas.jokerSuit = trump;
+		CardGameCanvas.wildRank = level;
+		CardGameCanvas.currentTrick = 1;
+		CardGameCanvas.moveCount = 0;
+	}
+
+	static int play(int seat, int[] cards) {
+		return CardGameCanvas.players[seat - 1].evaluatePlay(cards)[0];
+	}
+
+	static int[] pair(int rank, int suit) {
+		return new int[] {card(rank, suit), card(rank, suit) + 54};
+	}
+
+	static int[] join(int[] a, int[] b) {
+		int[] cards = new int[a.length + b.length];
+		System.arraycopy(a, 0, cards, 0, a.length);
+		System.arraycopy(b, 0, cards, a.length, b.length);
+		return cards;
+	}
+
+	@Test
+	public void a_runsOfPairsAreLedFollowedAndTakenByTheirRules() throws Exception {
+		table(SPADES, 0);
+		int[] lead = join(pair(1, SPADES), pair(2, SPADES));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		assertEquals(3, CardGameCanvas.lastComboType);
+		// A higher trump run follows and takes the trick.
+		CardGameCanvas.moveCount = 1;
+		int[] run = join(pair(7, SPADES), pair(8, SPADES));
+		give(2, run);
+		assertEquals(1, play(2, run));
+		assertEquals(2, CardGameCanvas.bestSeat);
+		// Short of pairs, every trump must go with the one pair.
+		CardGameCanvas.moveCount = 2;
+		give(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1), card(2, 1)}));
+		assertEquals(0, play(3, join(pair(9, SPADES), new int[] {card(1, 1), card(2, 1)})));
+		assertEquals(1, play(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1)})));
+
+		// With the K (rank 11) as level, a Q pair and an A pair of clubs are a run.
+		table(SPADES, 11);
+		lead = join(pair(10, 1), pair(12, 1));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		assertEquals(3, CardGameCanvas.lastComboType);
+		// Without clubs, two trump pairs take it.
+		CardGameCanvas.moveCount = 1;
+		run = join(pair(3, SPADES), pair(4, SPADES));
+		give(2, join(run, new int[] {card(5, HEARTS)}));
+		assertEquals(1, play(2, run));
+		assertEquals(2, CardGameCanvas.bestSeat);
+	}
+
 	@Test
 	public void b_thePlayerIsRefusedPlaysWaitsAndLetsTheComputerChoose() throws Exception {
 		phone.newGame();
