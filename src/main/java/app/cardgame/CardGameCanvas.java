@@ -4338,7 +4338,7 @@ public class CardGameCanvas
 			for (int i = 0; i < 14; i++) {
 				for (int j = 1; j < 9; j++) {
 					if (cardFlags[i][j] == 1) {
-						steps[idx] = cards[idx];
+						steps[idx] = i * 4 + (j - 1) % 4 + (j - 1) / 4 * 54;
 						idx++;
 					}
 				}
