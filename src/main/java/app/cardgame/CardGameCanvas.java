@@ -1258,7 +1258,7 @@ public class CardGameCanvas
 						break;
 					}
 				} else if (rankOf(handCards[i - 1]) > wildRank) {
-					if (leadGroup != jokerSuit) {
+					if (colorToMatch != jokerSuit) {
 						if (rankOf(handCards[i]) == (rankOf(handCards[i - 1]) + 1)) {
 							count++;
 						} else {
@@ -1544,7 +1544,7 @@ public class CardGameCanvas
 							}
 							int m;
 							for (m = 0; m < handSize && handCards[m] != 255 && colorOf(handCards[m]) != leadGroup; m++) {}
-							if (m == handSize && handCards[m] != 255) {
+							if (m == handSize || handCards[m] == 255) {
 								// Out of the led colour: give an 8 or 11, then a 3, of any colour
 								// but jokerSuit.
 								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
@@ -1605,7 +1605,7 @@ public class CardGameCanvas
 						// group is cleared before a high card is tried.
 						playerCardFlags[playerIndex - 1][leadGroup] = 0;
 						int m;
-						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] / 4 == 54; m++, m++) {}
+						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] == 54; m++, m++) {}
 						if (m < handSize && handCards[m] != 255) {
 							// A high card takes over only if it beats the current best, under the
 							// ordering used throughout this method. Any high card beats a plain
@@ -1951,6 +1951,7 @@ public class CardGameCanvas
 						for (int p = 0; p < handSize && count < 2; p++) {
 							if (colorOf(handCards[p]) == leadGroup) {
 								discardAt(p);
+								p--;
 								count++;
 							}
 						}
@@ -2388,7 +2389,7 @@ public class CardGameCanvas
 							discardAt(m);
 							discardAt(m);
 							bombCount--;
-							m = 0;
+							m = -1;
 						}
 					}
 					// Each unmatched pair costs two jokerSuit singles. For example, bonusCounts
@@ -2399,7 +2400,7 @@ public class CardGameCanvas
 						if (colorOf(handCards[n]) == jokerSuit) {
 							discardAt(n);
 							needJkr--;
-							n = 0;
+							n = -1;
 						}
 					}
 					// Whatever is still owed comes from the front of the hand, one discardAt(0)
@@ -2696,7 +2697,7 @@ public class CardGameCanvas
 					// half of a pair, otherwise the first card goes.
 					if (count != 2) {
 						for (int n = 0; n < handSize && count > 0; n++) {
-							if (colorOf(handCards[n]) != jokerSuit && colorOf(handCards[n]) != 8 && colorOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
+							if (colorOf(handCards[n]) != jokerSuit && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
 								discardAt(n);
 								count--;
 								n--;
@@ -2728,7 +2729,7 @@ public class CardGameCanvas
 						// the hand.
 						int remaining = 2;
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2737,14 +2738,14 @@ public class CardGameCanvas
 							}
 						}
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 								discardAt(p);
 								remaining--;
 								p--;
 							}
 						}
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2797,7 +2798,7 @@ public class CardGameCanvas
 					}
 					int remaining = 2;
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2806,14 +2807,14 @@ public class CardGameCanvas
 						}
 					}
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 							discardAt(p);
 							remaining--;
 							p--;
 						}
 					}
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+						if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2944,7 +2945,7 @@ public class CardGameCanvas
 				// then the front.
 				int rest = needFill;
 				for (int t = 0; t < handSize - 1 && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
+					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -2953,14 +2954,14 @@ public class CardGameCanvas
 					}
 				}
 				for (int t = 0; t < handSize && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
 						discardAt(t);
 						rest--;
 						t--;
 					}
 				}
 				for (int t = 0; t < handSize && rest > 0; t++) {
-					if (rankOf(handCards[t]) != wildRank && rankOf(handCards[t]) != 13 && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+					if (rankOf(handCards[t]) != wildRank && rankOf(handCards[t]) != 13 && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -3224,7 +3225,7 @@ public class CardGameCanvas
 						discardAt(m);
 						discardAt(m);
 						bombCount--;
-						m = 0;
+						m = -1;
 					}
 				}
 				// Each pair the loop above did not find is paid with two jokerSuit singles, on top
@@ -3234,7 +3235,7 @@ public class CardGameCanvas
 					if (colorOf(handCards[n]) == jokerSuit) {
 						discardAt(n);
 						needJkr--;
-						n = 0;
+						n = -1;
 					}
 				}
 				for (; needJkr > 0; needJkr--) {

@@ -1,5 +1,6 @@
 package app.cardgame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,54 @@ public class TrickTest {
 		give(2, join(run, new int[] {card(5, HEARTS)}));
 		assertEquals(1, play(2, run));
 		assertEquals(2, CardGameCanvas.bestSeat);
+	}
+
+	/** Seat 1 (partner 3) answers the trick set up by the caller; what is left in its hand. */
+	static int[] follow(int[] hand) {
+		give(1, hand);
+		CardGameCanvas.players[0].chooseMove(false);
+		return Phone.hand(1);
+	}
+
+	static void trick(int type, int group, int best, int rank, int moves) {
+		java.util.Arrays.fill(CardGameCanvas.bonusCounts, 0);
+		CardGameCanvas.lastComboType = type;
+		CardGameCanvas.leadGroup = group;
+		CardGameCanvas.lastSuit = group;
+		CardGameCanvas.bestSeat = best;
+		CardGameCanvas.bestRank = rank;
+		CardGameCanvas.moveCount = moves;
+	}
+
+	@Test
+	public void a_theComputerFollowsByItsRules() throws Exception {
+		// The partner holds a heart single: without hearts, a 10 goes to it last in the trick.
+		table(SPADES, 0);
+		trick(1, HEARTS, 3, 5, 3);
+		assertArrayEquals(new int[] {card(1, 1)}, follow(new int[] {card(1, 1), card(8, 1)}));
+		// Earlier in the trick a single goes, not half of a pair.
+		table(SPADES, 0);
+		trick(1, HEARTS, 3, 4, 2);
+		assertArrayEquals(pair(1, 1), follow(join(pair(1, 1), new int[] {card(2, 1)})));
+		// Against an opponent's heart pair, one heart and a low card go, not the 10.
+		table(SPADES, 0);
+		trick(2, HEARTS, 2, 6, 1);
+		assertArrayEquals(new int[] {card(8, 0)}, follow(new int[] {card(8, 0), card(1, 1), card(5, HEARTS)}));
+		// The partner leads two trump pairs: two trump pairs follow.
+		table(SPADES, 0);
+		trick(4, SPADES, 3, 1, 1);
+		CardGameCanvas.bonusCounts[1] = 4;
+		CardGameCanvas.bidValue = 4;
+		assertArrayEquals(new int[] {card(7, SPADES), card(9, SPADES)},
+				follow(join(join(pair(2, SPADES), pair(4, SPADES)), new int[] {card(7, SPADES), card(9, SPADES)})));
+		// Against a heart run and single, without hearts: the two joker pairs are a run and win.
+		table(SPADES, 0);
+		trick(4, HEARTS, 2, 9, 1);
+		CardGameCanvas.bonusCounts[0] = 1;
+		CardGameCanvas.bonusCounts[2] = 4;
+		CardGameCanvas.bidValue = 5;
+		follow(join(join(new int[] {card(3, SPADES)}, pair(13, 0)), pair(13, 1)));
+		assertEquals(1, CardGameCanvas.bestSeat);
 	}
 
 	@Test
