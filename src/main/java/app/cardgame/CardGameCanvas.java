@@ -1609,7 +1609,7 @@ public class CardGameCanvas
 						if (m < handSize && handCards[m] != 255) {
 							// A high card takes over only if it beats the current best, under the
 							// ordering used throughout this method. Any high card beats a plain
-							// best. Against a rank-13 best, only rank 13 of suit 2 over suit 1
+							// best. Against a rank-13 best, only rank 13 of suit 1 over suit 0
 							// wins. Against a wildRank best, rank 13 wins, or a jokerSuit wildRank
 							// when the best is not in jokerSuit.
 							if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank || suitOf(handCards[m]) == jokerSuit) {
@@ -1618,7 +1618,7 @@ public class CardGameCanvas
 									bestRank = rankOf(handCards[m]);
 									lastSuit = suitOf(handCards[m]);
 								} else if (bestRank == 13) {
-									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2 && lastSuit == 1) {
+									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1 && lastSuit == 0) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[m]);
 										lastSuit = suitOf(handCards[m]);
@@ -1647,7 +1647,7 @@ public class CardGameCanvas
 								bestRank = rankOf(handCards[0]);
 								lastSuit = suitOf(handCards[0]);
 							} else if (bestRank == 13) {
-								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 2 && lastSuit == 1) {
+								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 1 && lastSuit == 0) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[0]);
 									lastSuit = suitOf(handCards[0]);
@@ -1817,7 +1817,7 @@ public class CardGameCanvas
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[m]);
 							}
-							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2) {
+							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[m]);
@@ -1982,7 +1982,7 @@ public class CardGameCanvas
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
 							}
-							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2) {
+							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
@@ -2766,7 +2766,7 @@ public class CardGameCanvas
 					for (int n = 0; n < handSize - 1; n++) {
 						if (handCards[n + 1] - handCards[n] == 54 && (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
 							if (bestRank == 13) {
-								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 2 && lastSuit == 1) {
+								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 1 && lastSuit == 0) {
 									bestRank = rankOf(handCards[n]);
 									bestSeat = playerIndex;
 									lastSuit = suitOf(handCards[n]);
@@ -2834,7 +2834,7 @@ public class CardGameCanvas
 				for (int k = 0; k < handSize - 1; k++) {
 					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
 						if (bestRank == 13) {
-							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2 && lastSuit == 1) {
+							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1 && lastSuit == 0) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
@@ -4769,7 +4769,7 @@ public class CardGameCanvas
 			if (leadGroup == jokerSuit) {
 				if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == jokerSuit) {
 					if (bestRank == 13) {
-						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 2 && lastSuit == 1) {
+						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && lastSuit == 0) {
 							bestSeat = playerIndex;
 							lastSuit = suitOf(steps[0]);
 							bestRank = rankOf(steps[0]);
