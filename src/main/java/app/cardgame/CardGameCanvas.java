@@ -1712,7 +1712,7 @@ public class CardGameCanvas
 							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
 								if (rankOf(handCards[k]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[k]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
+										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[k]);
 									lastSuit = suitOf(handCards[k]);
@@ -1726,7 +1726,7 @@ public class CardGameCanvas
 							if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
 								if (rankOf(handCards[m]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
+										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[m]);
 									lastSuit = suitOf(handCards[m]);
