@@ -3344,11 +3344,12 @@ public class CardGameCanvas
 					if (handCards[k + 1] - handCards[k] == 54
 							&& colorOf(handCards[k]) == leadGroup) {
 						int cardRank = rankOf(handCards[k]);
-						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+						int k2;
+						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
 								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
 						}
-						// Only rank-13 pairs in the lead colour are added here.
-						if (cardRank == 13) {
+						// Reaching 13 means no other seat can hold a higher pair in this colour.
+						if (k2 == 13) {
 							bonusCounts[1] = bonusCounts[1] + 2;
 							discardAt(k);
 							discardAt(k);
@@ -3359,10 +3360,11 @@ public class CardGameCanvas
 				for (int k = 0; k < handSize; k++) {
 					if (colorOf(handCards[k]) == leadGroup) {
 						int cardRank = rankOf(handCards[k]);
-						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+						int k2;
+						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
 								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
 						}
-						if (cardRank == 13) {
+						if (k2 == 13) {
 							bonusCounts[0] = bonusCounts[0] + 1;
 							discardAt(k);
 						}
