@@ -3467,7 +3467,7 @@ public class CardGameCanvas
 				}
 				if (playerCardFlags[k1][cardColour] == 1 && playerCardFlags[scan][cardColour] == 1) {
 					for (scan = cardRank + 1; scan < 13 && (temp2[scan][cardColour + 1] != 0
-							&& temp2[scan][cardColour + 5] != 0 || cardRank == wildRank); scan++) {
+							&& temp2[scan][cardColour + 5] != 0 || scan == wildRank); scan++) {
 					}
 
 					// Reaching 13 means every higher rank in this colour has both copies in this
