@@ -366,7 +366,7 @@ public class CardGameCanvas
 	private static Image alertIcon;
 	static int lastCommand;
 	public Timer gameTimer;
-	public static int dirtyMinY;
+	public static int dirtyMinY = 2000;
 	public static int dirtyMaxX;
 	public static final int MAX_PLAYERS=4;
 	public static final int SUIT_COUNT=4;
@@ -377,7 +377,7 @@ public class CardGameCanvas
 	public static volatile boolean batching;
 	public static int[][] dirtyRects;
 	public static int dirtyCount;
-	public static int dirtyMinX;
+	public static int dirtyMinX = 2000;
 	public static int dirtyMaxY;
 
 	static {
@@ -5925,14 +5925,16 @@ public class CardGameCanvas
 			this.showErrorDetail(ERR_LOAD_IMAGE, new StringBuffer().append("Image.createImage").append(filename).toString());
 		}
 		int delay = 1000;
-		// Never leaves once the image failed to load
-		while (image == null) {
+		// A failed load was reported above; null leaves the caller's slot empty, so
+		// drawCallButtons loads it again next time.
+		if (image == null) {
 			System.out.println(new StringBuffer().append("DrawImageFile:DrawImageFile:").append(filename).toString());
-			// A busy loop of 1000 x 1000 empty iterations between log lines.
+			// A busy loop of 1000 x 1000 empty iterations after the log line.
 			for (int i = 0; i < delay; i++) {
 				for (int k = 0; k < delay; k++) {
 				}
 			}
+			return null;
 		}
 		try {
 			graphics.drawImage(image, x, y, 0);

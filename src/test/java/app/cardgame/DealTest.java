@@ -123,6 +123,12 @@ public class DealTest {
 		assertEquals(33, CardGameCanvas.players[3].handSize);
 	}
 
+	@Test(timeout = 20000)
+	public void d_aCallButtonThatFailsToLoadIsLeftForTheNextDraw() throws Exception {
+		assertNull(phone.canvas().drawImageFile("/images/nothing.png", 0, 0));
+		assertTrue(phone.closeAlert().startsWith("Error No:" + CardGameCanvas.ERR_LOAD_IMAGE));
+	}
+
 	/** A suit of which the player holds a card of the level rank, or -1. */
 	static int levelSuitOfThePlayer() {
 		int[][] board = CardGameCanvas.players[3].board;
