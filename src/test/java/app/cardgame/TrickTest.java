@@ -21,7 +21,7 @@ public class TrickTest {
 		phone = Phone.start();
 	}
 
-	/** A card's code: rank 0..12 (2..A), suit 0..3. */
+	/** A card's code: rank 0..12 (2..A) or 13 (jokers: suit 0 small, 1 big), suit 0..3. */
 	static int card(int rank, int suit) {
 		return rank * 4 + suit;
 	}
