@@ -366,7 +366,7 @@ public class CardGameCanvas
 	private static Image alertIcon;
 	static int lastCommand;
 	public Timer gameTimer;
-	public static int dirtyMinY;
+	public static int dirtyMinY = 2000;
 	public static int dirtyMaxX;
 	public static final int MAX_PLAYERS=4;
 	public static final int SUIT_COUNT=4;
@@ -377,7 +377,7 @@ public class CardGameCanvas
 	public static volatile boolean batching;
 	public static int[][] dirtyRects;
 	public static int dirtyCount;
-	public static int dirtyMinX;
+	public static int dirtyMinX = 2000;
 	public static int dirtyMaxY;
 
 	static {
@@ -1258,7 +1258,7 @@ public class CardGameCanvas
 						break;
 					}
 				} else if (rankOf(handCards[i - 1]) > wildRank) {
-					if (leadGroup != jokerSuit) {
+					if (colorToMatch != jokerSuit) {
 						if (rankOf(handCards[i]) == (rankOf(handCards[i - 1]) + 1)) {
 							count++;
 						} else {
@@ -1317,12 +1317,12 @@ public class CardGameCanvas
 		int maxSum = 0;
 		for (int iRank = 0; iRank < 13; iRank++) {
 			currentRun = 0;
-			if (rankOf(iRank) != wildRank) {
+			if (iRank != wildRank) {
 				if (board[iRank][colorToMatch + 1] == 1 && board[iRank][colorToMatch + 5] == 1) {
 					currentRun = 1;
 					int iRankR;
-					for (iRankR = iRank + 1; iRank + iRankR < 13; iRankR++) {
-						if (rankOf(iRankR) != wildRank) {
+					for (iRankR = iRank + 1; iRankR < 13; iRankR++) {
+						if (iRankR != wildRank) {
 							if (board[iRankR][colorToMatch + 1] == 1
 									&& board[iRankR][colorToMatch + 5] == 1) {
 								currentRun++;
@@ -1333,14 +1333,14 @@ public class CardGameCanvas
 					}
 					if (iRankR == 13) {
 						for (iRankR = 1; iRankR < 5; iRankR++) {
-							if (iRankR != jokerSuit && board[wildRank][colorToMatch + 1] == 1
-									&& board[wildRank][colorToMatch + 5] == 1) {
+							if (iRankR != jokerSuit + 1 && board[wildRank][iRankR] == 1
+									&& board[wildRank][iRankR + 4] == 1) {
 								currentRun++;
 								break;
 							}
 						}
-						if (iRankR < 5 && board[wildRank][jokerSuit] == 1
-								&& board[wildRank][jokerSuit + 4] == 1) {
+						if (iRankR < 5 && board[wildRank][jokerSuit + 1] == 1
+								&& board[wildRank][jokerSuit + 5] == 1) {
 							currentRun++;
 							if (board[13][1] == 1 && board[13][5] == 1) {
 								currentRun++;
@@ -1358,14 +1358,14 @@ public class CardGameCanvas
 		}
 		int iSuit;
 		for (iSuit = 1; iSuit < 5; iSuit++) {
-			if (iSuit != jokerSuit && board[wildRank][colorToMatch + 1] == 1
-					&& board[wildRank][colorToMatch + 5] == 1) {
+			if (iSuit != jokerSuit + 1 && board[wildRank][iSuit] == 1
+					&& board[wildRank][iSuit + 4] == 1) {
 				currentRun++;
 				break;
 			}
 		}
-		if (iSuit < 5 && board[wildRank][jokerSuit] == 1
-				&& board[wildRank][jokerSuit + 4] == 1) {
+		if (iSuit < 5 && board[wildRank][jokerSuit + 1] == 1
+				&& board[wildRank][jokerSuit + 5] == 1) {
 			currentRun++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
 				currentRun++;
@@ -1378,7 +1378,7 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (board[wildRank][jokerSuit] == 1 && board[wildRank][jokerSuit + 4] == 1) {
+		if (board[wildRank][jokerSuit + 1] == 1 && board[wildRank][jokerSuit + 5] == 1) {
 			tmp++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
 				tmp++;
@@ -1544,7 +1544,7 @@ public class CardGameCanvas
 							}
 							int m;
 							for (m = 0; m < handSize && handCards[m] != 255 && colorOf(handCards[m]) != leadGroup; m++) {}
-							if (m == handSize && handCards[m] != 255) {
+							if (m == handSize || handCards[m] == 255) {
 								// Out of the led colour: give an 8 or 11, then a 3, of any colour
 								// but jokerSuit.
 								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
@@ -1605,11 +1605,11 @@ public class CardGameCanvas
 						// group is cleared before a high card is tried.
 						playerCardFlags[playerIndex - 1][leadGroup] = 0;
 						int m;
-						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] / 4 == 54; m++, m++) {}
+						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] == 54; m++, m++) {}
 						if (m < handSize && handCards[m] != 255) {
 							// A high card takes over only if it beats the current best, under the
 							// ordering used throughout this method. Any high card beats a plain
-							// best. Against a rank-13 best, only rank 13 of suit 2 over suit 1
+							// best. Against a rank-13 best, only rank 13 of suit 1 over suit 0
 							// wins. Against a wildRank best, rank 13 wins, or a jokerSuit wildRank
 							// when the best is not in jokerSuit.
 							if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank || suitOf(handCards[m]) == jokerSuit) {
@@ -1618,7 +1618,7 @@ public class CardGameCanvas
 									bestRank = rankOf(handCards[m]);
 									lastSuit = suitOf(handCards[m]);
 								} else if (bestRank == 13) {
-									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2 && lastSuit == 1) {
+									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1 && lastSuit == 0) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[m]);
 										lastSuit = suitOf(handCards[m]);
@@ -1647,7 +1647,7 @@ public class CardGameCanvas
 								bestRank = rankOf(handCards[0]);
 								lastSuit = suitOf(handCards[0]);
 							} else if (bestRank == 13) {
-								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 2 && lastSuit == 1) {
+								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 1 && lastSuit == 0) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[0]);
 									lastSuit = suitOf(handCards[0]);
@@ -1712,7 +1712,7 @@ public class CardGameCanvas
 							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
 								if (rankOf(handCards[k]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[k]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
+										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[k]);
 									lastSuit = suitOf(handCards[k]);
@@ -1726,7 +1726,7 @@ public class CardGameCanvas
 							if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
 								if (rankOf(handCards[m]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && bestRank != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
+										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[m]);
 									lastSuit = suitOf(handCards[m]);
@@ -1817,7 +1817,7 @@ public class CardGameCanvas
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[m]);
 							}
-							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 2) {
+							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[m]);
@@ -1951,6 +1951,7 @@ public class CardGameCanvas
 						for (int p = 0; p < handSize && count < 2; p++) {
 							if (colorOf(handCards[p]) == leadGroup) {
 								discardAt(p);
+								p--;
 								count++;
 							}
 						}
@@ -1981,7 +1982,7 @@ public class CardGameCanvas
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
 							}
-							if (bestRank == 13 && lastSuit == 1 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2) {
+							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
@@ -2388,7 +2389,7 @@ public class CardGameCanvas
 							discardAt(m);
 							discardAt(m);
 							bombCount--;
-							m = 0;
+							m = -1;
 						}
 					}
 					// Each unmatched pair costs two jokerSuit singles. For example, bonusCounts
@@ -2399,7 +2400,7 @@ public class CardGameCanvas
 						if (colorOf(handCards[n]) == jokerSuit) {
 							discardAt(n);
 							needJkr--;
-							n = 0;
+							n = -1;
 						}
 					}
 					// Whatever is still owed comes from the front of the hand, one discardAt(0)
@@ -2696,7 +2697,7 @@ public class CardGameCanvas
 					// half of a pair, otherwise the first card goes.
 					if (count != 2) {
 						for (int n = 0; n < handSize && count > 0; n++) {
-							if (colorOf(handCards[n]) != jokerSuit && colorOf(handCards[n]) != 8 && colorOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
+							if (colorOf(handCards[n]) != jokerSuit && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
 								discardAt(n);
 								count--;
 								n--;
@@ -2728,7 +2729,7 @@ public class CardGameCanvas
 						// the hand.
 						int remaining = 2;
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2737,14 +2738,14 @@ public class CardGameCanvas
 							}
 						}
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 								discardAt(p);
 								remaining--;
 								p--;
 							}
 						}
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+							if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2765,7 +2766,7 @@ public class CardGameCanvas
 					for (int n = 0; n < handSize - 1; n++) {
 						if (handCards[n + 1] - handCards[n] == 54 && (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
 							if (bestRank == 13) {
-								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 2 && lastSuit == 1) {
+								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 1 && lastSuit == 0) {
 									bestRank = rankOf(handCards[n]);
 									bestSeat = playerIndex;
 									lastSuit = suitOf(handCards[n]);
@@ -2797,7 +2798,7 @@ public class CardGameCanvas
 					}
 					int remaining = 2;
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2806,14 +2807,14 @@ public class CardGameCanvas
 						}
 					}
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 							discardAt(p);
 							remaining--;
 							p--;
 						}
 					}
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && colorOf(handCards[p]) != 8 && colorOf(handCards[p]) != 11) {
+						if (rankOf(handCards[p]) != wildRank && rankOf(handCards[p]) != 13 && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2833,7 +2834,7 @@ public class CardGameCanvas
 				for (int k = 0; k < handSize - 1; k++) {
 					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
 						if (bestRank == 13) {
-							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 2 && lastSuit == 1) {
+							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1 && lastSuit == 0) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(handCards[k]);
@@ -2944,7 +2945,7 @@ public class CardGameCanvas
 				// then the front.
 				int rest = needFill;
 				for (int t = 0; t < handSize - 1 && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
+					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -2953,14 +2954,14 @@ public class CardGameCanvas
 					}
 				}
 				for (int t = 0; t < handSize && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
 						discardAt(t);
 						rest--;
 						t--;
 					}
 				}
 				for (int t = 0; t < handSize && rest > 0; t++) {
-					if (rankOf(handCards[t]) != wildRank && rankOf(handCards[t]) != 13 && colorOf(handCards[t]) != 8 && colorOf(handCards[t]) != 11) {
+					if (rankOf(handCards[t]) != wildRank && rankOf(handCards[t]) != 13 && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -3224,7 +3225,7 @@ public class CardGameCanvas
 						discardAt(m);
 						discardAt(m);
 						bombCount--;
-						m = 0;
+						m = -1;
 					}
 				}
 				// Each pair the loop above did not find is paid with two jokerSuit singles, on top
@@ -3234,7 +3235,7 @@ public class CardGameCanvas
 					if (colorOf(handCards[n]) == jokerSuit) {
 						discardAt(n);
 						needJkr--;
-						n = 0;
+						n = -1;
 					}
 				}
 				for (; needJkr > 0; needJkr--) {
@@ -3343,11 +3344,12 @@ public class CardGameCanvas
 					if (handCards[k + 1] - handCards[k] == 54
 							&& colorOf(handCards[k]) == leadGroup) {
 						int cardRank = rankOf(handCards[k]);
-						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+						int k2;
+						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
 								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
 						}
-						// Only rank-13 pairs in the lead colour are added here.
-						if (cardRank == 13) {
+						// Reaching 13 means no other seat can hold a higher pair in this colour.
+						if (k2 == 13) {
 							bonusCounts[1] = bonusCounts[1] + 2;
 							discardAt(k);
 							discardAt(k);
@@ -3358,10 +3360,11 @@ public class CardGameCanvas
 				for (int k = 0; k < handSize; k++) {
 					if (colorOf(handCards[k]) == leadGroup) {
 						int cardRank = rankOf(handCards[k]);
-						for (int k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
+						int k2;
+						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
 								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
 						}
-						if (cardRank == 13) {
+						if (k2 == 13) {
 							bonusCounts[0] = bonusCounts[0] + 1;
 							discardAt(k);
 						}
@@ -3464,7 +3467,7 @@ public class CardGameCanvas
 				}
 				if (playerCardFlags[k1][cardColour] == 1 && playerCardFlags[scan][cardColour] == 1) {
 					for (scan = cardRank + 1; scan < 13 && (temp2[scan][cardColour + 1] != 0
-							&& temp2[scan][cardColour + 5] != 0 || cardRank == wildRank); scan++) {
+							&& temp2[scan][cardColour + 5] != 0 || scan == wildRank); scan++) {
 					}
 
 					// Reaching 13 means every higher rank in this colour has both copies in this
@@ -4338,7 +4341,7 @@ public class CardGameCanvas
 			for (int i = 0; i < 14; i++) {
 				for (int j = 1; j < 9; j++) {
 					if (cardFlags[i][j] == 1) {
-						steps[idx] = cards[idx];
+						steps[idx] = i * 4 + (j - 1) % 4 + (j - 1) / 4 * 54;
 						idx++;
 					}
 				}
@@ -4536,7 +4539,7 @@ public class CardGameCanvas
 						if (matched == 0) {
 							int k;
 							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {}
-							if (k == count - 1) {
+							if (k == count) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(steps[0]);
@@ -4549,7 +4552,7 @@ public class CardGameCanvas
 
 					if (countMaxRun(leadGroup) >= count / 2) {
 						int currentMin = 0;
-						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k++) {
+						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {
 							currentMin++;
 						}
 						if (currentMin == count / 2) {
@@ -4591,7 +4594,7 @@ public class CardGameCanvas
 					if (currentMin == countMatches(leadGroup)) {
 						int offGroup = 0;
 						for (int k = 0; k < count; k++) {
-							if (colorOf(colorOf(steps[k])) != leadGroup) offGroup++;
+							if (colorOf(steps[k]) != leadGroup) offGroup++;
 						}
 						if (offGroup != 0 && offGroup != count - countSuitCards(leadGroup)) {
 							result[0] = 0;
@@ -4768,7 +4771,7 @@ public class CardGameCanvas
 			if (leadGroup == jokerSuit) {
 				if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == jokerSuit) {
 					if (bestRank == 13) {
-						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 2 && lastSuit == 1) {
+						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && lastSuit == 0) {
 							bestSeat = playerIndex;
 							lastSuit = suitOf(steps[0]);
 							bestRank = rankOf(steps[0]);
@@ -4890,9 +4893,9 @@ public class CardGameCanvas
 			return 0;
 		} else if (prevRank == (wildRank - 1))
 		{
-			if (wildRank == 11)
+			if (wildRank == 12)
 			{
-				if ((curRank - prevRank) == 1 && prevSuit != jokerSuit)
+				if ((curRank - prevRank) == 1 && curSuit != jokerSuit)
 				{
 					return 1;
 				}
@@ -5922,14 +5925,16 @@ public class CardGameCanvas
 			this.showErrorDetail(ERR_LOAD_IMAGE, new StringBuffer().append("Image.createImage").append(filename).toString());
 		}
 		int delay = 1000;
-		// Never leaves once the image failed to load
-		while (image == null) {
+		// A failed load was reported above; null leaves the caller's slot empty, so
+		// drawCallButtons loads it again next time.
+		if (image == null) {
 			System.out.println(new StringBuffer().append("DrawImageFile:DrawImageFile:").append(filename).toString());
-			// A busy loop of 1000 x 1000 empty iterations between log lines.
+			// A busy loop of 1000 x 1000 empty iterations after the log line.
 			for (int i = 0; i < delay; i++) {
 				for (int k = 0; k < delay; k++) {
 				}
 			}
+			return null;
 		}
 		try {
 			graphics.drawImage(image, x, y, 0);

@@ -1,5 +1,6 @@
 package app.cardgame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ public class TrickTest {
 		phone = Phone.start();
 	}
 
-	/** A card's code: rank 0..12 (2..A), suit 0..3. */
+	/** A card's code: rank 0..12 (2..A) or 13 (jokers: suit 0 small, 1 big), suit 0..3. */
 	static int card(int rank, int suit) {
 		return rank * 4 + suit;
 	}
@@ -82,6 +83,114 @@ public class TrickTest {
 		assertEquals(25, CardGameCanvas.score);
 		assertEquals(0, CardGameCanvas.moveCount);
 		assertEquals(1, CardGameCanvas.uiState);
+	}
+
+	/** A new table, no cards dealt, with this trump suit and level rank. */
+	static void table(int trump, int level) {
+		CardGameCanvas canvas = phone.canvas();
+		canvas.resetRound(6);
+		canvas.resetPlayers();
+		canvas.setupPlayers();
+		CardGameCanvas.jokerSuit = trump;
+		CardGameCanvas.wildRank = level;
+		CardGameCanvas.currentTrick = 1;
+		CardGameCanvas.moveCount = 0;
+	}
+
+	static int play(int seat, int[] cards) {
+		return CardGameCanvas.players[seat - 1].evaluatePlay(cards)[0];
+	}
+
+	static int[] pair(int rank, int suit) {
+		return new int[] {card(rank, suit), card(rank, suit) + 54};
+	}
+
+	static int[] join(int[] a, int[] b) {
+		int[] cards = new int[a.length + b.length];
+		System.arraycopy(a, 0, cards, 0, a.length);
+		System.arraycopy(b, 0, cards, a.length, b.length);
+		return cards;
+	}
+
+	@Test
+	public void a_runsOfPairsAreLedFollowedAndTakenByTheirRules() throws Exception {
+		table(SPADES, 0);
+		int[] lead = join(pair(1, SPADES), pair(2, SPADES));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		assertEquals(3, CardGameCanvas.lastComboType);
+		// A higher trump run follows and takes the trick.
+		CardGameCanvas.moveCount = 1;
+		int[] run = join(pair(7, SPADES), pair(8, SPADES));
+		give(2, run);
+		assertEquals(1, play(2, run));
+		assertEquals(2, CardGameCanvas.bestSeat);
+		// Short of pairs, every trump must go with the one pair.
+		CardGameCanvas.moveCount = 2;
+		give(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1), card(2, 1)}));
+		assertEquals(0, play(3, join(pair(9, SPADES), new int[] {card(1, 1), card(2, 1)})));
+		assertEquals(1, play(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1)})));
+
+		// With the K (rank 11) as level, a Q pair and an A pair of clubs are a run.
+		table(SPADES, 11);
+		lead = join(pair(10, 1), pair(12, 1));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		assertEquals(3, CardGameCanvas.lastComboType);
+		// Without clubs, two trump pairs take it.
+		CardGameCanvas.moveCount = 1;
+		run = join(pair(3, SPADES), pair(4, SPADES));
+		give(2, join(run, new int[] {card(5, HEARTS)}));
+		assertEquals(1, play(2, run));
+		assertEquals(2, CardGameCanvas.bestSeat);
+	}
+
+	/** Seat 1 (partner 3) answers the trick set up by the caller; what is left in its hand. */
+	static int[] follow(int[] hand) {
+		give(1, hand);
+		CardGameCanvas.players[0].chooseMove(false);
+		return Phone.hand(1);
+	}
+
+	static void trick(int type, int group, int best, int rank, int moves) {
+		java.util.Arrays.fill(CardGameCanvas.bonusCounts, 0);
+		CardGameCanvas.lastComboType = type;
+		CardGameCanvas.leadGroup = group;
+		CardGameCanvas.lastSuit = group;
+		CardGameCanvas.bestSeat = best;
+		CardGameCanvas.bestRank = rank;
+		CardGameCanvas.moveCount = moves;
+	}
+
+	@Test
+	public void a_theComputerFollowsByItsRules() throws Exception {
+		// The partner holds a heart single: without hearts, a 10 goes to it last in the trick.
+		table(SPADES, 0);
+		trick(1, HEARTS, 3, 5, 3);
+		assertArrayEquals(new int[] {card(1, 1)}, follow(new int[] {card(1, 1), card(8, 1)}));
+		// Earlier in the trick a single goes, not half of a pair.
+		table(SPADES, 0);
+		trick(1, HEARTS, 3, 4, 2);
+		assertArrayEquals(pair(1, 1), follow(join(pair(1, 1), new int[] {card(2, 1)})));
+		// Against an opponent's heart pair, one heart and a low card go, not the 10.
+		table(SPADES, 0);
+		trick(2, HEARTS, 2, 6, 1);
+		assertArrayEquals(new int[] {card(8, 0)}, follow(new int[] {card(8, 0), card(1, 1), card(5, HEARTS)}));
+		// The partner leads two trump pairs: two trump pairs follow.
+		table(SPADES, 0);
+		trick(4, SPADES, 3, 1, 1);
+		CardGameCanvas.bonusCounts[1] = 4;
+		CardGameCanvas.bidValue = 4;
+		assertArrayEquals(new int[] {card(7, SPADES), card(9, SPADES)},
+				follow(join(join(pair(2, SPADES), pair(4, SPADES)), new int[] {card(7, SPADES), card(9, SPADES)})));
+		// Against a heart run and single, without hearts: the two joker pairs are a run and win.
+		table(SPADES, 0);
+		trick(4, HEARTS, 2, 9, 1);
+		CardGameCanvas.bonusCounts[0] = 1;
+		CardGameCanvas.bonusCounts[2] = 4;
+		CardGameCanvas.bidValue = 5;
+		follow(join(join(new int[] {card(3, SPADES)}, pair(13, 0)), pair(13, 1)));
+		assertEquals(1, CardGameCanvas.bestSeat);
 	}
 
 	@Test
