@@ -1291,8 +1291,9 @@ public class CardGameCanvas
 		int bestRun = 0;
 		for (int iRank = 0; iRank < 13; iRank++) {
 			// A rank counts only when both deck copies of the colour are present, in columns
-			// colour + 1 and colour + 5. wildRank is skipped without ending a run.
-			if (iRank != wildRank && board[iRank][colorToMatch + 1] == 1
+			// colour + 1 and colour + 5. wildRank is skipped without ending a run. Suit 4 (no
+			// trump) has no plain cards.
+			if (iRank != wildRank && colorToMatch != 4 && board[iRank][colorToMatch + 1] == 1
 					&& board[iRank][colorToMatch + 5] == 1) {
 				currentRun = 1;
 				for (int iRankStep = 1; iRank + iRankStep < 13; iRankStep++) {
@@ -1317,7 +1318,7 @@ public class CardGameCanvas
 		int maxSum = 0;
 		for (int iRank = 0; iRank < 13; iRank++) {
 			currentRun = 0;
-			if (iRank != wildRank) {
+			if (iRank != wildRank && colorToMatch != 4) {
 				if (board[iRank][colorToMatch + 1] == 1 && board[iRank][colorToMatch + 5] == 1) {
 					currentRun = 1;
 					int iRankR;
@@ -1356,6 +1357,8 @@ public class CardGameCanvas
 				}
 			}
 		}
+		// Runs that start at the level cards, counted afresh.
+		currentRun = 0;
 		int iSuit;
 		for (iSuit = 1; iSuit < 5; iSuit++) {
 			if (iSuit != jokerSuit + 1 && board[wildRank][iSuit] == 1
@@ -1364,7 +1367,7 @@ public class CardGameCanvas
 				break;
 			}
 		}
-		if (iSuit < 5 && board[wildRank][jokerSuit + 1] == 1
+		if (iSuit < 5 && jokerSuit != 4 && board[wildRank][jokerSuit + 1] == 1
 				&& board[wildRank][jokerSuit + 5] == 1) {
 			currentRun++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
@@ -1378,7 +1381,7 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (board[wildRank][jokerSuit + 1] == 1 && board[wildRank][jokerSuit + 5] == 1) {
+		if (jokerSuit != 4 && board[wildRank][jokerSuit + 1] == 1 && board[wildRank][jokerSuit + 5] == 1) {
 			tmp++;
 			if (board[13][1] == 1 && board[13][5] == 1) {
 				tmp++;
@@ -4539,7 +4542,10 @@ public class CardGameCanvas
 						if (matched == 0) {
 							int k;
 							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {}
-							if (k == count) {
+							// As for a mix: the trump pairs take the trick unless it is trumped
+							// already by cards they do not beat.
+							if (k == count && (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+									|| checkRule(rankOf(steps[0]), suitOf(steps[0])) == 1)) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
 								lastSuit = suitOf(steps[0]);

@@ -143,6 +143,33 @@ public class TrickTest {
 		give(2, join(run, new int[] {card(5, HEARTS)}));
 		assertEquals(1, play(2, run));
 		assertEquals(2, CardGameCanvas.bestSeat);
+		// Lower trump pairs do not take it from them.
+		CardGameCanvas.moveCount = 2;
+		run = join(pair(1, SPADES), pair(2, SPADES));
+		give(3, join(run, new int[] {card(5, HEARTS)}));
+		assertEquals(1, play(3, run));
+		assertEquals(2, CardGameCanvas.bestSeat);
+
+		// A trump A pair and a level pair are a run of two, not three: both pairs and two
+		// trumps follow a run of three trump pairs.
+		table(SPADES, 0);
+		lead = join(join(pair(3, SPADES), pair(4, SPADES)), pair(5, SPADES));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		CardGameCanvas.moveCount = 1;
+		run = join(join(pair(0, HEARTS), pair(12, SPADES)), new int[] {card(7, SPADES), card(9, SPADES)});
+		give(2, join(run, new int[] {card(5, HEARTS)}));
+		assertEquals(1, play(2, run));
+
+		// No trump: the joker pairs are a run, and the level pairs follow it.
+		table(4, 0);
+		lead = join(pair(13, 0), pair(13, 1));
+		give(1, lead);
+		assertEquals(1, play(1, lead));
+		CardGameCanvas.moveCount = 1;
+		run = join(pair(0, 1), pair(0, HEARTS));
+		give(2, join(run, new int[] {card(5, 0) + 54, card(0, 0) + 54}));
+		assertEquals(1, play(2, run));
 	}
 
 	/** Seat 1 (partner 3) answers the trick set up by the caller; what is left in its hand. */
