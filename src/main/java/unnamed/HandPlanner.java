@@ -306,11 +306,19 @@ public class HandPlanner extends AbstractPlanner {
 											&& suitOf(sortedHand[index]) == state.getLimit()); index += 2) {}
 
 							// index reaches nCards only when every pair in the play was a trump
-							// pair.
+							// pair. As for a mix, they take the round unless it is trumped already
+							// by tiles they do not beat.
 							if (index == nCards) {
-								state.cards.rank = rankOf(sortedHand[0]);
-								state.cards.owner = player;
-								state.cards.alt = copyOf(sortedHand[0]);
+								int rank = rankOf(sortedHand[0]);
+								int copy = copyOf(sortedHand[0]);
+
+								if (state.cards.alt != state.getLimit() && state.cards.rank != 13
+										&& state.cards.rank != state.getLevel()
+										|| canClaimTile(rank, copy) == 1) {
+									state.cards.rank = rank;
+									state.cards.owner = player;
+									state.cards.alt = copy;
+								}
 							}
 						}
 
@@ -3735,9 +3743,9 @@ public class HandPlanner extends AbstractPlanner {
 		int max = 0;
 
 		// Example: with level 5 and both copies of ranks 3, 4 and 6, the run is 3 long, because
-		// rank 5 is skipped without breaking it.
+		// rank 5 is skipped without breaking it. Suit 4 (no trump) has no plain tiles.
 		for (int i = 0; i < 13; ++i) {
-			if (i != state.getLevel() && played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
+			if (i != state.getLevel() && suit != 4 && played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
 				nResidual = 1;
 
 				for (int j = 1; i + j < 13; ++j) {
@@ -3762,7 +3770,7 @@ public class HandPlanner extends AbstractPlanner {
 		for (int i = 0; i < 13; ++i) {
 			nResidual = 0;
 
-			if (i != state.getLevel()) {
+			if (i != state.getLevel() && suit != 4) {
 				if (played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
 					nResidual = 1;
 					int j;
@@ -3808,6 +3816,8 @@ public class HandPlanner extends AbstractPlanner {
 			}
 		}
 
+		// Runs that start at the level tiles, counted afresh.
+		nResidual = 0;
 		int k;
 
 		for (k = 1; k < 5; ++k) {
@@ -3818,7 +3828,7 @@ public class HandPlanner extends AbstractPlanner {
 			}
 		}
 
-		if (k < 5 && played[state.getLevel()][state.getLimit() + 1] == 1
+		if (k < 5 && state.getLimit() != 4 && played[state.getLevel()][state.getLimit() + 1] == 1
 				&& played[state.getLevel()][state.getLimit() + 5] == 1) {
 			nResidual++;
 
@@ -3836,7 +3846,7 @@ public class HandPlanner extends AbstractPlanner {
 
 		int levelRun = 0;
 
-		if (played[state.getLevel()][state.getLimit() + 1] == 1 && played[state.getLevel()][state.getLimit() + 5] == 1) {
+		if (state.getLimit() != 4 && played[state.getLevel()][state.getLimit() + 1] == 1 && played[state.getLevel()][state.getLimit() + 5] == 1) {
 			levelRun++;
 
 			if (played[13][1] == 1 && played[13][5] == 1) {
