@@ -669,9 +669,6 @@ public class CardGameCanvas
 
 	public void startRound() {
 		roundScore = 8;
-		int i = 0;
-		int j = 0;
-		int k = 0;
 		// The pending task is cancelled before the round is rebuilt, so it cannot act on the new
 		// round's state.
 		if (gameTask != null) {
@@ -745,7 +742,6 @@ public class CardGameCanvas
 	}
 
 	public void dealCards() {
-		int i = 0;
 		int j = 0;
 		// handCards ends at the 255 marker or at handSize. handCards[k + 1] is read, so the array
 		// must hold one slot past the last card.
@@ -892,7 +888,6 @@ public class CardGameCanvas
 		seatPosition = 2;
 		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
 		seatX = screenWidth - cardWidth;
-		seatX = seatX;
 		originX = seatX;
 		cursorY = seatY;
 		int nameWidth = measureText(new StringBuffer().append("(99)").append(playerName).toString());
@@ -951,7 +946,6 @@ public class CardGameCanvas
 		}
 		drawText(label, labelX, labelY, 0);
 		fillRect(labelX, labelY, smallFont.stringWidth(label), lineHeight);
-		Object o = null;
 	}
 
 	public synchronized void drawText(String text, int x, int y, int anchor) {
@@ -1476,7 +1470,6 @@ public class CardGameCanvas
 	 * or colour is jokerSuit.
 	 */
 	public int chooseMove(boolean buying) {
-		int best0 = 0, best1 = 0, best2 = 0, best3 = 0, best4 = 0, best5 = 0, bestJ = 0, bestT = 0;
 		int showHand[][] = new int[14][9];
 		for (int i = 0; i < 14; i++) {
 			// Columns 0 to blockCount * 4 are summed, so the 9-wide rows fit only while blockCount
@@ -3449,7 +3442,6 @@ public class CardGameCanvas
 				return;
 			}
 
-			int num_passage_oil = 0;
 			int scan = 0;
 			for (int k = 0; k < handSize; k++) {
 				int cardRank = rankOf(handCards[k]);
@@ -3799,7 +3791,6 @@ public class CardGameCanvas
 	public void rebuildHandList() {
 		remainingCount = handSize;
 		chosenCount = 0;
-		int[] spare = new int[33];
 
 		// discardCards is indexed with handCards' length; both are 33 long when initBoard
 		// allocates them.
@@ -3807,8 +3798,6 @@ public class CardGameCanvas
 			handCards[i] = 255;
 			discardCards[i] = 255;
 		}
-		for (int k = 0; k < 33; k++)
-			spare[k] = 255;
 		int b = 0;
 
 		for (int i = 0; i < 14; i++)
@@ -4065,7 +4054,6 @@ public class CardGameCanvas
 	}
 
 	private void buryChosenCards() {
-		int i = 0;
 		int buried = 0;
 		int pos = 0;
 		// k walks the selection flags by original position. pos advances only for kept cards,
@@ -4097,19 +4085,12 @@ public class CardGameCanvas
 	 * Also clears cardFlags, which buryChosenCards relies on.
 	 */
 	private int countSelectedCards() {
-		int i = 0;
-		int j = 0;
-		int k = 0;
-		int m = 0;
 		int count = 0;
-		int n = 0;
-		int[] buffer = new int[33];
 		for (int row = 0; row < 14; row++) {
 			for (int col = 0; col < blockCount * 4 + 1; col++) {
 				cardFlags[row][col] = 0;
 			}
 		}
-		int pos = 0;
 		for (int idx = 0; idx < handSize; idx++) {
 			if (handSize > selectedFlags.length) {
 				showMessage(getString(TEXT_REFUSED));
@@ -4865,10 +4846,8 @@ public class CardGameCanvas
 	private int countRun(int startIdx, int[] arr, int len)
 	{
 		int runCount = 1;
-		int decodedRank = rankOf(arr[startIdx]);
 		for (int i = startIdx + 2; i < len; i += 2)
 		{
-			decodedRank = rankOf(arr[i - 2]);
 			if ((arr[i + 1] - arr[i]) == 54 &&
 				isSequenceNext(rankOf(arr[i - 2]), rankOf(arr[i]),
 							   suitOf(arr[i - 2]), suitOf(arr[i])) == 1)
@@ -5324,8 +5303,7 @@ public class CardGameCanvas
 			}
 			this.repaint();
 		} else if (screenState == 3 && keyCode == -7) {
-			boolean bl = !soundOn;
-			soundOn = bl;
+			soundOn = !soundOn;
 			this.repaint();
 		}
 	}
@@ -5521,7 +5499,6 @@ public class CardGameCanvas
 				e.printStackTrace();
 			}
 		}
-		image.getWidth();
 		int height = image.getHeight();
 		int canvasWidth = activeCanvas.getWidth();
 		int canvasHeight = activeCanvas.getHeight();
@@ -5545,7 +5522,6 @@ public class CardGameCanvas
 	private void showSplash() {
 		try {
 			this.drawSplash(teamImage, 1);
-			Thread.currentThread();
 			Thread.sleep(1000L);
 		}
 		catch (Exception e) {
@@ -5553,7 +5529,6 @@ public class CardGameCanvas
 		}
 		try {
 			this.drawSplash(copyrightImage, 2);
-			Thread.currentThread();
 			Thread.sleep(1000L);
 		}
 		catch (Exception e) {
@@ -6040,7 +6015,6 @@ public class CardGameCanvas
 		int cardWidth3 = 0;
 		int cardHeight3 = 0;
 
-		int bigCardWidth2 = 0;
 		int bigCardHeight2 = 0;
 
 		Graphics graphics = null;
@@ -6051,7 +6025,6 @@ public class CardGameCanvas
 			// Card and cell sizes are read back from scratch images of cardWidth×cardHeight and
 			// cellWidth×cellHeight. If this block throws, they stay 0, the createImage below
 			// throws, and the alert is shown.
-			bigCardWidth2 = cardsImage.getWidth();
 			bigCardHeight2 = cardsImage.getHeight();
 			Image image = Image.createImage(cardWidth, cardHeight);
 			cardWidth2 = image.getWidth();
@@ -6068,28 +6041,23 @@ public class CardGameCanvas
 		// Four ids per rank: card 9 gives value 3, suit 2. Values 14 are ids 52 and 53.
 		int value = card / 4 + 1;
 		int suit = card % 4 + 1;
-		if (card == 54) {
-			card = 54;
-		}
 		if (cardImage2 == null) {
 			try {
 
 				cardImage2 = Image.createImage(cardWidth2, cardHeight2);
 				graphics = cardImage2.getGraphics();
-				int xx = 0;
-				int yy = 0;
 
 				// The fourth bottom-row cell is drawn first as the card's base; the blocks below
 				// paint over it.
-				graphics.drawImage(cardsImage, -3 * cardWidth2 + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(cardsImage, -3 * cardWidth2, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
 				if (card == 54) {
-					graphics.drawImage(cardsImage, xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(cardsImage, 0, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
 				} else {
 					if (value == 14) {
 						if (suit == 1) {
-							graphics.drawImage(cardsImage, -(cardWidth2 - 1) + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(cardsImage, -(cardWidth2 - 1), -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
 						} else {
-							graphics.drawImage(cardsImage, -2 * cardWidth2 + 1 + xx, -bigCardHeight2 + cardHeight2 + yy, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(cardsImage, -2 * cardWidth2 + 1, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						// Orientation 1 rotates the rank column. Value 1 (ids 0..3) uses column
@@ -6108,44 +6076,44 @@ public class CardGameCanvas
 						switch (suit) {
 							case 1:
 								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + 2 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + 2, 2, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + cardWidth2 - cardWidth3 - 2 + xx, -cardHeight3 + cardHeight2 - cardHeight3 - 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + cardWidth2 - cardWidth3 - 2, -cardHeight3 + cardHeight2 - cardHeight3 - 2, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2 - cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 2:
 								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + 2 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + 2, 2, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + cardWidth2 - cardWidth3 - 2 + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 3:
 								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) - cardWidth3 + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) - cardWidth3, 2, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) - cardWidth3 + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) - cardWidth3, cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 2 * cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 2 * cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 4:
 								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) + xx, 2 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1), 2, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) + xx, cardHeight2 - cardHeight3 - 2 - cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1), cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 3 * cardWidth3 + xx, cardHeight3 + 2 - 2 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, 2 - 3 * cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 3 * cardWidth3 + xx, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3 + yy, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 3 * cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
 								break;
 							default:
 								break;
@@ -6536,7 +6504,6 @@ public class CardGameCanvas
 				this.showErrorDetail(ERR_LOAD_IMAGE,"Image.createImage/images/showmaipai.jpg");
 			}
 			callImages[0]=image;
-			image=null;
 		}
 		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,columnWidth-5,Graphics.TOP|Graphics.LEFT);
 		// Shown at once, as drawCardAt shows a card: the end of the deal repaints nothing else.
@@ -6776,7 +6743,6 @@ public class CardGameCanvas
 
 	public void sleepSeconds(int sec) {
 		try {
-			Thread.currentThread();
 			// An interrupt ends the sleep early and is ignored.
 			Thread.sleep(sec*1000);
 		}
