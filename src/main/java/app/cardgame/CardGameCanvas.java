@@ -138,7 +138,7 @@ public class CardGameCanvas
 	private static short msgCounter;
 	public static final short MSG_INDEX_SPADE_Q;
 	public static final short MSG_INDEX_SEL_LENGTH;
-	public static final short ARC_SIZE;
+	public static final short MSG_INDEX_MUST_OUT;
 	public static final short MSG_INDEX_ILLOGIC;
 	public static final short MSG_INDEX_MUST_BIGGER;
 	public static final short MSG_INDEX_PREPARE_COUNT;
@@ -146,7 +146,7 @@ public class CardGameCanvas
 	public static final short MSG_INDEX_INVALID;
 	public static final short initCode;
 	public static final short MSG_INDEX_OTHER;
-	static final short MARGIN;
+	static final short MESSAGE_COUNT;
 	private static String[] messages;
 	private static Sound sound;
 	private volatile int paintState = 0;
@@ -300,10 +300,6 @@ public class CardGameCanvas
 	public static int stage = 0;
 	public static boolean isPlaying = false;
 	public static int selectMode;
-	public static final short TEXT_INVALID;
-	public static final short TEXT_REFUSED;
-	public static final short TEXT_NOTICE;
-	static final short TEXT_INFO;
 	protected static int reportThreshold;
 	protected static int difficulty;
 	public static int frameCount;
@@ -315,7 +311,6 @@ public class CardGameCanvas
 	static int lastTime;
 	public int currentActiveIndex;
 	public static final int NUM_PLAYERS = 4;
-	public static final short BASE_VALUE;
 	private static Image image;
 	public static final int STEP = 1;
 	public int cardTotal;
@@ -335,8 +330,6 @@ public class CardGameCanvas
 	public static boolean gameOver = false;
 	private static volatile boolean paused = false;
 	public static int handSize2;
-	public static final short MSG_INDEX_MUST_OUT;
-	static final short MESSAGE_COUNT;
 	private static String[] strings;
 	private static Sound soundPlayer;
 	private volatile int soundTag = 0;
@@ -382,12 +375,12 @@ public class CardGameCanvas
 
 	static {
 		// Each index takes the next counter value, so the order of these lines fixes the numbers:
-		// MSG_INDEX_SPADE_Q is 0, ARC_SIZE is 2, initCode is 8, MSG_INDEX_OTHER is 9. Inserting or
-		// moving a line shifts every later index.
+		// MSG_INDEX_SPADE_Q is 0, MSG_INDEX_MUST_OUT is 2, initCode is 8, MSG_INDEX_OTHER is 9.
+		// Inserting or moving a line shifts every later index.
 		msgCounter = 0;
 		MSG_INDEX_SPADE_Q = msgCounter++;
 		MSG_INDEX_SEL_LENGTH = msgCounter++;
-		ARC_SIZE = msgCounter++;
+		MSG_INDEX_MUST_OUT = msgCounter++;
 		MSG_INDEX_ILLOGIC = msgCounter++;
 		MSG_INDEX_MUST_BIGGER = msgCounter++;
 		MSG_INDEX_PREPARE_COUNT = msgCounter++;
@@ -395,16 +388,8 @@ public class CardGameCanvas
 		MSG_INDEX_INVALID = msgCounter++;
 		initCode = msgCounter++;
 		MSG_INDEX_OTHER = msgCounter++;
-		// MARGIN is not incremented, so it equals the number of indices above (10).
-		MARGIN = msgCounter;
-		// Ids that other parts of the canvas know under their own names.
-		MSG_INDEX_MUST_OUT = ARC_SIZE;
-		MESSAGE_COUNT = MARGIN;
-		TEXT_INVALID = MSG_INDEX_ILLOGIC;
-		TEXT_REFUSED = MSG_INDEX_MUST_BIGGER;
-		TEXT_NOTICE = MSG_INDEX_OTHER;
-		TEXT_INFO = MARGIN;
-		BASE_VALUE = MSG_INDEX_SPADE_Q;
+		// MESSAGE_COUNT is not incremented, so it equals the number of indices above (10).
+		MESSAGE_COUNT = msgCounter;
 		soundPlayer = null;
 		menuSelection = 1;
 		menuY = 15;
@@ -4017,7 +4002,7 @@ public class CardGameCanvas
 				if (uiState == 1) {
 					switch (evaluatePlay(getSelectedCards())[0]) {
 						case 0:
-							showMessage(getString(TEXT_INVALID));
+							showMessage(getString(MSG_INDEX_ILLOGIC));
 							return;
 						case 1:
 							// 6: the other seats' turn, when the play keys show the waiting text.
@@ -4026,7 +4011,7 @@ public class CardGameCanvas
 							playDelayed(0);
 							return;
 						case 2:
-							showMessage(getString(TEXT_REFUSED));
+							showMessage(getString(MSG_INDEX_MUST_BIGGER));
 							return;
 						default:
 							return;
@@ -4041,7 +4026,7 @@ public class CardGameCanvas
 					repaintButton();
 					break;
 				}
-				showMessage(getString(TEXT_INVALID));
+				showMessage(getString(MSG_INDEX_ILLOGIC));
 				drawShowImage();
 				break;
 			default:
@@ -4093,7 +4078,7 @@ public class CardGameCanvas
 		}
 		for (int idx = 0; idx < handSize; idx++) {
 			if (handSize > selectedFlags.length) {
-				showMessage(getString(TEXT_REFUSED));
+				showMessage(getString(MSG_INDEX_MUST_BIGGER));
 			}
 			if (selectedFlags[idx]) {
 				count++;
