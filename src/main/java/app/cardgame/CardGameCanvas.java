@@ -21,8 +21,8 @@ public class CardGameCanvas
 		extends FullCanvas
 		implements Runnable {
 	public static int roundScore;
-	public static int[][] playerCardFlags = new int[4][10];
-	public static int[][] handGrid = new int[14][9];
+	public static int[][] seatSuitFlags = new int[4][10];
+	public static int[][] playedMap = new int[14][9];
 
 	/**
 	 * 玩家在一轮游戏中出的牌
@@ -47,7 +47,7 @@ public class CardGameCanvas
 	public static volatile int stateCode = 0;
 	public static volatile int[] bonusCounts = new int[6];
 	public static volatile int lastSuit = 0;
-	public static volatile int passFlag = 0;
+	public static volatile int trickPoints = 0;
 	public static final int TEAM_COUNT = 7;
 	public static final int SEAT_COUNT = 6;
 	public static final int GRID_ROWS = 14;
@@ -68,16 +68,13 @@ public class CardGameCanvas
 			72, 32, -124, -111, 65, 6, 17, -119, 10, 17, 97, 54, 16, 65, -122, -112, -127, -122, 21, 97, 6, 21, -119,
 			86, 16, 65, 84, -107, 97, -122, 26, 65, -60, 21, 97, -124, 16, -127, 100, 0, 0};
 	public static Image sharedImage = null;
-	private static int cursorIndex = 0;
+	private static int callCursor = 0;
 	public int handSize;
 	public int playerIndex;
-	public int[][] cardTable;
-	public int[][] cardFlags;
+	public int[][] discardMap;
 	public int[] handCards;
 	public int[] discardCards;
-	public int[] playedCards;
 	public int handPoints;
-	public int trickPoints;
 	public int cardsLeft;
 	public int chosenCount;
 	private String playerName;
@@ -103,9 +100,6 @@ public class CardGameCanvas
 	public int seatX;
 	public int seatY;
 	public int seatPosition;
-	public int markCount = 0;
-	public int markStart = 0;
-	public boolean[] selectedCards;
 	public boolean[] hintCards;
 	public int autoState;
 	public int handOffsetX = 130;
@@ -114,7 +108,6 @@ public class CardGameCanvas
 	public static Font smallFont = Font.getFont(0, 0, 8);
 	public static boolean frozen = false;
 	public static Image[] cardImages;
-	public static volatile Canvas currentCanvas;
 	public static volatile Image bufferImage;
 	public static volatile Graphics graphics;
 	public static Image backgroundImage;
@@ -147,8 +140,6 @@ public class CardGameCanvas
 	public static final short initCode;
 	public static final short MSG_INDEX_OTHER;
 	static final short MESSAGE_COUNT;
-	private static String[] messages;
-	private static Sound sound;
 	private volatile int paintState = 0;
 	private static GameMIDlet midlet;
 	private static Image splashImage;
@@ -156,13 +147,9 @@ public class CardGameCanvas
 	private static Image iconImage;
 	private static int menuIndex;
 	private static int menuOffset;
-	private static int levelSpeed;
 	private static int menuSize;
-	private static int levelLimit;
-	protected static int cellWidth2;
-	protected static int blockCount;
-	public static int playerCount2;
 	protected static int deckCount;
+	public static int playerCount2;
 	protected static int deckCards;
 	protected static int cardsPerHand;
 	protected static int[] deckOrder;
@@ -177,7 +164,6 @@ public class CardGameCanvas
 	private Image nameImage;
 	public static int screenWidth;
 	public static int screenHeight;
-	public static int fontHeight;
 	public static int cardSpacing;
 	public static int cardWidth;
 	public static int cardHeight;
@@ -190,7 +176,7 @@ public class CardGameCanvas
 	public static int suitIconHeight;
 	public static int cardImageHeight;
 	public static int dialogHeight;
-	public static boolean[] keyStates;
+	public static boolean[] playerAlive;
 	public static final int COMPARE_EQUAL = 0;
 	public static final int COMPARE_GREATER = 1;
 	public static final int COMPARE_LESS = -1;
@@ -227,7 +213,6 @@ public class CardGameCanvas
 	public Image backImage;
 	public Graphics bufferGraphics;
 	static int lastKey;
-	public Timer timer;
 	public static TickTask gameTask;
 	String[] helpPage1 = {"\u6e38\u620f\u6309\u952e\u8bf4\u660e\uff1a",
 			"\u6309\u5de6\u53f3\u65b9\u5411\u952e\uff08\u6216\u6570",
@@ -246,25 +231,24 @@ public class CardGameCanvas
 	public static int roundPoints;
 	public static int totalPoints;
 
-	public int[][] board;
+	/**
+	 * Row is the rank (0 to 13); column 0 counts the copies held, columns 1-4 are the first deck's
+	 * suits and 5-8 the second deck's.
+	 */
+	public int[][] handMap;
 	public boolean[] selectedFlags;
-	public int[] savedCards;
-	public int pendingCount;
-	public int cursorIndex2 = 0;
-	public int pendingCount2 = 0;
-	public int columnGap;
-	public int fanStartX;
-	public int fanStartY;
-	public int layoutMode;
-	public int leftMargin = 130;
-	public static Image cardImage2;
+	public int[] playedCards;
+	public int playedCount;
+	public int handCursor = 0;
+	public int firstVisible = 0;
+	public static Image cardImage;
 	public static int sharedCount;
 	public static volatile int leadGroup = 0;
 	private static short msgIndex;
 	protected static int maxHand;
 	public static int[] handHistory;
 	public static int bestRank;
-	public static int cellCount;
+	public static int visibleCount;
 	public static final int ACTION_PREV = 1;
 	public static final int ACTION_NEXT = 4;
 	public static final int ACTION_DROP = 6;
@@ -280,31 +264,15 @@ public class CardGameCanvas
 	 * them when this seat takes over.
 	 */
 	public static int bestSeat;
-	public static int[][] seatSuitFlags = new int[4][10];
-	public static int[][] playedMap = new int[14][9];
-	public static int leaderSeat;
-	public int playerTurn;
-	/**
-	 * Row is the rank (0 to 13); column 0 counts the copies held, columns 1-4 are the first deck's
-	 * suits and 5-8 the second deck's.
-	 */
-	public int[][] handMap;
-	public int[][] discardMap;
-	public int savedCount;
 	public int remainingCount;
 	public int boardWidth;
 	public int boardHeight;
-	public int cursor = 0;
-	public int topIndex = 0;
 	public static volatile Graphics offscreenGraphics;
 	public static int stage = 0;
 	public static boolean isPlaying = false;
-	public static int selectMode;
-	protected static int reportThreshold;
 	protected static int difficulty;
 	public static int frameCount;
 	public static int buttonTop;
-	public static int visibleCount;
 	public static final int PLAY_STATE = 1;
 	public static final int WAIT_STATE = 4;
 	public static final int END_STATE = 7;
@@ -314,8 +282,6 @@ public class CardGameCanvas
 	private static Image image;
 	public static final int STEP = 1;
 	public int cardTotal;
-	private String deskLabel;
-	public int counter;
 	public static boolean stopRequested = false;
 	public static Font font = Font.getFont(0, 0, 8);
 	public static Image[] callImages;
@@ -329,7 +295,6 @@ public class CardGameCanvas
 	public static boolean roundReset = false;
 	public static boolean gameOver = false;
 	private static volatile boolean paused = false;
-	public static int handSize2;
 	private static String[] strings;
 	private static Sound soundPlayer;
 	private volatile int soundTag = 0;
@@ -350,7 +315,6 @@ public class CardGameCanvas
 	public static int cellHeight;
 	public static int tableHeight;
 	public static int tableWidth;
-	public static boolean[] playerAlive;
 	public static final int MODE_ONCE = 1;
 	public static final int MODE_SIX = 6;
 	public static final int ACTION_OK = 4;
@@ -411,7 +375,7 @@ public class CardGameCanvas
 		suitIconHeight = 0;
 		cardImageHeight = 0;
 		dialogHeight = 0;
-		keyStates = new boolean[3];
+		playerAlive = new boolean[3];
 		busy = false;
 		teamScore = 0;
 		dealerScore = 0;
@@ -503,26 +467,26 @@ public class CardGameCanvas
 				// index moves, then a red (0xFF0000) frame is drawn at the new place.
 				case 2:
 					drawCallButtons();
-					cursorIndex--;
-					if (cursorIndex == -1) {
-						cursorIndex = 4;
+					callCursor--;
+					if (callCursor == -1) {
+						callCursor = 4;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
+					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
-					cursorIndex++;
-					if (cursorIndex == 5) {
-						cursorIndex = 0;
+					callCursor++;
+					if (callCursor == 5) {
+						callCursor = 0;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
+					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				case 8:
-					tryPlay(cursorIndex);
+					tryPlay(callCursor);
 					break;
 				default:
 					break;
@@ -539,28 +503,28 @@ public class CardGameCanvas
 			switch (keyCode) {
 				case 2:
 					drawCallButtons();
-					cursorIndex--;
-					if (cursorIndex == -1) {
-						cursorIndex = 4;
+					callCursor--;
+					if (callCursor == -1) {
+						callCursor = 4;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
+					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
-					cursorIndex++;
-					if (cursorIndex == 5) {
-						cursorIndex = 0;
+					callCursor++;
+					if (callCursor == 5) {
+						callCursor = 0;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
+					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
 					break;
 				// Unlike state 13, confirming here also leaves the choice screen and starts the
 				// round, and the key goes no further.
 				case 8:
-					tryPlay(cursorIndex);
+					tryPlay(callCursor);
 					uiState = 0;
 					startRound();
 					return;
@@ -710,15 +674,15 @@ public class CardGameCanvas
 		chosenCards[slot] = flag;
 		insertSorted(flag, discardCards);
 		// Codes 0..53 are the first deck and 54 and up the second. Four columns per row: e.g. 13
-		// sets cardFlags[3][2], 57 sets cardFlags[0][8]. Column 0 counts the cards recorded in
+		// sets discardMap[3][2], 57 sets discardMap[0][8]. Column 0 counts the cards recorded in
 		// that row. 255, an empty slot, is no card.
-		if (flag < blockCount * 54) {
+		if (flag < deckCount * 54) {
 			if (flag <= 53) {
-				cardFlags[flag / 4][flag % 4 + 1] = 1;
-				cardFlags[flag / 4][0]++;
+				discardMap[flag / 4][flag % 4 + 1] = 1;
+				discardMap[flag / 4][0]++;
 			} else {
-				cardFlags[(flag - 54) / 4][(flag - 54) % 4 + 5] = 1;
-				cardFlags[(flag - 54) / 4][0]++;
+				discardMap[(flag - 54) / 4][(flag - 54) % 4 + 5] = 1;
+				discardMap[(flag - 54) / 4][0]++;
 			}
 		}
 		chosenCount++;
@@ -942,11 +906,11 @@ public class CardGameCanvas
 	}
 
 	public synchronized void resetFlags() {
-		cursorIndex2 = 0;
+		handCursor = 0;
 		for (int i = 0; i < selectedFlags.length; i++) {
 			selectedFlags[i] = false;
 		}
-		pendingCount2 = 0;
+		firstVisible = 0;
 	}
 
 	public synchronized void repaintFrame() {
@@ -966,7 +930,7 @@ public class CardGameCanvas
 		int rightY = 0;
 		// Spread of the hand plus pending cards, e.g. 5 + 2 - 1 = 6 gaps; it is clamped to 0 when
 		// there are no cards.
-		int a = handSize + pendingCount - 1;
+		int a = handSize + playedCount - 1;
 		int b = a * cardSpacing;
 		if (b < 0)
 			b = 0;
@@ -977,7 +941,7 @@ public class CardGameCanvas
 		} else if (seatPosition == 1) {
 			if (b > 0) {
 				clearRegion(originX, cursorY, b + cardWidth, cardHeight);
-				a = pendingCount - 1;
+				a = playedCount - 1;
 				if (a >= 0) {
 					clearRegion(seatX, seatY, a * cardSpacing + cardWidth, cardHeight);
 				}
@@ -987,20 +951,20 @@ public class CardGameCanvas
 		} else if (seatPosition == 2) {
 			clearRegion(originX, cursorY, cardWidth, b + cardHeight);
 		}
-		// Only cellCount cards are drawn, starting at pendingCount2; a window running past
+		// Only visibleCount cards are drawn, starting at firstVisible; a window running past
 		// handSize restarts at 0.
-		if (handSize > cellCount) {
-			beginIndex2 = pendingCount2;
-			beginIndex1 = pendingCount2 + cellCount;
+		if (handSize > visibleCount) {
+			beginIndex2 = firstVisible;
+			beginIndex1 = firstVisible + visibleCount;
 			if (beginIndex1 > handSize) {
-				pendingCount2 = 0;
-				beginIndex2 = pendingCount2;
-				beginIndex1 = pendingCount2 + cellCount;
+				firstVisible = 0;
+				beginIndex2 = firstVisible;
+				beginIndex1 = firstVisible + visibleCount;
 			}
 		} else {
-			pendingCount2 = 0;
-			beginIndex2 = pendingCount2;
-			beginIndex1 = pendingCount2 + handSize;
+			firstVisible = 0;
+			beginIndex2 = firstVisible;
+			beginIndex1 = firstVisible + handSize;
 		}
 		// 求排列手牌起始X坐标
 		handOffsetX = (screenWidth - (cardSpacing * (handSize - 1) + cardWidth)) / 2;
@@ -1061,7 +1025,7 @@ public class CardGameCanvas
 					showErrorDetail(MSG_INDEX_SPADE_Q,
 							"CardArray[" + Integer.toString(i) + "]=" + Integer.toString(handCards[i]));
 				}
-				if (cursorIndex2 == i) {
+				if (handCursor == i) {
 					graphics.setColor(255, 0, 0);
 					graphics.drawRect(rightX + handOffsetX, rightY, cardWidth, cardHeight);
 				}
@@ -1076,7 +1040,7 @@ public class CardGameCanvas
 	public synchronized void drawMovedCards() {
 		// seatX must be recomputed from chosenCount before the moved cards are drawn.
 		finishTurn();
-		if (chosenCount > savedCards.length) {
+		if (chosenCount > playedCards.length) {
 			showErrorCode(MSG_INDEX_SEL_LENGTH);
 		}
 		for (int i = 0; i < chosenCount; i++) {
@@ -1089,23 +1053,23 @@ public class CardGameCanvas
 	}
 
 	public void setSelected(boolean flag) {
-		if (cursorIndex2 >= selectedFlags.length) {
+		if (handCursor >= selectedFlags.length) {
 			showErrorCode(MSG_INDEX_PREPARE_COUNT);
 		}
 		// Repaints only when the flag actually changes.
-		if (flag != selectedFlags[cursorIndex2]) {
-			selectedFlags[cursorIndex2] = flag;
+		if (flag != selectedFlags[handCursor]) {
+			selectedFlags[handCursor] = flag;
 			repaintFrame();
 		}
 	}
 
 	public synchronized void flushPending() {
-		// The width is taken before pendingCount is zeroed and is at least one spacing plus a
+		// The width is taken before playedCount is zeroed and is at least one spacing plus a
 		// card.
-		int k = pendingCount - 1;
+		int k = playedCount - 1;
 		if (k <= 0)
 			k = 1;
-		pendingCount = 0;
+		playedCount = 0;
 		clearRegion(seatX, seatY, k * cardSpacing + cardWidth, cardHeight);
 	}
 
@@ -1153,8 +1117,8 @@ public class CardGameCanvas
 
 	public void clampCursor() {
 		// This bounds only the top; a handSize of 0 leaves the cursor at -1.
-		if (cursorIndex2 >= handSize - 1)
-			cursorIndex2 = handSize - 1;
+		if (handCursor >= handSize - 1)
+			handCursor = handSize - 1;
 	}
 
 	public synchronized void refreshState() {
@@ -1272,13 +1236,13 @@ public class CardGameCanvas
 			// A rank counts only when both deck copies of the colour are present, in columns
 			// colour + 1 and colour + 5. wildRank is skipped without ending a run. Suit 4 (no
 			// trump) has no plain cards.
-			if (iRank != wildRank && colorToMatch != 4 && board[iRank][colorToMatch + 1] == 1
-					&& board[iRank][colorToMatch + 5] == 1) {
+			if (iRank != wildRank && colorToMatch != 4 && handMap[iRank][colorToMatch + 1] == 1
+					&& handMap[iRank][colorToMatch + 5] == 1) {
 				currentRun = 1;
 				for (int iRankStep = 1; iRank + iRankStep < 13; iRankStep++) {
 					if (iRank + iRankStep != wildRank) {
-						if (board[iRank + iRankStep][colorToMatch + 1] == 1
-								&& board[iRank + iRankStep][colorToMatch + 5] == 1) {
+						if (handMap[iRank + iRankStep][colorToMatch + 1] == 1
+								&& handMap[iRank + iRankStep][colorToMatch + 5] == 1) {
 							currentRun++;
 						} else {
 							break;
@@ -1298,13 +1262,13 @@ public class CardGameCanvas
 		for (int iRank = 0; iRank < 13; iRank++) {
 			currentRun = 0;
 			if (iRank != wildRank && colorToMatch != 4) {
-				if (board[iRank][colorToMatch + 1] == 1 && board[iRank][colorToMatch + 5] == 1) {
+				if (handMap[iRank][colorToMatch + 1] == 1 && handMap[iRank][colorToMatch + 5] == 1) {
 					currentRun = 1;
 					int iRankR;
 					for (iRankR = iRank + 1; iRankR < 13; iRankR++) {
 						if (iRankR != wildRank) {
-							if (board[iRankR][colorToMatch + 1] == 1
-									&& board[iRankR][colorToMatch + 5] == 1) {
+							if (handMap[iRankR][colorToMatch + 1] == 1
+									&& handMap[iRankR][colorToMatch + 5] == 1) {
 								currentRun++;
 							} else {
 								break;
@@ -1313,18 +1277,18 @@ public class CardGameCanvas
 					}
 					if (iRankR == 13) {
 						for (iRankR = 1; iRankR < 5; iRankR++) {
-							if (iRankR != jokerSuit + 1 && board[wildRank][iRankR] == 1
-									&& board[wildRank][iRankR + 4] == 1) {
+							if (iRankR != jokerSuit + 1 && handMap[wildRank][iRankR] == 1
+									&& handMap[wildRank][iRankR + 4] == 1) {
 								currentRun++;
 								break;
 							}
 						}
-						if (iRankR < 5 && board[wildRank][jokerSuit + 1] == 1
-								&& board[wildRank][jokerSuit + 5] == 1) {
+						if (iRankR < 5 && handMap[wildRank][jokerSuit + 1] == 1
+								&& handMap[wildRank][jokerSuit + 5] == 1) {
 							currentRun++;
-							if (board[13][1] == 1 && board[13][5] == 1) {
+							if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 								currentRun++;
-								if (board[13][2] == 1 && board[13][6] == 1) {
+								if (handMap[13][2] == 1 && handMap[13][6] == 1) {
 									currentRun++;
 								}
 							}
@@ -1340,18 +1304,18 @@ public class CardGameCanvas
 		currentRun = 0;
 		int iSuit;
 		for (iSuit = 1; iSuit < 5; iSuit++) {
-			if (iSuit != jokerSuit + 1 && board[wildRank][iSuit] == 1
-					&& board[wildRank][iSuit + 4] == 1) {
+			if (iSuit != jokerSuit + 1 && handMap[wildRank][iSuit] == 1
+					&& handMap[wildRank][iSuit + 4] == 1) {
 				currentRun++;
 				break;
 			}
 		}
-		if (iSuit < 5 && jokerSuit != 4 && board[wildRank][jokerSuit + 1] == 1
-				&& board[wildRank][jokerSuit + 5] == 1) {
+		if (iSuit < 5 && jokerSuit != 4 && handMap[wildRank][jokerSuit + 1] == 1
+				&& handMap[wildRank][jokerSuit + 5] == 1) {
 			currentRun++;
-			if (board[13][1] == 1 && board[13][5] == 1) {
+			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 				currentRun++;
-				if (board[13][2] == 1 && board[13][6] == 1) {
+				if (handMap[13][2] == 1 && handMap[13][6] == 1) {
 					currentRun++;
 				}
 			}
@@ -1360,11 +1324,11 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (jokerSuit != 4 && board[wildRank][jokerSuit + 1] == 1 && board[wildRank][jokerSuit + 5] == 1) {
+		if (jokerSuit != 4 && handMap[wildRank][jokerSuit + 1] == 1 && handMap[wildRank][jokerSuit + 5] == 1) {
 			tmp++;
-			if (board[13][1] == 1 && board[13][5] == 1) {
+			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 				tmp++;
-				if (board[13][2] == 1 && board[13][6] == 1) {
+				if (handMap[13][2] == 1 && handMap[13][6] == 1) {
 					tmp++;
 				}
 			}
@@ -1373,9 +1337,9 @@ public class CardGameCanvas
 			maxSum = tmp;
 		}
 		tmp = 0;
-		if (board[13][1] == 1 && board[13][5] == 1) {
+		if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 			tmp++;
-			if (board[13][2] == 1 && board[13][6] == 1) {
+			if (handMap[13][2] == 1 && handMap[13][6] == 1) {
 				tmp++;
 			}
 		}
@@ -1419,28 +1383,28 @@ public class CardGameCanvas
 	protected void moveToStack(int isNotNormalDump) {
 		resumePlayer(playerIndex);
 		// Every slot is reset to 255 first, so slots past chosenCount stay blank.
-		for (int i = 0; i < savedCards.length; i++)
-			savedCards[i] = 255;
+		for (int i = 0; i < playedCards.length; i++)
+			playedCards[i] = 255;
 		for (int i = 0; i < chosenCount; i++) {
-			savedCards[i] = discardCards[i];
+			playedCards[i] = discardCards[i];
 			discardCards[i] = 255;
 		}
 		for (int i = 0; i < 14; i++) {
-			for (int j = 1; j < blockCount * 4 + 1; j++) {
-				if (cardFlags[i][j] != 0) {
-					board[i][j] = 0;
+			for (int j = 1; j < deckCount * 4 + 1; j++) {
+				if (discardMap[i][j] != 0) {
+					handMap[i][j] = 0;
 					// Column 0 holds the count of set entries in the row, so it drops with each
 					// cleared card.
-					board[i][0]--;
-					cardFlags[i][j] = 0;
-					cardFlags[i][0]--;
+					handMap[i][0]--;
+					discardMap[i][j] = 0;
+					discardMap[i][0]--;
 				}
 			}
 		}
 		if (handSize < maxHand)// 记录剩余手牌数
 			handHistory[playerIndex - 1] = handSize;
-		// pendingCount must be taken before chosenCount is zeroed.
-		pendingCount = chosenCount;
+		// playedCount must be taken before chosenCount is zeroed.
+		playedCount = chosenCount;
 		chosenCount = 0;
 		if (players != null) {
 			finishPlayer(playerIndex);
@@ -1457,11 +1421,11 @@ public class CardGameCanvas
 	public int chooseMove(boolean buying) {
 		int showHand[][] = new int[14][9];
 		for (int i = 0; i < 14; i++) {
-			// Columns 0 to blockCount * 4 are summed, so the 9-wide rows fit only while blockCount
+			// Columns 0 to deckCount * 4 are summed, so the 9-wide rows fit only while deckCount
 			// is at most 2. This copy runs before the try block, so an index error here is not
 			// caught below.
-			for (int j = 0; j < blockCount * 4 + 1; j++) {
-				showHand[i][j] = board[i][j] + handGrid[i][j];
+			for (int j = 0; j < deckCount * 4 + 1; j++) {
+				showHand[i][j] = handMap[i][j] + playedMap[i][j];
 			}
 		}
 		if (playerIndex == currentTrick) {
@@ -1584,7 +1548,7 @@ public class CardGameCanvas
 						}
 						// No plain card of the led group was found, so this seat's flag for that
 						// group is cleared before a high card is tried.
-						playerCardFlags[playerIndex - 1][leadGroup] = 0;
+						seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 						int m;
 						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] == 54; m++, m++) {}
 						if (m < handSize && handCards[m] != 255) {
@@ -1650,11 +1614,11 @@ public class CardGameCanvas
 						return 0;
 					}
 					// This handles moveCount 2 when the partner's card is below rank 12 and not
-					// wildRank. If passFlag is 0, a jokerSuit card of rank 12 or more, or a
+					// wildRank. If trickPoints is 0, a jokerSuit card of rank 12 or more, or a
 					// wildRank card, is played, preferring one that is not half of a pair.
 					// Otherwise the last card is played if it is rank 12 or more, or wildRank.
 					if (moveCount == 2 && bestRank < 12 && bestRank != wildRank) {
-						if (passFlag == 0) {
+						if (trickPoints == 0) {
 							for (int k = 0; k < handSize && handCards[k] != 255; k++) {
 								if ((rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank)
 										&& handCards[k + 1] - handCards[k] != 54) {
@@ -1822,7 +1786,7 @@ public class CardGameCanvas
 					}
 					// No high card at all, so column 4 of this seat's flags is cleared and the
 					// first card goes.
-					playerCardFlags[playerIndex - 1][4] = 0;
+					seatSuitFlags[playerIndex - 1][4] = 0;
 					discardAt(0);
 					moveToStack(0);
 					return 0;
@@ -1876,7 +1840,7 @@ public class CardGameCanvas
 							}
 							// Fewer than two led-colour cards were found, so the flag is cleared
 							// and the rest comes from cards outside jokerSuit in the same order.
-							playerCardFlags[playerIndex - 1][leadGroup] = 0;
+							seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 							for (int n = 0; n < handSize && count > 0; n++) {
 								if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != jokerSuit) {
 									discardAt(n);
@@ -1988,7 +1952,7 @@ public class CardGameCanvas
 					}
 					// No jokerSuit pair: column 9 is cleared and two jokerSuit singles are sought.
 					// If they fall short, column 4 is cleared too and front cards fill in.
-					playerCardFlags[playerIndex - 1][9] = 0;
+					seatSuitFlags[playerIndex - 1][9] = 0;
 					int count = 0;
 					for (int n = 0; n < handSize && count < 2; n++) {
 						if (colorOf(handCards[n]) == jokerSuit) {
@@ -2001,7 +1965,7 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					playerCardFlags[playerIndex - 1][4] = 0;
+					seatSuitFlags[playerIndex - 1][4] = 0;
 					for (; 0 < handSize && count < 2; count++) {
 						discardAt(0);
 					}
@@ -2417,7 +2381,7 @@ public class CardGameCanvas
 										&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
 										&& (rankOf(handCards[m]) <= bestRank || bestRank == wildRank)
 										&& (rankOf(handCards[m]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
-									playerCardFlags[playerIndex - 1][leadGroup] = 0;
+									seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 									bestSeat = playerIndex;
 									lastSuit = suitOf(handCards[m]);
 									bestRank = rankOf(handCards[m]);
@@ -2539,7 +2503,7 @@ public class CardGameCanvas
 								&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
 								&& (rankOf(handCards[k]) <= bestRank || bestRank == wildRank)
 								&& (rankOf(handCards[k]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
-							playerCardFlags[playerIndex - 1][leadGroup] = 0;
+							seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 							bestSeat = playerIndex;
 							lastSuit = suitOf(handCards[k]);
 							bestRank = rankOf(handCards[k]);
@@ -2608,7 +2572,7 @@ public class CardGameCanvas
 						return 0;
 					}
 				}
-				playerCardFlags[playerIndex - 1][4] = 0;
+				seatSuitFlags[playerIndex - 1][4] = 0;
 				discardAt(0);
 				moveToStack(0);
 				return 0;
@@ -2673,7 +2637,7 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					playerCardFlags[playerIndex - 1][leadGroup] = 0;
+					seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 					// One led card went. One more comes from cards outside jokerSuit that are not
 					// half of a pair, otherwise the first card goes.
 					if (count != 2) {
@@ -2856,7 +2820,7 @@ public class CardGameCanvas
 				}
 				// No high pair at all: column 9 is cleared and two single high cards go. If they
 				// fall short, column 4 is cleared too and front cards fill in.
-				playerCardFlags[playerIndex - 1][9] = 0;
+				seatSuitFlags[playerIndex - 1][9] = 0;
 				int count = 2;
 				for (int m = 0; m < handSize && count > 0; m++) {
 					if (suitOf(handCards[m]) == jokerSuit || rankOf(handCards[m]) == wildRank || rankOf(handCards[m]) == 13) {
@@ -2869,7 +2833,7 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				playerCardFlags[playerIndex - 1][4] = 0;
+				seatSuitFlags[playerIndex - 1][4] = 0;
 				for (; 0 < handSize && count > 0; count--) {
 					discardAt(0);
 				}
@@ -3245,8 +3209,8 @@ public class CardGameCanvas
 		// it.
 		int[][] temp2 = new int[14][9];
 		for (int m = 0; m < 14; m++) {
-			for (int n = 0; n < blockCount * 4 + 1; n++) {
-				temp2[m][n] = board[m][n] + handGrid[m][n];
+			for (int n = 0; n < deckCount * 4 + 1; n++) {
+				temp2[m][n] = handMap[m][n] + playedMap[m][n];
 			}
 		}
 		// The leader also knows the eight cards it buried.
@@ -3445,7 +3409,7 @@ public class CardGameCanvas
 				if (playerIndex == 1) {
 					scan = 3;
 				}
-				if (playerCardFlags[k1][cardColour] == 1 && playerCardFlags[scan][cardColour] == 1) {
+				if (seatSuitFlags[k1][cardColour] == 1 && seatSuitFlags[scan][cardColour] == 1) {
 					for (scan = cardRank + 1; scan < 13 && (temp2[scan][cardColour + 1] != 0
 							&& temp2[scan][cardColour + 5] != 0 || scan == wildRank); scan++) {
 					}
@@ -3516,10 +3480,10 @@ public class CardGameCanvas
 			}
 			// Leads a single in a suit whose partner flag is 0, leaving out rank 13 and the wild
 			// rank.
-			if (playerCardFlags[num_zan_player - 1][4] == 1) {
+			if (seatSuitFlags[num_zan_player - 1][4] == 1) {
 				for (int m = 0; m < 4; m++) {
 
-					if (playerCardFlags[num_zan_player - 1][m] != 0
+					if (seatSuitFlags[num_zan_player - 1][m] != 0
 							|| m == jokerSuit) {
 						continue;
 					}
@@ -3547,7 +3511,7 @@ public class CardGameCanvas
 				num_zan_player %= 4;
 			}
 			// Leads the lowest trump-suit single below rank 11 that is not one of a pair.
-			if (playerCardFlags[num_zan_player - 1][4] == 1) {
+			if (seatSuitFlags[num_zan_player - 1][4] == 1) {
 				for (int i = 0; i < handSize; i++) {
 					if (rankOf(handCards[i]) >= 11
 							|| rankOf(handCards[i]) == wildRank
@@ -3728,18 +3692,18 @@ public class CardGameCanvas
 			int br = 0;
 			// A duplicate card leaves the counts unchanged, so it overwrites the last slot instead
 			// of being appended.
-			board[t / 4][t % 4 + (card >= 54 ? 1 : 0) * 4 + 1] = 1;
+			handMap[t / 4][t % 4 + (card >= 54 ? 1 : 0) * 4 + 1] = 1;
 
-			for (int b = 1; b < 4 * blockCount + 1; b++) {
-				br = br + board[t / 4][b];
+			for (int b = 1; b < 4 * deckCount + 1; b++) {
+				br = br + handMap[t / 4][b];
 			}
 			// Column 0 of each row is the number of copies held, so the sum over rows is the new
 			// hand size.
-			board[t / 4][0] = br;
+			handMap[t / 4][0] = br;
 
 			br = 0;
 			for (int b = 0; b < 14; b++) {
-				br = br + board[b][0];
+				br = br + handMap[b][0];
 			}
 
 			// Appended unsorted at the end. rebuildHandList sorts it.
@@ -3752,20 +3716,20 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Removes every card marked in cardFlags from board, and clears the marks. handCards is
+	 * Removes every card marked in discardMap from handMap, and clears the marks. handCards is
 	 * left as it is. Always returns 0.
 	 */
 	public int removeCardsFromHand() {
 		for (int i = 0; i < 14; i++) {
-			for (int j = 1; j < 4 * blockCount + 1; j++) {
-				if (cardFlags[i][j] == 0) {
+			for (int j = 1; j < 4 * deckCount + 1; j++) {
+				if (discardMap[i][j] == 0) {
 					continue;
 				}
 
-				board[i][j] = 0;
-				board[i][0]--;
-				cardFlags[i][j] = 0;
-				cardFlags[i][0]--;
+				handMap[i][j] = 0;
+				handMap[i][0]--;
+				discardMap[i][j] = 0;
+				discardMap[i][0]--;
 				handSize--;
 			}
 		}
@@ -3787,8 +3751,8 @@ public class CardGameCanvas
 
 		for (int i = 0; i < 14; i++)
 			for (int j = 1; j < 5; j++)
-				for (int k = 0; k < blockCount; k++)
-					if (board[i][j + k * 4] != 0) {
+				for (int k = 0; k < deckCount; k++)
+					if (handMap[i][j + k * 4] != 0) {
 						// Inverse of the map layout: rank*4 + suit, plus 54 for the second deck.
 						// Column 7 at rank 2 gives 8+2+54 = 64.
 						handCards[b] = i * 4 + j - 1 + k * 54;
@@ -3800,12 +3764,12 @@ public class CardGameCanvas
 
 	public void clearSelection() {
 		for (int i = 0; i < 14; i++)
-			for (int j = 0; j < 4 * blockCount + 1; j++) {
-				board[i][j] = 0;
-				cardFlags[i][j] = 0;
+			for (int j = 0; j < 4 * deckCount + 1; j++) {
+				handMap[i][j] = 0;
+				discardMap[i][j] = 0;
 			}
 
-		pendingCount = 0;
+		playedCount = 0;
 		remainingCount = 0;
 		chosenCount = 0;
 		handSize = 0;
@@ -3813,8 +3777,8 @@ public class CardGameCanvas
 			handCards[i] = 255;
 		for (int j = 0; j < discardCards.length; j++)
 			discardCards[j] = 255;
-		for (int k = 0; k < savedCards.length; k++)
-			savedCards[k] = 255;
+		for (int k = 0; k < playedCards.length; k++)
+			playedCards[k] = 255;
 	}
 
 	/**
@@ -3826,11 +3790,11 @@ public class CardGameCanvas
 		remainingCount = 0;
 		chosenCount = 0;
 		if (stratBatch == 6) {
-			board = new int[14][9];
-			cardFlags = new int[14][9];
+			handMap = new int[14][9];
+			discardMap = new int[14][9];
 			handCards = new int[33];
 			discardCards = new int[33];
-			savedCards = new int[33];
+			playedCards = new int[33];
 		}
 	}
 
@@ -3899,27 +3863,27 @@ public class CardGameCanvas
 		int card = removeAt(i, handCards);
 		insertSorted(card, discardCards);
 		if (card <= 53) {
-			handGrid[card / 4][card % 4 + 1] = 1;
-			cardFlags[card / 4][card % 4 + 1] = 1;
+			playedMap[card / 4][card % 4 + 1] = 1;
+			discardMap[card / 4][card % 4 + 1] = 1;
 			// Rank 3 scores 5 and ranks 8 and 11 score 10.
 			if (card / 4 == 3) {
-				passFlag += 5;
+				trickPoints += 5;
 			}
 			if (card / 4 == 8 || card / 4 == 11) {
-				passFlag += 10;
+				trickPoints += 10;
 			}
-			cardFlags[card / 4][0]++;
+			discardMap[card / 4][0]++;
 		} else {
 			// Second-deck cards are shifted down by 54 to reach their rank and use columns 5-8.
-			handGrid[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
-			cardFlags[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
+			playedMap[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
+			discardMap[(card - 54) / 4][(card - 54) % 4 + 5] = 1;
 			if ((card - 54) / 4 == 3) {
-				passFlag += 5;
+				trickPoints += 5;
 			}
 			if ((card - 54) / 4 == 8 || (card - 54) / 4 == 11) {
-				passFlag += 10;
+				trickPoints += 10;
 			}
-			cardFlags[(card - 54) / 4][0]++;
+			discardMap[(card - 54) / 4][0]++;
 		}
 		chosenCount++;
 		remainingCount--;
@@ -3927,12 +3891,12 @@ public class CardGameCanvas
 	}
 
 	public void finishDiscard() {
-		for (int i = 0; i < savedCards.length; i++) {
-			savedCards[i] = 255;
+		for (int i = 0; i < playedCards.length; i++) {
+			playedCards[i] = 255;
 		}
-		// Discards are copied to savedCards before the hand maps are cleared.
+		// Discards are copied to playedCards before the hand maps are cleared.
 		for (int i = 0; i < chosenCount; i++) {
-			savedCards[i] = discardCards[i];
+			playedCards[i] = discardCards[i];
 			discardCards[i] = 255;
 		}
 		removeCardsFromHand();
@@ -3940,7 +3904,7 @@ public class CardGameCanvas
 			// handHistory is indexed by seat counted from 1.
 			handHistory[playerIndex - 1] = handSize;
 		}
-		pendingCount = chosenCount;
+		playedCount = chosenCount;
 		chosenCount = 0;
 		if (players != null) {
 			finishPlayer(playerIndex);
@@ -3950,33 +3914,33 @@ public class CardGameCanvas
 	private void handleAction(int action) {
 		switch (action) {
 			case 1:
-				if (cursorIndex2 != 0) {
-					cursorIndex2--;
-					if (cursorIndex2 < pendingCount2) {
-						pendingCount2--;
+				if (handCursor != 0) {
+					handCursor--;
+					if (handCursor < firstVisible) {
+						firstVisible--;
 					}
 				} else {
 					// Moving left from the first card wraps to the last and scrolls so the last
-					// cellCount cards show.
-					cursorIndex2 = handSize - 1;
-					int first = handSize - cellCount;
+					// visibleCount cards show.
+					handCursor = handSize - 1;
+					int first = handSize - visibleCount;
 					if (first < 0) {
-						pendingCount2 = 0;
+						firstVisible = 0;
 					} else {
-						pendingCount2 = first;
+						firstVisible = first;
 					}
 				}
 				repaintFrame();
 				break;
 			case 2:
-				if (cursorIndex2 != handSize - 1) {
-					cursorIndex2++;
-					if (cursorIndex2 > pendingCount2 + cellCount - 1) {
-						pendingCount2++;
+				if (handCursor != handSize - 1) {
+					handCursor++;
+					if (handCursor > firstVisible + visibleCount - 1) {
+						firstVisible++;
 					}
 				} else {
-					cursorIndex2 = 0;
-					pendingCount2 = 0;
+					handCursor = 0;
+					firstVisible = 0;
 				}
 				repaintFrame();
 				break;
@@ -4051,10 +4015,10 @@ public class CardGameCanvas
 					suit += 4;
 				}
 				int rank = rankOf(handCards[pos]);
-				// Marks are what removeCardsFromHand later clears from board. countSelectedCards
-				// clears cardFlags first, so only this burial is marked.
-				cardFlags[rank][suit + 1] = 1;
-				cardFlags[rank][0] = cardFlags[rank][0] + 1;
+				// Marks are what removeCardsFromHand later clears from handMap. countSelectedCards
+				// clears discardMap first, so only this burial is marked.
+				discardMap[rank][suit + 1] = 1;
+				discardMap[rank][0] = discardMap[rank][0] + 1;
 				insertSorted(removeAt(pos, handCards), discardCards);
 				remainingCount--;
 				chosenCount++;
@@ -4067,13 +4031,13 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Also clears cardFlags, which buryChosenCards relies on.
+	 * Also clears discardMap, which buryChosenCards relies on.
 	 */
 	private int countSelectedCards() {
 		int count = 0;
 		for (int row = 0; row < 14; row++) {
-			for (int col = 0; col < blockCount * 4 + 1; col++) {
-				cardFlags[row][col] = 0;
+			for (int col = 0; col < deckCount * 4 + 1; col++) {
+				discardMap[row][col] = 0;
 			}
 		}
 		for (int idx = 0; idx < handSize; idx++) {
@@ -4093,10 +4057,10 @@ public class CardGameCanvas
 		if (suit != 4) {
 			for (int rank = 0; rank < 13; rank++) {
 				if (rank != wildRank) {
-					if (board[rank][suit + 1] == 1) {
+					if (handMap[rank][suit + 1] == 1) {
 						count++;
 					}
-					if (board[rank][suit + 4 + 1] == 1) {
+					if (handMap[rank][suit + 4 + 1] == 1) {
 						count++;
 					}
 				}
@@ -4104,7 +4068,7 @@ public class CardGameCanvas
 		}
 		// The trump suit also owns every rank-13 card and every wild-rank card.
 		if (suit == jokerSuit) {
-			count = count + board[13][0] + board[wildRank][0];
+			count = count + handMap[13][0] + handMap[wildRank][0];
 		}
 		return count;
 	}
@@ -4190,16 +4154,16 @@ public class CardGameCanvas
 			int rank = cards[i] % 54 / 4;
 			int suitIdx = cards[i] % 54 % 4 + 1 + (cards[i] >= 54 ? 1 : 0) * 4;
 
-			// passFlag accumulates these points across every call and every player, and is never
-			// reset here.
-			if (rank == 3) passFlag += 5;
+			// trickPoints accumulates these points across every call and every player, and is
+			// never reset here.
+			if (rank == 3) trickPoints += 5;
 
-			if (rank == 8 || rank == 11) passFlag += 10;
+			if (rank == 8 || rank == 11) trickPoints += 10;
 
 			// move card
 			removeValue(cards[i], handCards);
 			insertSorted(cards[i], discardCards);
-			handGrid[rank][suitIdx] = 1;
+			playedMap[rank][suitIdx] = 1;
 			cardsLeft--;
 			chosenCount++;
 		}
@@ -4207,25 +4171,25 @@ public class CardGameCanvas
 		moveToStack(0);
 	}
 
-	// Counts the pairs of the given suit on the board
+	// Counts the pairs of the given suit in the hand map
 	private int countMatches(int suit) {
 		int matchCount = 0;
 		// Suit 4 has no plain cards, so only the rank 13 and wildRank pairs below can count for
 		// it.
 		if (suit != 4) {
 			for (int rank = 0; rank < 13; rank++) {
-				if (rank != wildRank && board[rank][suit + 1] == 1 && board[rank][suit + 5] == 1) {
+				if (rank != wildRank && handMap[rank][suit + 1] == 1 && handMap[rank][suit + 5] == 1) {
 					matchCount++;
 				}
 			}
 		}
 		if (suit == jokerSuit) {
 			for (int suitIdx = 1; suitIdx < 3; suitIdx++) {
-				if (board[13][suitIdx] == 1 && board[13][suitIdx + 4] == 1) matchCount++;
+				if (handMap[13][suitIdx] == 1 && handMap[13][suitIdx + 4] == 1) matchCount++;
 			}
 			// For jokerSuit, every wildRank pair counts in any suit, along with the rank 13 pairs.
 			for (int suitIdx = 1; suitIdx < 5; suitIdx++) {
-				if (board[wildRank][suitIdx] == 1 && board[wildRank][suitIdx + 4] == 1) matchCount++;
+				if (handMap[wildRank][suitIdx] == 1 && handMap[wildRank][suitIdx + 4] == 1) matchCount++;
 			}
 			return matchCount;
 		}
@@ -4281,7 +4245,7 @@ public class CardGameCanvas
 	// 2 if the number of cards does not match the lead
 	public int[] evaluatePlay(int[] cards) {
 		// The cards are played and the trick state changes only on paths that return 1. Results 0
-		// and 2 leave the hand alone, though playerCardFlags may still be cleared.
+		// and 2 leave the hand alone, though seatSuitFlags may still be cleared.
 		int count = 0;
 		int[] steps = new int[33];
 		for (int k = 0; k < 33; k++) steps[k] = 255;
@@ -4289,7 +4253,7 @@ public class CardGameCanvas
 		int[] result = new int[3];
 
 		for (int i = 0; i < 14; i++) {
-			for (int j = 0; j < blockCount * 4 + 1; j++) cardFlags[i][j] = 0;
+			for (int j = 0; j < deckCount * 4 + 1; j++) discardMap[i][j] = 0;
 		}
 
 		int startIndex = 0;
@@ -4298,8 +4262,8 @@ public class CardGameCanvas
 			int suitPos = cards[k] % 54 % 4 + 1;
 			int copyShift = cards[k] >= 54 ? 1 : 0;
 
-			cardFlags[suitVal][suitPos + copyShift * 4] = 1;
-			cardFlags[suitVal][0]++;
+			discardMap[suitVal][suitPos + copyShift * 4] = 1;
+			discardMap[suitVal][0]++;
 
 			startIndex++;
 			count++;
@@ -4309,7 +4273,7 @@ public class CardGameCanvas
 		try {
 			for (int i = 0; i < 14; i++) {
 				for (int j = 1; j < 9; j++) {
-					if (cardFlags[i][j] == 1) {
+					if (discardMap[i][j] == 1) {
 						steps[idx] = i * 4 + (j - 1) % 4 + (j - 1) / 4 * 54;
 						idx++;
 					}
@@ -4389,7 +4353,7 @@ public class CardGameCanvas
 					// Each pair is seen once, from its first copy.
 					if (steps[g + 1] - steps[g] == 54) {
 						int strLen = countRun(g, steps, count);
-						// playerIndex counts from 1, while players and playerCardFlags count from
+						// playerIndex counts from 1, while players and seatSuitFlags count from
 						// 0. If any other player can beat a part of the play, the loop breaks and
 						// the play is refused.
 						if (checkOtherPeers(rankOf(steps[g]), shared, strLen, playerIndex - 1) == 1) break;
@@ -4572,7 +4536,7 @@ public class CardGameCanvas
 							result[0] = 0;
 							return result;
 						}
-						if (offGroup != 0) playerCardFlags[playerIndex - 1][4] = 0;
+						if (offGroup != 0) seatSuitFlags[playerIndex - 1][4] = 0;
 						playCards(cards);
 						result[0] = 1;
 						return result;
@@ -4682,14 +4646,14 @@ public class CardGameCanvas
 				// The player holds no pair of the led group. Otherwise any play other than a
 				// lead-group pair is refused at the end of this block.
 				if (countMatches(leadGroup) == 0) {
-					playerCardFlags[playerIndex - 1][leadGroup + 4] = 0;
+					seatSuitFlags[playerIndex - 1][leadGroup + 4] = 0;
 					if (colorOf(steps[0]) == leadGroup && colorOf(steps[1]) == leadGroup) {
 						playCards(cards);
 						result[0] = 1;
 						return result;
 					}
 					if (countSuitCards(leadGroup) <= 1) {
-						playerCardFlags[playerIndex - 1][leadGroup] = 0;
+						seatSuitFlags[playerIndex - 1][leadGroup] = 0;
 						if (colorOf(steps[0]) != leadGroup && colorOf(steps[1]) != leadGroup) {
 							if (countSuitCards(leadGroup) == 0) {
 								if (steps[1] - steps[0] == 54) {
@@ -4934,7 +4898,7 @@ public class CardGameCanvas
 			{
 				// Only higher plain ranks of the same suit count, with wildRank skipped. Rank 13
 				// and other groups are not considered.
-				if (i == wildRank || board[i][suit + 1] != 1 && board[i][suit + 5] != 1)
+				if (i == wildRank || handMap[i][suit + 1] != 1 && handMap[i][suit + 5] != 1)
 				{
 					continue;
 				}
@@ -4949,7 +4913,7 @@ public class CardGameCanvas
 			// Only a rank 13 card in column 2 or 6 can follow, and only when suit is 0.
 			if (suit == 0)
 			{
-				if (board[13][2] == 1 || board[13][6] == 1)
+				if (handMap[13][2] == 1 || handMap[13][6] == 1)
 				{
 					found = 1;
 				}
@@ -4960,7 +4924,7 @@ public class CardGameCanvas
 			{
 				for (i = startRank + 1; i < 13; i++)
 				{
-					if (board[i][suit + 1] != 1 && board[i][suit + 5] != 1)
+					if (handMap[i][suit + 1] != 1 && handMap[i][suit + 5] != 1)
 					{
 						continue;
 					}
@@ -4971,17 +4935,17 @@ public class CardGameCanvas
 				// follows.
 				if (found == 0)
 				{
-					if (board[13][2] == 1 || board[13][6] == 1)
+					if (handMap[13][2] == 1 || handMap[13][6] == 1)
 					{
 						found = 1;
-					} else if (board[13][1] == 1 || board[13][5] == 1)
+					} else if (handMap[13][1] == 1 || handMap[13][5] == 1)
 					{
 						found = 1;
 					} else
 					{
 						for (i = 0; i < 4; i++)
 						{
-							if (board[wildRank][i + 1] == 1 || board[wildRank][i + 5] == 1)
+							if (handMap[wildRank][i + 1] == 1 || handMap[wildRank][i + 5] == 1)
 							{
 								found = 1;
 								break;
@@ -4991,14 +4955,14 @@ public class CardGameCanvas
 				}
 			} else
 			{
-				if (board[13][2] == 1 || board[13][6] == 1)
+				if (handMap[13][2] == 1 || handMap[13][6] == 1)
 				{
 					found = 1;
-				} else if (board[13][1] == 1 || board[13][5] == 1)
+				} else if (handMap[13][1] == 1 || handMap[13][5] == 1)
 				{
 					found = 1;
-				} else if ((board[wildRank][jokerSuit + 1] == 1 ||
-						board[wildRank][jokerSuit + 5] == 1) && suit != jokerSuit)
+				} else if ((handMap[wildRank][jokerSuit + 1] == 1 ||
+						handMap[wildRank][jokerSuit + 5] == 1) && suit != jokerSuit)
 				{
 					found = 1;
 				}
@@ -5021,7 +4985,7 @@ public class CardGameCanvas
 				// matches.
 				if (rank != wildRank)
 				{
-					if ((board[rank][suit + 1] == 0 || board[rank][suit + 5] == 0))
+					if ((handMap[rank][suit + 1] == 0 || handMap[rank][suit + 5] == 0))
 					{
 						consecutive = 0;
 					} else
@@ -5066,7 +5030,7 @@ public class CardGameCanvas
 		// The bury banner (drawShowImage) hangs from here.
 		buttonTop = columnWidth - 5;
 		// With 8-pixel spacing, a 128-pixel-wide screen gives 16 cells.
-		cellCount = screenWidth / cardSpacing;
+		visibleCount = screenWidth / cardSpacing;
 	}
 
 	/**
@@ -5359,7 +5323,7 @@ public class CardGameCanvas
 
 	/**
 	 * Only a four-seat table is set up. players[3] is laid out at the bottom and is the only seat
-	 * whose board is reset for gameMode.
+	 * whose hand map is reset for gameMode.
 	 */
 	public void setupPlayers() {
 		firstRank = 0;
@@ -5710,12 +5674,12 @@ public class CardGameCanvas
 		gameOver = false;
 		for (int n = 0; n < playerCount2; n++) {
 			for (int i = 0; i < 10; i++) {
-				playerCardFlags[n][i] = 1;
+				seatSuitFlags[n][i] = 1;
 			}
 		}
 		for (int n = 0; n < 14; n++) {
 			for (int i = 0; i < 9; i++) {
-				handGrid[n][i] = 0;
+				playedMap[n][i] = 0;
 			}
 		}
 		score = 0;
@@ -5803,11 +5767,11 @@ public class CardGameCanvas
 	private int countPlayable(int idx) {
 		int n;
 		if (idx != 4) {
-			n = board[wildRank][idx + 1] + board[wildRank][idx + 5];
-		} else if (board[13][1] + board[13][5] > board[13][2] + board[13][6]) {
-			n = board[13][1] + board[13][5];
+			n = handMap[wildRank][idx + 1] + handMap[wildRank][idx + 5];
+		} else if (handMap[13][1] + handMap[13][5] > handMap[13][2] + handMap[13][6]) {
+			n = handMap[13][1] + handMap[13][5];
 		} else {
-			n = board[13][2] + board[13][6];
+			n = handMap[13][2] + handMap[13][6];
 		}
 		return n;
 	}
@@ -5818,18 +5782,18 @@ public class CardGameCanvas
 
 	/**
 	 * Only mode 6 changes the settings. Any other mode leaves the previous counts and deckOrder in
-	 * place and only marks the first three seats alive, so keyStates needs at least three
+	 * place and only marks the first three seats alive, so playerAlive needs at least three
 	 * entries.
 	 */
 	public void configureGame(int mode) {
 		for (int n = 0; n < 3; n++) {
-			keyStates[n] = true;
+			playerAlive[n] = true;
 		}
 		if (mode == 6) {
 			playerCount2 = 4;
 			gameMode = mode;
 			deckCards = 108;
-			blockCount = 2;
+			deckCount = 2;
 			cardsPerHand = 25;
 			if (deckOrder != null) {
 				deckOrder = null;
@@ -5957,12 +5921,12 @@ public class CardGameCanvas
 		} else {
 			card %= 54;
 		}
-		// cardImage2 is a static field that the next load replaces, so callers must keep the
+		// cardImage is a static field that the next load replaces, so callers must keep the
 		// returned reference rather than read the field.
-		cardImage2 = loadCardImage(false, 1, card);
-		graphics.drawImage(cardImage2, startX, startY, Graphics.TOP | Graphics.LEFT);
-		fillRect(startX, startY, cardImage2.getWidth(), cardImage2.getHeight());
-		return cardImage2;
+		cardImage = loadCardImage(false, 1, card);
+		graphics.drawImage(cardImage, startX, startY, Graphics.TOP | Graphics.LEFT);
+		fillRect(startX, startY, cardImage.getWidth(), cardImage.getHeight());
+		return cardImage;
 	}
 
 	/**
@@ -5994,7 +5958,7 @@ public class CardGameCanvas
 
 	// Cuts one card image out of the sprite sheet /cards/cards.png.
 	public static synchronized Image loadCardImage(boolean covered, int orientation, int card) {
-		cardImage2 = null;
+		cardImage = null;
 		int cardWidth2 = 0;
 		int cardHeight2 = 0;
 		int cardWidth3 = 0;
@@ -6026,11 +5990,11 @@ public class CardGameCanvas
 		// Four ids per rank: card 9 gives value 3, suit 2. Values 14 are ids 52 and 53.
 		int value = card / 4 + 1;
 		int suit = card % 4 + 1;
-		if (cardImage2 == null) {
+		if (cardImage == null) {
 			try {
 
-				cardImage2 = Image.createImage(cardWidth2, cardHeight2);
-				graphics = cardImage2.getGraphics();
+				cardImage = Image.createImage(cardWidth2, cardHeight2);
+				graphics = cardImage.getGraphics();
 
 				// The fourth bottom-row cell is drawn first as the card's base; the blocks below
 				// paint over it.
@@ -6111,7 +6075,7 @@ public class CardGameCanvas
 			}
 		}
 		graphics = null;
-		return cardImage2;
+		return cardImage;
 	}
 
 	public synchronized int measureText(String text) {
@@ -6331,8 +6295,8 @@ public class CardGameCanvas
 		int remainingCount = 0;
 		if (needed != 4) {
 			for (int i = 0; i < 13; i++) {
-				remainingCount += board[i][0];
-				handSizeCount += board[i][needed + 1] + board[i][needed + 5];
+				remainingCount += handMap[i][0];
+				handSizeCount += handMap[i][needed + 1] + handMap[i][needed + 5];
 			}
 		} else {
 			// needed 4 looks at all 14 rows. Row 13 plus the wildRank row must reach 5 and the
@@ -6340,13 +6304,13 @@ public class CardGameCanvas
 			int count1X = 0;
 			int handSizeCount_1 = 0;
 			for (int i = 0; i < 14; ++i) {
-				count1X += board[i][0];
+				count1X += handMap[i][0];
 			}
-			int l = board[13][0] + board[wildRank][0];
+			int l = handMap[13][0] + handMap[wildRank][0];
 			if (l >= 5 && count1X > 22) {
 				for (int i = 0; i < 8; ++i) {
 					if (i == wildRank) continue;
-					handSizeCount_1 += board[i][0];
+					handSizeCount_1 += handMap[i][0];
 				}
 				if (handSizeCount_1 < 8) {
 					flag = 1;
@@ -6448,8 +6412,8 @@ public class CardGameCanvas
 		} else {
 			drawCallButtons();
 			graphics.setColor(0xff0000);
-			graphics.drawRect(borderWidth + 13 + cardImageWidth * cursorIndex + 1, columnWidth + 7, 16, cardImageWidth - 1);
-			fillRect(borderWidth + 13 + cardImageWidth * cursorIndex, columnWidth + 8, 41, cardImageHeight + 1);
+			graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
+			fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, 41, cardImageHeight + 1);
 		}
 	}
 
@@ -6509,7 +6473,7 @@ public class CardGameCanvas
 					bonusCounts[1]=0;
 					bonusCounts[2]=0;
 					bidValue=0;
-					passFlag=0;
+					trickPoints=0;
 				}
 				turnResult=players[i].playCardTurn(moveCount);
 				sleepSeconds(1);
@@ -6523,9 +6487,9 @@ public class CardGameCanvas
 				return;
 			}
 			if(moveCount==4){
-				// passFlag goes to score only when bestSeat and currentTrick differ in parity.
+				// trickPoints goes to score only when bestSeat and currentTrick differ in parity.
 				if (bestSeat % 2 != currentTrick % 2) {
-					score+=passFlag;
+					score+=trickPoints;
 				}
 				graphics.setColor(0);
 				String scoreText="得分("+Integer.toString(score)+")";
@@ -6535,7 +6499,7 @@ public class CardGameCanvas
 				graphics.setColor(0,0,0);
 				graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
 				fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
-				passFlag=0;
+				trickPoints=0;
 				sleepSeconds(1);
 				this.nextPlayer();
 				// Each further trick recurses once, so the stack grows by one frame per trick
@@ -6701,7 +6665,7 @@ public class CardGameCanvas
 			for(int i=0;i< selectedFlags.length;++i){
 				selectedFlags[i]=false;
 			}
-			pendingCount2 =0;
+			firstVisible =0;
 			repaintFrame();
 			System.out.println("showCards");
 			uiState = 1;

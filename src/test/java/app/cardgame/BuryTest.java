@@ -93,7 +93,7 @@ public class BuryTest {
 			}
 		}, 5000);
 		int[] kept = Phone.hand(1);
-		assertEquals(25, kept.length + CardGameCanvas.players[0].pendingCount);
+		assertEquals(25, kept.length + CardGameCanvas.players[0].playedCount);
 		assertEquals(kept.length, Phone.mapped(1));
 		for (int i = 0; i < 8; i++) {
 			int card = CardGameCanvas.chosenCards[i];

@@ -51,7 +51,7 @@ public class DealTest {
 		CardGameCanvas[] seats = CardGameCanvas.createPlayers(4);
 		CardGameCanvas seat2 = seats[1], seat3 = seats[2];
 		int level = CardGameCanvas.wildRank;
-		seat2.board[level][3 + 1] = 1;
+		seat2.handMap[level][3 + 1] = 1;
 		CardGameCanvas.passCount = 0;
 		CardGameCanvas.lastPlayer = 0;
 		assertEquals(1, seat2.canPlay(3));
@@ -59,24 +59,24 @@ public class DealTest {
 		CardGameCanvas.passCount = 1;
 		CardGameCanvas.lastPlayer = 1;
 		assertEquals(0, seat2.canPlay(3));
-		seat2.board[level][3 + 5] = 1;
+		seat2.handMap[level][3 + 5] = 1;
 		assertEquals(1, seat2.canPlay(3));
 		CardGameCanvas.passCount = 2;
 		assertEquals(0, seat2.canPlay(3));
-		seat2.board[13][1] = 1;
+		seat2.handMap[13][1] = 1;
 		assertEquals(0, seat2.canPlay(4));
-		seat2.board[13][5] = 1;
+		seat2.handMap[13][5] = 1;
 		assertEquals(1, seat2.canPlay(4));
 		CardGameCanvas.lastPlayer = 2;
 		assertEquals(0, seat2.canPlay(4));
 
 		// Computer seats call while dealt; on the first hand (dealer 5) any call they may make.
-		seat2.board[level][3 + 5] = 0;
-		seat2.board[13][1] = 0;
-		seat2.board[13][5] = 0;
-		seat3.board[level][1 + 1] = 1;
-		seat3.board[level][1 + 5] = 1;
-		seat3.board[level][0] = 2;
+		seat2.handMap[level][3 + 5] = 0;
+		seat2.handMap[13][1] = 0;
+		seat2.handMap[13][5] = 0;
+		seat3.handMap[level][1 + 1] = 1;
+		seat3.handMap[level][1 + 5] = 1;
+		seat3.handMap[level][0] = 2;
 		CardGameCanvas.passCount = 0;
 		CardGameCanvas.lastPlayer = 0;
 		CardGameCanvas.currentTrick = 5;
@@ -109,7 +109,7 @@ public class DealTest {
 		CardGameCanvas.passCount = 0;
 		CardGameCanvas.lastPlayer = 0;
 		CardGameCanvas.uiState = 7;
-		while (((Integer) Phone.read("cursorIndex")).intValue() != suit) {
+		while (((Integer) Phone.read("callCursor")).intValue() != suit) {
 			phone.press(Phone.RIGHT);
 		}
 		phone.press(Phone.SELECT);
@@ -131,9 +131,9 @@ public class DealTest {
 
 	/** A suit of which the player holds a card of the level rank, or -1. */
 	static int levelSuitOfThePlayer() {
-		int[][] board = CardGameCanvas.players[3].board;
+		int[][] handMap = CardGameCanvas.players[3].handMap;
 		for (int suit = 0; suit < 4; suit++) {
-			if (board[CardGameCanvas.wildRank][suit + 1] + board[CardGameCanvas.wildRank][suit + 5] > 0) {
+			if (handMap[CardGameCanvas.wildRank][suit + 1] + handMap[CardGameCanvas.wildRank][suit + 5] > 0) {
 				return suit;
 			}
 		}

@@ -52,7 +52,7 @@ public class HandEndTest {
 		CardGameCanvas.firstRank = 0;
 		CardGameCanvas.rightRank = 0;
 		CardGameCanvas.score = score;
-		CardGameCanvas.passFlag = 0;
+		CardGameCanvas.trickPoints = 0;
 		CardGameCanvas.lastComboType = leadType;
 		CardGameCanvas.bidValue = cardsLed;
 		CardGameCanvas.bestSeat = winner;

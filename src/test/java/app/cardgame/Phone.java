@@ -157,7 +157,7 @@ final class Phone {
 	static int mapped(int seat) {
 		int count = 0;
 		for (int rank = 0; rank < 14; rank++) {
-			count += CardGameCanvas.players[seat - 1].board[rank][0];
+			count += CardGameCanvas.players[seat - 1].handMap[rank][0];
 		}
 		return count;
 	}

@@ -53,7 +53,7 @@ public class TrickTest {
 		CardGameCanvas.jokerSuit = SPADES;
 		CardGameCanvas.currentTrick = 1;
 		CardGameCanvas.moveCount = 0;
-		CardGameCanvas.passFlag = 0;
+		CardGameCanvas.trickPoints = 0;
 		CardGameCanvas.score = 0;
 		give(1, new int[] {card(8, HEARTS), card(4, 0)});
 		give(2, new int[] {card(11, HEARTS), card(2, 1)});
@@ -76,7 +76,7 @@ public class TrickTest {
 		CardGameCanvas.moveCount++;
 		assertEquals(4, CardGameCanvas.bestSeat);
 		// The 10, the K and the 5.
-		assertEquals(25, CardGameCanvas.passFlag);
+		assertEquals(25, CardGameCanvas.trickPoints);
 
 		// Seat 4 is not on the dealer's side: the points are the attackers'. It leads next.
 		canvas.playRound(0);
@@ -233,7 +233,7 @@ public class TrickTest {
 		waitForTheTurn();
 
 		// The first and the last card are of two groups: no lead.
-		while (CardGameCanvas.players[3].cursorIndex2 != 0) {
+		while (CardGameCanvas.players[3].handCursor != 0) {
 			phone.press(Phone.LEFT);
 		}
 		phone.press(Phone.UP);
@@ -276,7 +276,7 @@ public class TrickTest {
 
 		waitForTheTurn();
 		phone.press(Phone.SOFT_RIGHT);
-		assertEquals(24, CardGameCanvas.players[3].handSize + CardGameCanvas.players[3].pendingCount);
+		assertEquals(24, CardGameCanvas.players[3].handSize + CardGameCanvas.players[3].playedCount);
 		assertEquals(6, CardGameCanvas.uiState);
 		waitForTheTurn();
 		int held = CardGameCanvas.players[3].handSize;
