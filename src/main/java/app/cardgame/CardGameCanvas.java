@@ -20,33 +20,33 @@ import javax.microedition.lcdui.Image;
 public class CardGameCanvas
 		extends FullCanvas
 		implements Runnable {
-	public static int roundScore;
+	public static int roundStage;
 	public static int[][] seatSuitFlags = new int[4][10];
 	public static int[][] playedMap = new int[14][9];
 
 	/**
-	 * 玩家在一轮游戏中出的牌
+	 * 庄家埋下的八张底牌
 	 */
-	public static int[] chosenCards = new int[8];
+	public static int[] buriedCards = new int[8];
 
-	public static int moveCount;
-	public static int jokerSuit;
-	public static int passCount;
+	public static int playsInTrick;
+	public static int trumpSuit;
+	public static int callLevel;
 
 	/**
-	 * 上一位出牌的玩家
+	 * 上一位叫主的玩家
 	 */
-	public static int lastPlayer;
+	public static int lastCaller;
 
-	public static int firstRank;
-	public static int rightRank;
-	public static int currentTrick;
+	public static int oddSeatsRank;
+	public static int evenSeatsRank;
+	public static int dealerSeat;
 	public static int wildRank;
 	public static int score;
 	public static final int HAND_LIMIT = 13;
 	public static volatile int stateCode = 0;
-	public static volatile int[] bonusCounts = new int[6];
-	public static volatile int lastSuit = 0;
+	public static volatile int[] leadParts = new int[6];
+	public static volatile int bestSuit = 0;
 	public static volatile int trickPoints = 0;
 	public static final int TEAM_COUNT = 7;
 	public static final int SEAT_COUNT = 6;
@@ -76,7 +76,7 @@ public class CardGameCanvas
 	public int[] discardCards;
 	public int handPoints;
 	public int cardsLeft;
-	public int chosenCount;
+	public int discardCount;
 	private String playerName;
 	private String playerTitle;
 	private String playerInfo;
@@ -92,16 +92,16 @@ public class CardGameCanvas
 	public static final int ACTION_PLAY = 6;
 	public static final int ACTION_SORT = 7;
 	public int originX;
-	public int cursorY;
+	public int originY;
 	public int labelX;
 	public int labelY;
 	public int titleX;
 	public int titleY;
-	public int seatX;
-	public int seatY;
+	public int playedX;
+	public int playedY;
 	public int seatPosition;
 	public boolean[] hintCards;
-	public int autoState;
+	public int controlMode;
 	public int handOffsetX = 130;
 	public static boolean started = false;
 	private static Thread gameThread;
@@ -149,8 +149,8 @@ public class CardGameCanvas
 	private static int menuOffset;
 	private static int menuSize;
 	protected static int deckCount;
-	public static int playerCount2;
-	protected static int deckCards;
+	public static int seatCount;
+	protected static int deckSize;
 	protected static int cardsPerHand;
 	protected static int[] deckOrder;
 	public static int[] scoreTable;
@@ -169,12 +169,12 @@ public class CardGameCanvas
 	public static int cardHeight;
 	public static int panelWidth;
 	public static int panelHeight;
-	public static int borderWidth;
-	public static int columnWidth;
-	public static int cardImageWidth;
+	public static int callBarX;
+	public static int callBarY;
+	public static int callButtonWidth;
 	public static int suitIconWidth;
 	public static int suitIconHeight;
-	public static int cardImageHeight;
+	public static int callButtonHeight;
 	public static int dialogHeight;
 	public static boolean[] playerAlive;
 	public static final int COMPARE_EQUAL = 0;
@@ -243,7 +243,7 @@ public class CardGameCanvas
 	public int firstVisible = 0;
 	public static Image cardImage;
 	public static int sharedCount;
-	public static volatile int leadGroup = 0;
+	public static volatile int leadColor = 0;
 	private static short msgIndex;
 	protected static int maxHand;
 	public static int[] handHistory;
@@ -257,10 +257,10 @@ public class CardGameCanvas
 	/**
 	 * The number of cards in a type 3 or type 4 lead, as chooseMove uses it.
 	 */
-	public static int bidValue;
-	public static int lastComboType;
+	public static int leadCardCount;
+	public static int leadType;
 	/**
-	 * bestSeat, bestRank and lastSuit describe the card now winning the trick. chooseMove rewrites
+	 * bestSeat, bestRank and bestSuit describe the card now winning the trick. chooseMove rewrites
 	 * them when this seat takes over.
 	 */
 	public static int bestSeat;
@@ -272,7 +272,7 @@ public class CardGameCanvas
 	public static boolean isPlaying = false;
 	protected static int difficulty;
 	public static int frameCount;
-	public static int buttonTop;
+	public static int bannerTop;
 	public static final int PLAY_STATE = 1;
 	public static final int WAIT_STATE = 4;
 	public static final int END_STATE = 7;
@@ -321,7 +321,7 @@ public class CardGameCanvas
 	public static final int MODE_FAST = 6;
 	public static final int LOOP_FOREVER = 1;
 	private static Image alertIcon;
-	static int lastCommand;
+	static int dealIndex;
 	public Timer gameTimer;
 	public static int dirtyMinY = 2000;
 	public static int dirtyMaxX;
@@ -368,12 +368,12 @@ public class CardGameCanvas
 		cardHeight = 0;
 		panelWidth = 0;
 		panelHeight = 0;
-		borderWidth = 0;
-		columnWidth = 0;
-		cardImageWidth = 0;
+		callBarX = 0;
+		callBarY = 0;
+		callButtonWidth = 0;
 		suitIconWidth = 0;
 		suitIconHeight = 0;
-		cardImageHeight = 0;
+		callButtonHeight = 0;
 		dialogHeight = 0;
 		playerAlive = new boolean[3];
 		busy = false;
@@ -396,7 +396,7 @@ public class CardGameCanvas
 			// Player numbers start at 1. Every player starts under computer control (0).
 			retVal[i].playerIndex = i + 1;
 			retVal[i].setPage(gameMode);
-			retVal[i].autoState = 0;
+			retVal[i].controlMode = 0;
 		}
 		return retVal;
 	}
@@ -404,40 +404,40 @@ public class CardGameCanvas
 	private void tryPlay(int count) {
 		int rank = countPlayable(count);
 		// At most one branch runs per call. The first two require count != 4 and the third
-		// requires count == 4. Each branch also sets lastPlayer to this player, which blocks the
-		// next branch's lastPlayer check within the same call.
+		// requires count == 4. Each branch also sets lastCaller to this player, which blocks the
+		// next branch's lastCaller check within the same call.
 		if ((rank >= 1) && (count != 4)
-				&& (passCount == 0)
-				&& (lastPlayer != playerIndex)) {
-			jokerSuit = count;
-			lastPlayer = playerIndex;
-			passCount = 1;
+				&& (callLevel == 0)
+				&& (lastCaller != playerIndex)) {
+			trumpSuit = count;
+			lastCaller = playerIndex;
+			callLevel = 1;
 			drawScoreLabels();
 		}
-		// A second declaration needs rank 2 and only follows one already made (passCount 1), and
+		// A second declaration needs rank 2 and only follows one already made (callLevel 1), and
 		// never by the same player twice in a row.
 		if ((rank == 2) && (count != 4)
-				&& (passCount == 1) && (lastPlayer != playerIndex)) {
-			jokerSuit = count;
-			lastPlayer = playerIndex;
-			passCount = 2;
+				&& (callLevel == 1) && (lastCaller != playerIndex)) {
+			trumpSuit = count;
+			lastCaller = playerIndex;
+			callLevel = 2;
 			drawScoreLabels();
 		}
-		// Index 4 is the no-trump choice. With rank 2 it sets passCount to 3 whatever passCount
+		// Index 4 is the no-trump choice. With rank 2 it sets callLevel to 3 whatever callLevel
 		// was before.
 		if ((rank == 2) && (count == 4)
-				&& (lastPlayer != playerIndex)) {
-			jokerSuit = count;
-			lastPlayer = playerIndex;
-			passCount = 3;
+				&& (lastCaller != playerIndex)) {
+			trumpSuit = count;
+			lastCaller = playerIndex;
+			callLevel = 3;
 			drawScoreLabels();
 		}
 	}
 
 	public void handleKey(int keyCode, boolean isTouchEvent) {
-		// During the bury stage (roundScore 8), a human with cards left can move and select with
+		// During the bury stage (roundStage 8), a human with cards left can move and select with
 		// the direction keys in any UI state.
-		if (roundScore == 8 && isTouchEvent && handSize >= 1) {
+		if (roundStage == 8 && isTouchEvent && handSize >= 1) {
 			switch (keyCode) {
 				case 1:
 					handleAction(3);
@@ -472,8 +472,8 @@ public class CardGameCanvas
 						callCursor = 4;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
+					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
@@ -482,8 +482,8 @@ public class CardGameCanvas
 						callCursor = 0;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
+					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 8:
 					tryPlay(callCursor);
@@ -492,8 +492,8 @@ public class CardGameCanvas
 					break;
 			}
 		}
-		// In play (roundScore 9), state 6 is the other seats' turn, handled at the end.
-		if (uiState == 6 && roundScore != 9 && isTouchEvent) {
+		// In play (roundStage 9), state 6 is the other seats' turn, handled at the end.
+		if (uiState == 6 && roundStage != 9 && isTouchEvent) {
 			uiState = 0;
 			startRound();
 			// The key has started the round: it is no bury or play key.
@@ -508,8 +508,8 @@ public class CardGameCanvas
 						callCursor = 4;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
+					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
@@ -518,8 +518,8 @@ public class CardGameCanvas
 						callCursor = 0;
 					}
 					graphics.setColor(16711680);
-					graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
-					fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, cardImageWidth + 1, cardImageHeight + 1);
+					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
+					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				// Unlike state 13, confirming here also leaves the choice screen and starts the
 				// round, and the key goes no further.
@@ -617,38 +617,38 @@ public class CardGameCanvas
 	}
 
 	public void startRound() {
-		roundScore = 8;
+		roundStage = 8;
 		// The pending task is cancelled before the round is rebuilt, so it cannot act on the new
 		// round's state.
 		if (gameTask != null) {
 			gameTask.cancel();
 		}
 		gameTask = null;
-		clearRegion(borderWidth, columnWidth, 122, 26);
-		fillRect(borderWidth, columnWidth, 122, 26);
+		clearRegion(callBarX, callBarY, 122, 26);
+		fillRect(callBarX, callBarY, 122, 26);
 		uiState = 0;
 		// 5 means no trick owner is set, so the last player to declare takes the leftover cards
 		// and leads.
-		if (currentTrick == 5) {
-			currentTrick = lastPlayer;
+		if (dealerSeat == 5) {
+			dealerSeat = lastCaller;
 		}
-		takePileCards(currentTrick);
+		takePileCards(dealerSeat);
 		drawPlayerSeats();
 		initPlayerCodes();
 		updatePlayers2();
-		moveCount = 0;
+		playsInTrick = 0;
 		clearPile();
 		drawScoreLabels();
 		drawPlayers();
 		initPlayerCodes();
 		// Player numbers are 1-based, hence the - 1.
-		players[currentTrick - 1].beginTurn();
+		players[dealerSeat - 1].beginTurn();
 	}
 
 	public void beginTurn() {
 		// 0 is CONTROL_COMPUTER: the computer buries at once and play moves on. A human waits in
 		// uiState 2 for the play key.
-		if (autoState == 0) {
+		if (controlMode == 0) {
 			dealCards();
 			nextPlayer();
 			resetRoundState();
@@ -664,14 +664,14 @@ public class CardGameCanvas
 		drawPlayers();
 		initPlayerCodes();
 		uiState = 6;
-		playDelayed(currentTrick - 1);
+		playDelayed(dealerSeat - 1);
 		// Set after the delayed play is scheduled. 8 marks the bury stage and 9 the play stage.
-		roundScore = 9;
+		roundStage = 9;
 	}
 
 	private void pickHandCard(int cardIndex, int slot) {
 		int flag = removeAt(cardIndex, handCards);
-		chosenCards[slot] = flag;
+		buriedCards[slot] = flag;
 		insertSorted(flag, discardCards);
 		// Codes 0..53 are the first deck and 54 and up the second. Four columns per row: e.g. 13
 		// sets discardMap[3][2], 57 sets discardMap[0][8]. Column 0 counts the cards recorded in
@@ -685,7 +685,7 @@ public class CardGameCanvas
 				discardMap[(flag - 54) / 4][0]++;
 			}
 		}
-		chosenCount++;
+		discardCount++;
 		cardsLeft--;
 		handSize--;
 	}
@@ -698,9 +698,9 @@ public class CardGameCanvas
 			// Codes 54 apart are the same card from the two decks. Such a pair is kept when its
 			// rank is at least 8 or it is in the trump suit, and k skips its second card.
 			if ((handCards[k + 1] - handCards[k] == 54)
-					&& ((rankOf(handCards[k]) >= 8) || (colorOf(handCards[k]) == jokerSuit))) {
+					&& ((rankOf(handCards[k]) >= 8) || (colorOf(handCards[k]) == trumpSuit))) {
 				k++;
-			} else if ((rankOf(handCards[k]) < 12) && (colorOf(handCards[k]) != jokerSuit)) {
+			} else if ((rankOf(handCards[k]) < 12) && (colorOf(handCards[k]) != trumpSuit)) {
 				pickHandCard(k, j);
 				j++;
 				// k is stepped back so slot k is examined again after the card is removed from it.
@@ -717,23 +717,23 @@ public class CardGameCanvas
 				pickHandCard(0, j);
 			}
 		}
-		chosenCount = 8;
+		discardCount = 8;
 		// 1 is NOTIFY_BURY.
 		moveToStack(1);
 	}
 
 	public void initPlayerCodes() {
 		// The last player in the array is left out, so only the other players' labels are redrawn.
-		for (int i = 0; i < playerCount2 - 1; i++) {
+		for (int i = 0; i < seatCount - 1; i++) {
 			players[i].drawCardCount();
 		}
 	}
 
 	private void drawPlayerSeats() {
-		for (int i = 0; i < playerCount2; i++) {
-			if (players[i].autoState == 0) {
+		for (int i = 0; i < seatCount; i++) {
+			if (players[i].controlMode == 0) {
 				// -1 draws a card back for computer seats, and human seats repaint their own hand.
-				drawCardAt(-1, players[i].originX, players[i].cursorY);
+				drawCardAt(-1, players[i].originX, players[i].originY);
 			} else {
 				players[i].repaintFrame();
 			}
@@ -745,9 +745,9 @@ public class CardGameCanvas
 		// The cards left after every hand is dealt go to the given player, taken from the end of
 		// deckOrder. E.g. 108 cards, 4 players with 25 each: 108 - 100 = 8. A negative remainder
 		// makes the array allocation throw.
-		int rest = deckCards - cardsPerHand * playerCount2;
+		int rest = deckSize - cardsPerHand * seatCount;
 		int[] temp = new int[rest];
-		for (int i = deckCards - rest; i < deckCards; i++) {
+		for (int i = deckSize - rest; i < deckSize; i++) {
 			// playerNum is 1-based.
 			players[playerNum - 1].addHandCard(deckOrder[i]);
 			temp[count] = deckOrder[i];
@@ -770,7 +770,7 @@ public class CardGameCanvas
 			}
 			bufferGraphics.drawImage(bufferImage, 0, 0, 0);
 			frozen = true;
-			for (int i = playerCount2 - 1; i >= 0; i--) {
+			for (int i = seatCount - 1; i >= 0; i--) {
 				players[i].repaintFrame();
 			}
 		}
@@ -809,12 +809,12 @@ public class CardGameCanvas
 
 	public void placeLeft(boolean flag) {
 		seatPosition = 0;
-		seatX = 0;
+		playedX = 0;
 		// The label sits above the vertically centred card and the seat one text line lower. E.g.
-		// height 208, card 40, font 12: labelY = 84 - 24 + 6 = 66, seatY = 66 + 14 = 80.
-		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
-		originX = seatX;
-		cursorY = seatY;
+		// height 208, card 40, font 12: labelY = 84 - 24 + 6 = 66, playedY = 66 + 14 = 80.
+		playedY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
+		originX = playedX;
+		originY = playedY;
 		labelX = 0;
 		labelY = (screenHeight - cardHeight) / 2 - 24 + 6;
 		titleX = labelX;
@@ -823,10 +823,10 @@ public class CardGameCanvas
 
 	public void placeTop() {
 		seatPosition = 1;
-		seatX = (screenWidth - cardWidth) / 2;
-		seatY = 0;
-		originX = seatX;
-		cursorY = seatY;
+		playedX = (screenWidth - cardWidth) / 2;
+		playedY = 0;
+		originX = playedX;
+		originY = playedY;
 		labelX = 0;
 		labelY = 0;
 		titleX = labelX;
@@ -835,10 +835,10 @@ public class CardGameCanvas
 
 	public void placeRight(boolean flag) {
 		seatPosition = 2;
-		seatY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
-		seatX = screenWidth - cardWidth;
-		originX = seatX;
-		cursorY = seatY;
+		playedY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
+		playedX = screenWidth - cardWidth;
+		originX = playedX;
+		originY = playedY;
 		int nameWidth = measureText(new StringBuffer().append("(99)").append(playerName).toString());
 		// Right-aligned by the width of the longest label, a two-digit count. The -20 and +20
 		// cancel, giving screenWidth - nameWidth + 6.
@@ -851,14 +851,14 @@ public class CardGameCanvas
 
 	public void placeBottom() {
 		seatPosition = 3;
-		// Centres the fanned hand: chosenCount steps plus one full card. E.g. 176 wide, spacing
+		// Centres the fanned hand: discardCount steps plus one full card. E.g. 176 wide, spacing
 		// 10, 8 cards, card 30: (176 - 80 - 30) / 2 = 33.
-		handOffsetX = (screenWidth - cardSpacing * chosenCount - cardWidth) / 2;
+		handOffsetX = (screenWidth - cardSpacing * discardCount - cardWidth) / 2;
 		originX = 200;
-		cursorY = screenHeight - lineHeight + 2 - cardHeight;
-		cursorY += 13;
-		seatY = cursorY;
-		seatX = (screenWidth - cardWidth) / 2;
+		originY = screenHeight - lineHeight + 2 - cardHeight;
+		originY += 13;
+		playedY = originY;
+		playedX = (screenWidth - cardWidth) / 2;
 		int titleWidth = measureText(new StringBuffer().append("[").append(playerTitle).append("]").toString());
 		labelX = (screenWidth - 20 - titleWidth) / 2 + 20;
 		labelY = screenHeight - 24 + 13;
@@ -867,7 +867,7 @@ public class CardGameCanvas
 	}
 
 	public void makeHuman(int count) {
-		autoState = 1;
+		controlMode = 1;
 		if (selectedFlags != null) {
 			selectedFlags = null;
 		}
@@ -919,7 +919,7 @@ public class CardGameCanvas
 
 	/**
 	 * Selected cards in mode 3 are drawn one cardSpacing higher, so the clear and final fill
-	 * regions start at cursorY - cardSpacing.
+	 * regions start at originY - cardSpacing.
 	 */
 	public synchronized void paintAll(boolean mutalExcute) {
 		int xShift = 0;
@@ -936,20 +936,20 @@ public class CardGameCanvas
 			b = 0;
 		if (seatPosition == 3) {
 			// 清除手牌显示
-			clearRegion(handOffsetX, cursorY - cardSpacing, b + cardWidth + 1, cardHeight
+			clearRegion(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight
 					+ cardSpacing + 1);
 		} else if (seatPosition == 1) {
 			if (b > 0) {
-				clearRegion(originX, cursorY, b + cardWidth, cardHeight);
+				clearRegion(originX, originY, b + cardWidth, cardHeight);
 				a = playedCount - 1;
 				if (a >= 0) {
-					clearRegion(seatX, seatY, a * cardSpacing + cardWidth, cardHeight);
+					clearRegion(playedX, playedY, a * cardSpacing + cardWidth, cardHeight);
 				}
 			}
 		} else if (seatPosition == 0) {
-			clearRegion(originX, cursorY, cardWidth, b + cardHeight);
+			clearRegion(originX, originY, cardWidth, b + cardHeight);
 		} else if (seatPosition == 2) {
-			clearRegion(originX, cursorY, cardWidth, b + cardHeight);
+			clearRegion(originX, originY, cardWidth, b + cardHeight);
 		}
 		// Only visibleCount cards are drawn, starting at firstVisible; a window running past
 		// handSize restarts at 0.
@@ -978,16 +978,16 @@ public class CardGameCanvas
 				// value.
 				if (mutalExcute) {
 					if (i == beginIndex2)
-						drawCardAt(-1, originX, cursorY);
+						drawCardAt(-1, originX, originY);
 					else
-						drawCardAt(handCards[i], originX + card2index * cardSpacing, cursorY);
+						drawCardAt(handCards[i], originX + card2index * cardSpacing, originY);
 				} else {
-					drawCardAt(handCards[i], originX, cursorY + card2index * cardSpacing);
+					drawCardAt(handCards[i], originX, originY + card2index * cardSpacing);
 				}
 				break;
 			case 1:
 				rightX = xShift + card2index * cardSpacing;
-				rightY = yShift + cursorY;
+				rightY = yShift + originY;
 				if (mutalExcute) {
 					if (i == beginIndex2)
 						drawCardAt(-1, rightX + handOffsetX, rightY);
@@ -1001,21 +1001,21 @@ public class CardGameCanvas
 				if (mutalExcute) {
 					if (i == beginIndex2)
 						drawCardAt(-1, originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
-								+ card2index * cardSpacing, cursorY);
+								+ card2index * cardSpacing, originY);
 					else
 						drawCardAt(handCards[i], originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
-								+ card2index * cardSpacing, cursorY);
+								+ card2index * cardSpacing, originY);
 				} else {
-					drawCardAt(handCards[i], originX, cursorY + card2index * cardSpacing);
+					drawCardAt(handCards[i], originX, originY + card2index * cardSpacing);
 				}
 				break;
 			case 3:
 				if (selectedFlags[i]) {
 					rightX = xShift + card2index * cardSpacing;
-					rightY = cursorY - cardSpacing;
+					rightY = originY - cardSpacing;
 				} else {
 					rightX = xShift + card2index * cardSpacing;
-					rightY = yShift + cursorY;
+					rightY = yShift + originY;
 				}
 				// Entries equal to 0xFF are never drawn; they are reported with their index and
 				// value.
@@ -1033,20 +1033,20 @@ public class CardGameCanvas
 			}
 			card2index++;
 		}
-		fillRect(handOffsetX, cursorY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
+		fillRect(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
 				+ 1);
 	}
 
 	public synchronized void drawMovedCards() {
-		// seatX must be recomputed from chosenCount before the moved cards are drawn.
+		// playedX must be recomputed from discardCount before the moved cards are drawn.
 		finishTurn();
-		if (chosenCount > playedCards.length) {
+		if (discardCount > playedCards.length) {
 			showErrorCode(MSG_INDEX_SEL_LENGTH);
 		}
-		for (int i = 0; i < chosenCount; i++) {
+		for (int i = 0; i < discardCount; i++) {
 			// The clip must cover each card before it is drawn.
-			graphics.setClip(seatX + i * cardSpacing, seatY, cardWidth, cardHeight);
-			drawCardAt(discardCards[i], seatX + i * cardSpacing, seatY);
+			graphics.setClip(playedX + i * cardSpacing, playedY, cardWidth, cardHeight);
+			drawCardAt(discardCards[i], playedX + i * cardSpacing, playedY);
 		}
 		for (int i = 0; i < selectedFlags.length; i++)
 			selectedFlags[i] = false;
@@ -1070,19 +1070,19 @@ public class CardGameCanvas
 		if (k <= 0)
 			k = 1;
 		playedCount = 0;
-		clearRegion(seatX, seatY, k * cardSpacing + cardWidth, cardHeight);
+		clearRegion(playedX, playedY, k * cardSpacing + cardWidth, cardHeight);
 	}
 
 	public void finishTurn() {
-		int i1 = chosenCount - 1;
+		int i1 = discardCount - 1;
 		if (i1 < 0)
 			i1 = 0;
 		// Modes 1 and 3 centre the moved cards and mode 2 right-aligns them; other modes keep
-		// seatX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
+		// playedX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
 		if (seatPosition == 1 || seatPosition == 3) {
-			seatX = (screenWidth - (cardSpacing * i1 + cardWidth)) / 2;
+			playedX = (screenWidth - (cardSpacing * i1 + cardWidth)) / 2;
 		} else if (seatPosition == 2) {
-			seatX = screenWidth - (cardSpacing * i1 + cardWidth);
+			playedX = screenWidth - (cardSpacing * i1 + cardWidth);
 		}
 	}
 
@@ -1127,7 +1127,7 @@ public class CardGameCanvas
 		if (playerIndex != 4) {
 			drawCardCount();
 		}
-		if (autoState == 1) {
+		if (controlMode == 1) {
 			beginBatch();
 			repaintFrame();
 			endBatch();
@@ -1168,7 +1168,7 @@ public class CardGameCanvas
 						break;
 					}
 				} else if (rankOf(handCards[i - 1]) + 1 == wildRank) {
-					if (colorToMatch != jokerSuit) {
+					if (colorToMatch != trumpSuit) {
 						if (rankOf(handCards[i]) == (wildRank + 1)) {
 							count++;
 						} else {
@@ -1177,7 +1177,7 @@ public class CardGameCanvas
 					} else {
 						if (wildRank == 12) {
 							if (rankOf(handCards[i]) == wildRank
-									&& suitOf(handCards[i]) != jokerSuit) {
+									&& suitOf(handCards[i]) != trumpSuit) {
 								count++;
 							} else {
 								break;
@@ -1191,17 +1191,17 @@ public class CardGameCanvas
 						}
 					}
 				} else if (rankOf(handCards[i - 1]) == wildRank) {
-					if (rankOf(handCards[i]) == wildRank && suitOf(handCards[i]) == jokerSuit
-							&& suitOf(handCards[i - 1]) != jokerSuit) {
+					if (rankOf(handCards[i]) == wildRank && suitOf(handCards[i]) == trumpSuit
+							&& suitOf(handCards[i - 1]) != trumpSuit) {
 						count++;
 					} else if (rankOf(handCards[i]) == 13 && suitOf(handCards[i]) == 0
-							&& (suitOf(handCards[i]) == jokerSuit || jokerSuit == 5)) {
+							&& (suitOf(handCards[i]) == trumpSuit || trumpSuit == 5)) {
 						count++;
 					} else {
 						break;
 					}
 				} else if (rankOf(handCards[i - 1]) > wildRank) {
-					if (colorToMatch != jokerSuit) {
+					if (colorToMatch != trumpSuit) {
 						if (rankOf(handCards[i]) == (rankOf(handCards[i - 1]) + 1)) {
 							count++;
 						} else {
@@ -1254,8 +1254,8 @@ public class CardGameCanvas
 				}
 			}
 		}
-		// Only jokerSuit goes on to extend runs with wildRank and rank 13 cards.
-		if (colorToMatch != jokerSuit) {
+		// Only trumpSuit goes on to extend runs with wildRank and rank 13 cards.
+		if (colorToMatch != trumpSuit) {
 			return bestRun;
 		}
 		int maxSum = 0;
@@ -1277,14 +1277,14 @@ public class CardGameCanvas
 					}
 					if (iRankR == 13) {
 						for (iRankR = 1; iRankR < 5; iRankR++) {
-							if (iRankR != jokerSuit + 1 && handMap[wildRank][iRankR] == 1
+							if (iRankR != trumpSuit + 1 && handMap[wildRank][iRankR] == 1
 									&& handMap[wildRank][iRankR + 4] == 1) {
 								currentRun++;
 								break;
 							}
 						}
-						if (iRankR < 5 && handMap[wildRank][jokerSuit + 1] == 1
-								&& handMap[wildRank][jokerSuit + 5] == 1) {
+						if (iRankR < 5 && handMap[wildRank][trumpSuit + 1] == 1
+								&& handMap[wildRank][trumpSuit + 5] == 1) {
 							currentRun++;
 							if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 								currentRun++;
@@ -1304,14 +1304,14 @@ public class CardGameCanvas
 		currentRun = 0;
 		int iSuit;
 		for (iSuit = 1; iSuit < 5; iSuit++) {
-			if (iSuit != jokerSuit + 1 && handMap[wildRank][iSuit] == 1
+			if (iSuit != trumpSuit + 1 && handMap[wildRank][iSuit] == 1
 					&& handMap[wildRank][iSuit + 4] == 1) {
 				currentRun++;
 				break;
 			}
 		}
-		if (iSuit < 5 && jokerSuit != 4 && handMap[wildRank][jokerSuit + 1] == 1
-				&& handMap[wildRank][jokerSuit + 5] == 1) {
+		if (iSuit < 5 && trumpSuit != 4 && handMap[wildRank][trumpSuit + 1] == 1
+				&& handMap[wildRank][trumpSuit + 5] == 1) {
 			currentRun++;
 			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 				currentRun++;
@@ -1324,7 +1324,7 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (jokerSuit != 4 && handMap[wildRank][jokerSuit + 1] == 1 && handMap[wildRank][jokerSuit + 5] == 1) {
+		if (trumpSuit != 4 && handMap[wildRank][trumpSuit + 1] == 1 && handMap[wildRank][trumpSuit + 5] == 1) {
 			tmp++;
 			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 				tmp++;
@@ -1350,9 +1350,9 @@ public class CardGameCanvas
 	}
 
 	private int colorOf(int cardIndex) {
-		// Rank 13 and wildRank cards take jokerSuit as their colour.
+		// Rank 13 and wildRank cards take trumpSuit as their colour.
 		if (rankOf(cardIndex) == 13 || rankOf(cardIndex) == wildRank) {
-			return jokerSuit;
+			return trumpSuit;
 		} else if (cardIndex <= 53) {
 			return cardIndex % 4;
 		} else {
@@ -1364,12 +1364,12 @@ public class CardGameCanvas
 		int nReturn = 0;
 		// Returns 1 when the play may follow bestRank, else 0.
 		if (bestRank == 13) {
-			if (lastSuit == 0 && Color == 1) {
+			if (bestSuit == 0 && Color == 1) {
 				nReturn = 1;
 			}
 		} else if (bestRank == wildRank) {
 			if (Number == 13
-					|| (Number == wildRank && Color == jokerSuit && lastSuit != jokerSuit)) {
+					|| (Number == wildRank && Color == trumpSuit && bestSuit != trumpSuit)) {
 				nReturn = 1;
 			}
 		} else {
@@ -1382,10 +1382,10 @@ public class CardGameCanvas
 
 	protected void moveToStack(int isNotNormalDump) {
 		resumePlayer(playerIndex);
-		// Every slot is reset to 255 first, so slots past chosenCount stay blank.
+		// Every slot is reset to 255 first, so slots past discardCount stay blank.
 		for (int i = 0; i < playedCards.length; i++)
 			playedCards[i] = 255;
-		for (int i = 0; i < chosenCount; i++) {
+		for (int i = 0; i < discardCount; i++) {
 			playedCards[i] = discardCards[i];
 			discardCards[i] = 255;
 		}
@@ -1403,9 +1403,9 @@ public class CardGameCanvas
 		}
 		if (handSize < maxHand)// 记录剩余手牌数
 			handHistory[playerIndex - 1] = handSize;
-		// playedCount must be taken before chosenCount is zeroed.
-		playedCount = chosenCount;
-		chosenCount = 0;
+		// playedCount must be taken before discardCount is zeroed.
+		playedCount = discardCount;
+		discardCount = 0;
 		if (players != null) {
 			finishPlayer(playerIndex);
 		}
@@ -1413,10 +1413,10 @@ public class CardGameCanvas
 
 	/**
 	 * Chooses and plays this seat's cards for the current trick. It also rewrites bestSeat,
-	 * bestRank and lastSuit when this seat takes over, then calls moveToStack(0). Every path
+	 * bestRank and bestSuit when this seat takes over, then calls moveToStack(0). Every path
 	 * returns 0. The code relies on copies sitting side by side in handCards and on the last slot
 	 * holding the highest card. Below, a high card means rank 13, wildRank, or a card whose suit
-	 * or colour is jokerSuit.
+	 * or colour is trumpSuit.
 	 */
 	public int chooseMove(boolean buying) {
 		int showHand[][] = new int[14][9];
@@ -1428,14 +1428,14 @@ public class CardGameCanvas
 				showHand[i][j] = handMap[i][j] + playedMap[i][j];
 			}
 		}
-		if (playerIndex == currentTrick) {
+		if (playerIndex == dealerSeat) {
 			for (int i = 0; i < 8; i++) {
-				int cx = rankOf(chosenCards[i]);
-				int cy = suitOf(chosenCards[i]);
+				int cx = rankOf(buriedCards[i]);
+				int cy = suitOf(buriedCards[i]);
 				// Codes of 54 and above are the second copy of a card and use columns 5 to 8 in
 				// place of 1 to 4. For example, a suit of 2 lands in column 3, and its copy in
 				// column 7.
-				if (chosenCards[i] >= 54) {
+				if (buriedCards[i] >= 54) {
 					cy = cy + 4;
 				}
 				showHand[cx][cy + 1] = 1;
@@ -1451,20 +1451,20 @@ public class CardGameCanvas
 			}
 			if (bestSeat == leadingSeat) {
 				// 队友最大
-				if (lastComboType == 1) {
-					if (leadGroup != jokerSuit) {
-						// On moveCount 3, or when the partner's bestRank is 11 or more or is
+				if (leadType == 1) {
+					if (leadColor != trumpSuit) {
+						// On playsInTrick 3, or when the partner's bestRank is 11 or more or is
 						// wildRank, this seat gives up rank 8 or 11 cards first, then rank 3, of
 						// the led colour.
-						if (moveCount == 3 || bestRank >= 11 || bestRank == wildRank) {
+						if (playsInTrick == 3 || bestRank >= 11 || bestRank == wildRank) {
 							int k = 0;
 							// Value cards go while the partner holds the trick. The first 8 or 11
 							// of the led colour is given, and it takes over bestSeat only if it
 							// outranks the partner's card while neither bestRank is wildRank nor
-							// lastSuit is jokerSuit.
+							// bestSuit is trumpSuit.
 							while (k < handSize && handCards[k] != 255) {
-								if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
-									if (rankOf(handCards[k]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit) {
+								if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadColor) {
+									if (rankOf(handCards[k]) > bestRank && bestRank != wildRank && bestSuit != trumpSuit) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[k]);
 									}
@@ -1477,8 +1477,8 @@ public class CardGameCanvas
 							// Rank 3 cards of the led colour are tried only after no 8 or 11 was
 							// found.
 							for (int m = 0; m < handSize && handCards[m] != 255; m++) {
-								if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
-									if (rankOf(handCards[m]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit) {
+								if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadColor) {
+									if (rankOf(handCards[m]) > bestRank && bestRank != wildRank && bestSuit != trumpSuit) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[m]);
 									}
@@ -1488,19 +1488,19 @@ public class CardGameCanvas
 								}
 							}
 							int m;
-							for (m = 0; m < handSize && handCards[m] != 255 && colorOf(handCards[m]) != leadGroup; m++) {}
+							for (m = 0; m < handSize && handCards[m] != 255 && colorOf(handCards[m]) != leadColor; m++) {}
 							if (m == handSize || handCards[m] == 255) {
 								// Out of the led colour: give an 8 or 11, then a 3, of any colour
-								// but jokerSuit.
+								// but trumpSuit.
 								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
-									if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != jokerSuit) {
+									if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != trumpSuit) {
 										discardAt(n);
 										moveToStack(0);
 										return 0;
 									}
 								}
 								for (int n = 0; n < handSize && handCards[n] != 255; n++) {
-									if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != jokerSuit) {
+									if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != trumpSuit) {
 										discardAt(n);
 										moveToStack(0);
 										return 0;
@@ -1516,7 +1516,7 @@ public class CardGameCanvas
 							// cards, so this first pass never splits a pair.
 							if (handCards[k] < 54 && handCards[k + 1] - handCards[k] == 54) {
 								k++;
-							} else if (rankOf(handCards[k]) != wildRank && rankOf(handCards[k]) != 13 && suitOf(handCards[k]) == leadGroup) {
+							} else if (rankOf(handCards[k]) != wildRank && rankOf(handCards[k]) != 13 && suitOf(handCards[k]) == leadColor) {
 								break;
 							}
 						}
@@ -1524,12 +1524,12 @@ public class CardGameCanvas
 							// In this second pass the first led-suit card that is neither rank 13
 							// nor wildRank is taken, even when it is half of a pair.
 							for (k = 0; k < handSize && handCards[k] != 255
-									&& (rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13 || suitOf(handCards[k]) != leadGroup); k++) {}
+									&& (rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13 || suitOf(handCards[k]) != leadColor); k++) {}
 						}
 						// A card found before the last slot is played at once. The last slot has
 						// its own check below, which repeats the suit and wildRank test.
 						if (k < handSize - 1 && handCards[k] != 255) {
-							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[k]);
 							}
@@ -1537,8 +1537,8 @@ public class CardGameCanvas
 							moveToStack(0);
 							return 0;
 						}
-						if (k == handSize - 1 && handCards[k] != 255 && suitOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != wildRank) {
-							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+						if (k == handSize - 1 && handCards[k] != 255 && suitOf(handCards[k]) == leadColor && rankOf(handCards[k]) != wildRank) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[k]);
 							}
@@ -1548,36 +1548,36 @@ public class CardGameCanvas
 						}
 						// No plain card of the led group was found, so this seat's flag for that
 						// group is cleared before a high card is tried.
-						seatSuitFlags[playerIndex - 1][leadGroup] = 0;
+						seatSuitFlags[playerIndex - 1][leadColor] = 0;
 						int m;
 						for (m = 0; m < handSize && handCards[m] != 255 && handCards[m + 1] - handCards[m] == 54; m++, m++) {}
 						if (m < handSize && handCards[m] != 255) {
 							// A high card takes over only if it beats the current best, under the
 							// ordering used throughout this method. Any high card beats a plain
 							// best. Against a rank-13 best, only rank 13 of suit 1 over suit 0
-							// wins. Against a wildRank best, rank 13 wins, or a jokerSuit wildRank
-							// when the best is not in jokerSuit.
-							if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank || suitOf(handCards[m]) == jokerSuit) {
-								if (bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+							// wins. Against a wildRank best, rank 13 wins, or a trumpSuit wildRank
+							// when the best is not in trumpSuit.
+							if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank || suitOf(handCards[m]) == trumpSuit) {
+								if (bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[m]);
-									lastSuit = suitOf(handCards[m]);
+									bestSuit = suitOf(handCards[m]);
 								} else if (bestRank == 13) {
-									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1 && lastSuit == 0) {
+									if (rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1 && bestSuit == 0) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[m]);
-										lastSuit = suitOf(handCards[m]);
+										bestSuit = suitOf(handCards[m]);
 									}
 								} else if (bestRank == wildRank) {
-									if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == jokerSuit && lastSuit != jokerSuit) {
+									if (rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == trumpSuit && bestSuit != trumpSuit) {
 										bestSeat = playerIndex;
 										bestRank = rankOf(handCards[m]);
-										lastSuit = suitOf(handCards[m]);
+										bestSuit = suitOf(handCards[m]);
 									}
 								} else if (rankOf(handCards[m]) > bestRank || rankOf(handCards[m]) == wildRank) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[m]);
-									lastSuit = suitOf(handCards[m]);
+									bestSuit = suitOf(handCards[m]);
 								}
 							}
 							discardAt(m);
@@ -1586,55 +1586,55 @@ public class CardGameCanvas
 						}
 						// This is the same take-over ordering as above, applied to the first card,
 						// which is then played whether or not it wins.
-						if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank || suitOf(handCards[0]) == jokerSuit) {
-							if (bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+						if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank || suitOf(handCards[0]) == trumpSuit) {
+							if (bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[0]);
-								lastSuit = suitOf(handCards[0]);
+								bestSuit = suitOf(handCards[0]);
 							} else if (bestRank == 13) {
-								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 1 && lastSuit == 0) {
+								if (rankOf(handCards[0]) == 13 && suitOf(handCards[0]) == 1 && bestSuit == 0) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[0]);
-									lastSuit = suitOf(handCards[0]);
+									bestSuit = suitOf(handCards[0]);
 								}
 							} else if (bestRank == wildRank) {
-								if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank && suitOf(handCards[0]) == jokerSuit && lastSuit != jokerSuit) {
+								if (rankOf(handCards[0]) == 13 || rankOf(handCards[0]) == wildRank && suitOf(handCards[0]) == trumpSuit && bestSuit != trumpSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[0]);
-									lastSuit = suitOf(handCards[0]);
+									bestSuit = suitOf(handCards[0]);
 								}
 							} else if (rankOf(handCards[0]) > bestRank || rankOf(handCards[0]) == wildRank) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[0]);
-								lastSuit = suitOf(handCards[0]);
+								bestSuit = suitOf(handCards[0]);
 							}
 						}
 						discardAt(0);
 						moveToStack(0);
 						return 0;
 					}
-					// This handles moveCount 2 when the partner's card is below rank 12 and not
-					// wildRank. If trickPoints is 0, a jokerSuit card of rank 12 or more, or a
+					// This handles playsInTrick 2 when the partner's card is below rank 12 and not
+					// wildRank. If trickPoints is 0, a trumpSuit card of rank 12 or more, or a
 					// wildRank card, is played, preferring one that is not half of a pair.
 					// Otherwise the last card is played if it is rank 12 or more, or wildRank.
-					if (moveCount == 2 && bestRank < 12 && bestRank != wildRank) {
+					if (playsInTrick == 2 && bestRank < 12 && bestRank != wildRank) {
 						if (trickPoints == 0) {
 							for (int k = 0; k < handSize && handCards[k] != 255; k++) {
-								if ((rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank)
+								if ((rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == trumpSuit || rankOf(handCards[k]) == wildRank)
 										&& handCards[k + 1] - handCards[k] != 54) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[k]);
-									lastSuit = suitOf(handCards[k]);
+									bestSuit = suitOf(handCards[k]);
 									discardAt(k);
 									moveToStack(0);
 									return 0;
 								}
 							}
 							for (int k = 0; k < handSize && handCards[k] != 255; k++) {
-								if (rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank) {
+								if (rankOf(handCards[k]) >= 12 && suitOf(handCards[k]) == trumpSuit || rankOf(handCards[k]) == wildRank) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[k]);
-									lastSuit = suitOf(handCards[k]);
+									bestSuit = suitOf(handCards[k]);
 									discardAt(k);
 									moveToStack(0);
 									return 0;
@@ -1643,24 +1643,24 @@ public class CardGameCanvas
 						} else if (rankOf(handCards[handSize - 1]) >= 12 || rankOf(handCards[handSize - 1]) == wildRank) {
 							bestSeat = playerIndex;
 							bestRank = rankOf(handCards[handSize - 1]);
-							lastSuit = suitOf(handCards[handSize - 1]);
+							bestSuit = suitOf(handCards[handSize - 1]);
 							discardAt(handSize - 1);
 							moveToStack(0);
 							return 0;
 						}
 					}
-					// From here the led group is jokerSuit. On moveCount 3, or when the partner's
+					// From here the led group is trumpSuit. On playsInTrick 3, or when the partner's
 					// best is rank 13 or wildRank, the same order applies: 8 or 11, then 3 of the
 					// led colour, then of any colour when none of the led colour is left.
-					if (moveCount == 3 || bestRank == 13 || bestRank == wildRank) {
+					if (playsInTrick == 3 || bestRank == 13 || bestRank == wildRank) {
 						for (int k = 0; k < handSize; k++) {
-							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup) {
+							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadColor) {
 								if (rankOf(handCards[k]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[k]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[k]) == jokerSuit) {
+										|| rankOf(handCards[k]) == wildRank && bestRank == wildRank && bestSuit != trumpSuit && suitOf(handCards[k]) == trumpSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[k]);
-									lastSuit = suitOf(handCards[k]);
+									bestSuit = suitOf(handCards[k]);
 								}
 								discardAt(k);
 								moveToStack(0);
@@ -1668,13 +1668,13 @@ public class CardGameCanvas
 							}
 						}
 						for (int m = 0; m < handSize; m++) {
-							if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadGroup) {
+							if (rankOf(handCards[m]) == 3 && colorOf(handCards[m]) == leadColor) {
 								if (rankOf(handCards[m]) > bestRank && bestRank != wildRank
 										|| rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank
-										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && lastSuit != jokerSuit && suitOf(handCards[m]) == jokerSuit) {
+										|| rankOf(handCards[m]) == wildRank && bestRank == wildRank && bestSuit != trumpSuit && suitOf(handCards[m]) == trumpSuit) {
 									bestSeat = playerIndex;
 									bestRank = rankOf(handCards[m]);
-									lastSuit = suitOf(handCards[m]);
+									bestSuit = suitOf(handCards[m]);
 								}
 								discardAt(m);
 								moveToStack(0);
@@ -1683,7 +1683,7 @@ public class CardGameCanvas
 						}
 						int m;
 						// m == handSize means this seat has no card of the led colour left.
-						for (m = 0; m < handSize && colorOf(handCards[m]) != leadGroup; m++) {}
+						for (m = 0; m < handSize && colorOf(handCards[m]) != leadColor; m++) {}
 						if (m == handSize) {
 							for (int n = 0; n < handSize; n++) {
 								if (rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
@@ -1707,7 +1707,7 @@ public class CardGameCanvas
 					for (k = 0; k < handSize; k++) {
 						if (handCards[k + 1] - handCards[k] == 54) {
 							k++;
-						} else if (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13) {
+						} else if (suitOf(handCards[k]) == trumpSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13) {
 							break;
 						}
 					}
@@ -1716,29 +1716,29 @@ public class CardGameCanvas
 							if (rankOf(handCards[k]) > bestRank) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 							if (rankOf(handCards[k]) == wildRank && bestRank != 13) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
-							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
+							if (bestRank == 13 && bestSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 						}
 						if (bestRank == wildRank) {
 							if (rankOf(handCards[k]) == 13) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
-							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == trumpSuit && bestSuit != trumpSuit) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 						}
 						discardAt(k);
@@ -1749,35 +1749,35 @@ public class CardGameCanvas
 					// Next, the first card of a high pair is played on its own, which breaks the
 					// pair.
 					for (m = 0; m < handSize - 1
-							&& (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != jokerSuit && rankOf(handCards[m]) != wildRank && rankOf(handCards[m]) != 13); m++) {}
+							&& (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != trumpSuit && rankOf(handCards[m]) != wildRank && rankOf(handCards[m]) != 13); m++) {}
 					if (m < handSize - 1) {
 						if (bestRank != wildRank) {
 							if (rankOf(handCards[m]) > bestRank) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 							}
 							if (rankOf(handCards[m]) == wildRank && bestRank != 13) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 							}
-							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1) {
+							if (bestRank == 13 && bestSuit == 0 && rankOf(handCards[m]) == 13 && suitOf(handCards[m]) == 1) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 							}
 						}
 						if (bestRank == wildRank) {
 							if (rankOf(handCards[m]) == 13) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 							}
-							if (rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == jokerSuit && lastSuit != jokerSuit) {
+							if (rankOf(handCards[m]) == wildRank && suitOf(handCards[m]) == trumpSuit && bestSuit != trumpSuit) {
 								bestRank = rankOf(handCards[m]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 							}
 						}
 						discardAt(m);
@@ -1791,15 +1791,15 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				if (lastComboType == 2) {
-					if (leadGroup != jokerSuit) {
+				if (leadType == 2) {
+					if (leadColor != trumpSuit) {
 						// A led-colour pair of rank 8 or 11 is preferred when it plainly beats the
 						// partner's card. Both copies go by discarding twice at k.
 						for (int k = 0; k < handSize - 1; k++) {
-							if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup && (rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11)
-									&& rankOf(handCards[k]) > bestRank && bestRank != wildRank && lastSuit != jokerSuit && bestRank != 13) {
+							if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadColor && (rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11)
+									&& rankOf(handCards[k]) > bestRank && bestRank != wildRank && bestSuit != trumpSuit && bestRank != 13) {
 								bestRank = rankOf(handCards[k]);
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 								bestSeat = playerIndex;
 								discardAt(k);
 								discardAt(k);
@@ -1808,27 +1808,27 @@ public class CardGameCanvas
 							}
 						}
 						int k;
-						for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadGroup); k++) {}
+						for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadColor); k++) {}
 						// k == handSize - 1 means no pair of the led colour. Two cards are owed
 						// from the led colour, in the order 8 or 11, then 3, then any.
 						if (k == handSize - 1) {
 							int count = 2;
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if (colorOf(handCards[n]) == leadGroup && (rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11)) {
+								if (colorOf(handCards[n]) == leadColor && (rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11)) {
 									discardAt(n);
 									n--;
 									count--;
 								}
 							}
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if (colorOf(handCards[n]) == leadGroup && rankOf(handCards[n]) == 3) {
+								if (colorOf(handCards[n]) == leadColor && rankOf(handCards[n]) == 3) {
 									discardAt(n);
 									n--;
 									count--;
 								}
 							}
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if (colorOf(handCards[n]) == leadGroup) {
+								if (colorOf(handCards[n]) == leadColor) {
 									discardAt(n);
 									n--;
 									count--;
@@ -1839,31 +1839,31 @@ public class CardGameCanvas
 								return 0;
 							}
 							// Fewer than two led-colour cards were found, so the flag is cleared
-							// and the rest comes from cards outside jokerSuit in the same order.
-							seatSuitFlags[playerIndex - 1][leadGroup] = 0;
+							// and the rest comes from cards outside trumpSuit in the same order.
+							seatSuitFlags[playerIndex - 1][leadColor] = 0;
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != jokerSuit) {
+								if ((rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) && colorOf(handCards[n]) != trumpSuit) {
 									discardAt(n);
 									n--;
 									count--;
 								}
 							}
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != jokerSuit) {
+								if (rankOf(handCards[n]) == 3 && colorOf(handCards[n]) != trumpSuit) {
 									discardAt(n);
 									n--;
 									count--;
 								}
 							}
 							for (int n = 0; n < handSize && count > 0; n++) {
-								if (colorOf(handCards[n]) != jokerSuit) {
+								if (colorOf(handCards[n]) != trumpSuit) {
 									discardAt(n);
 									n--;
 									count--;
 								}
 							}
 							// count != 2 means at least one card went, and the rest is taken from
-							// the front of the hand. With count still 2, no card outside jokerSuit
+							// the front of the hand. With count still 2, no card outside trumpSuit
 							// was found and the pair search below runs.
 							if (count != 2) {
 								int n = 0;
@@ -1880,10 +1880,10 @@ public class CardGameCanvas
 						int m;
 						// This looks for a led-suit pair that is not rank 13 or wildRank. It takes
 						// over the trick only with a plainly higher rank.
-						for (m = 0; m < handSize - 1 && (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != leadGroup
+						for (m = 0; m < handSize - 1 && (handCards[m + 1] - handCards[m] != 54 || suitOf(handCards[m]) != leadColor
 								|| rankOf(handCards[m]) == 13 || rankOf(handCards[m]) == wildRank); m++) {}
 						if (m < handSize - 1) {
-							if (rankOf(handCards[m]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+							if (rankOf(handCards[m]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[m]);
 							}
@@ -1894,7 +1894,7 @@ public class CardGameCanvas
 						}
 						int count = 0;
 						for (int p = 0; p < handSize && count < 2; p++) {
-							if (colorOf(handCards[p]) == leadGroup) {
+							if (colorOf(handCards[p]) == leadColor) {
 								discardAt(p);
 								p--;
 								count++;
@@ -1911,38 +1911,38 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					// The led group is jokerSuit here: follow with a pair of that colour, under
+					// The led group is trumpSuit here: follow with a pair of that colour, under
 					// the usual take-over ordering.
 					int k;
-					for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadGroup); k++) {}
+					for (k = 0; k < handSize - 1 && (handCards[k + 1] - handCards[k] != 54 || colorOf(handCards[k]) != leadColor); k++) {}
 					if (k < handSize - 1) {
 						if (bestRank != wildRank) {
 							if (rankOf(handCards[k]) > bestRank) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 							if (rankOf(handCards[k]) == wildRank && bestRank != 13) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
-							if (bestRank == 13 && lastSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
+							if (bestRank == 13 && bestSuit == 0 && rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 						}
 						if (bestRank == wildRank) {
 							if (rankOf(handCards[k]) == 13) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
-							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+							if (rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == trumpSuit && bestSuit != trumpSuit) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 							}
 						}
 						discardAt(k);
@@ -1950,12 +1950,12 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					// No jokerSuit pair: column 9 is cleared and two jokerSuit singles are sought.
+					// No trumpSuit pair: column 9 is cleared and two trumpSuit singles are sought.
 					// If they fall short, column 4 is cleared too and front cards fill in.
 					seatSuitFlags[playerIndex - 1][9] = 0;
 					int count = 0;
 					for (int n = 0; n < handSize && count < 2; n++) {
-						if (colorOf(handCards[n]) == jokerSuit) {
+						if (colorOf(handCards[n]) == trumpSuit) {
 							discardAt(n);
 							n--;
 							count++;
@@ -1972,17 +1972,17 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				if (lastComboType == 3) {
-					// A type 3 lead of bidValue cards is answered as bidValue / 2 pairs, so
-					// bidValue 6 gives 3 pairs.
-					int kickEachSide = bidValue / 2;
+				if (leadType == 3) {
+					// A type 3 lead of leadCardCount cards is answered as leadCardCount / 2 pairs, so
+					// leadCardCount 6 gives 3 pairs.
+					int kickEachSide = leadCardCount / 2;
 					int classSize = 0;
 					int k;
 					// With k below handSize - 3, the k + 2 passed to countRun is at most handSize
 					// - 2. countRun's result is compared against a number of pairs.
 					for (k = 0; k < handSize - 3 && classSize < kickEachSide; k++) {
-						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup) {
-							classSize = countRun(leadGroup, k + 2);
+						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadColor) {
+							classSize = countRun(leadColor, k + 2);
 						}
 					}
 					// After the countRun hit, the for-loop's k++ runs once more before the
@@ -1991,8 +1991,8 @@ public class CardGameCanvas
 					// classSize stays short.
 					int pairStart = k - 1;
 					if (classSize >= kickEachSide) {
-						for (int n = 0; n < bidValue; n++) {
-							// Discarding bidValue times at one fixed index takes the whole run
+						for (int n = 0; n < leadCardCount; n++) {
+							// Discarding leadCardCount times at one fixed index takes the whole run
 							// only because each discardAt pulls the next card down into that slot.
 							discardAt(pairStart);
 						}
@@ -2001,7 +2001,7 @@ public class CardGameCanvas
 					}
 					int needKick = kickEachSide;
 					for (int r = 0; r < handSize - 1 && needKick > 0; r++) {
-						if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadGroup) {
+						if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadColor) {
 							needKick--;
 							discardAt(r);
 							discardAt(r);
@@ -2013,11 +2013,11 @@ public class CardGameCanvas
 						return 0;
 					}
 					// Each pair still owed is paid with two single cards of the led colour. For
-					// example, bidValue 6 with one pair found leaves needKick 2, so four singles
+					// example, leadCardCount 6 with one pair found leaves needKick 2, so four singles
 					// are sought.
 					int needFill = needKick * 2;
 					for (int s = 0; s < handSize && needFill > 0; s++) {
-						if (colorOf(handCards[s]) == leadGroup) {
+						if (colorOf(handCards[s]) == leadColor) {
 							needFill--;
 							discardAt(s);
 							s--;
@@ -2034,17 +2034,17 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				if (lastComboType == 4) {
-					if (leadGroup != jokerSuit) {
+				if (leadType == 4) {
+					if (leadColor != trumpSuit) {
 						int k;
-						for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+						for (k = 0; k < handSize && colorOf(handCards[k]) != leadColor; k++) {}
 						if (k < handSize) {
-							// bonusCounts[1] and bonusCounts[2] count the lead's cards that come
+							// leadParts[1] and leadParts[2] count the lead's cards that come
 							// in pairs, so half their sum is the number of pairs to match. For
-							// example, bonusCounts {1, 2, 4} gives (2 + 4) / 2 = 3 pairs.
-							int bombCount = (bonusCounts[1] + bonusCounts[2]) / 2;
+							// example, leadParts {1, 2, 4} gives (2 + 4) / 2 = 3 pairs.
+							int bombCount = (leadParts[1] + leadParts[2]) / 2;
 							for (int n = k; n < handSize && bombCount > 0; n++) {
-								if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadGroup) {
+								if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadColor) {
 									discardAt(n);
 									discardAt(n);
 									n--;
@@ -2054,23 +2054,23 @@ public class CardGameCanvas
 							// The singles owed are the lead's single cards plus two for each pair
 							// this hand could not match. Continuing the example, matching one pair
 							// leaves bombCount 2, so 1 + 2 * 2 = 5 cards are owed.
-							int needEight = bonusCounts[0] + bombCount * 2;
+							int needEight = leadParts[0] + bombCount * 2;
 							for (int p = k; p < handSize && needEight > 0; p++) {
-								if (colorOf(handCards[p]) == leadGroup && (rankOf(handCards[p]) == 8 || rankOf(handCards[p]) == 11)) {
+								if (colorOf(handCards[p]) == leadColor && (rankOf(handCards[p]) == 8 || rankOf(handCards[p]) == 11)) {
 									discardAt(p);
 									p--;
 									needEight--;
 								}
 							}
 							for (int p = k; p < handSize && needEight > 0; p++) {
-								if (colorOf(handCards[p]) == leadGroup && rankOf(handCards[p]) == 3) {
+								if (colorOf(handCards[p]) == leadColor && rankOf(handCards[p]) == 3) {
 									discardAt(p);
 									p--;
 									needEight--;
 								}
 							}
 							for (int p = k; p < handSize && needEight > 0; p++) {
-								if (colorOf(handCards[p]) == leadGroup) {
+								if (colorOf(handCards[p]) == leadColor) {
 									discardAt(p);
 									p--;
 									needEight--;
@@ -2100,11 +2100,11 @@ public class CardGameCanvas
 							moveToStack(0);
 							return 0;
 						}
-						// With no card of the led colour on moveCount 3, the first card goes, then
-						// bidValue - 1 more, with ranks 3, 8 and 11 preferred.
-						if (moveCount == 3 && colorOf(handCards[0]) != jokerSuit) {
+						// With no card of the led colour on playsInTrick 3, the first card goes, then
+						// leadCardCount - 1 more, with ranks 3, 8 and 11 preferred.
+						if (playsInTrick == 3 && colorOf(handCards[0]) != trumpSuit) {
 							discardAt(0);
-							int needCards = bidValue - 1;
+							int needCards = leadCardCount - 1;
 							for (int n = 0; n < handSize && needCards > 0; n++) {
 								if (rankOf(handCards[n]) == 3 || rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
 									discardAt(n);
@@ -2122,11 +2122,11 @@ public class CardGameCanvas
 							moveToStack(0);
 							return 0;
 						}
-						// With at least two pairs in the lead and a first card outside jokerSuit,
-						// bidValue cards go, with ranks 3, 8 and 11 first.
-						if (bonusCounts[2] / 2 + bonusCounts[1] / 2 >= 2 && colorOf(handCards[0]) != jokerSuit) {
+						// With at least two pairs in the lead and a first card outside trumpSuit,
+						// leadCardCount cards go, with ranks 3, 8 and 11 first.
+						if (leadParts[2] / 2 + leadParts[1] / 2 >= 2 && colorOf(handCards[0]) != trumpSuit) {
 							int played = 0;
-							for (int n = 0; n < handSize && played < bidValue; n++) {
+							for (int n = 0; n < handSize && played < leadCardCount; n++) {
 								if (rankOf(handCards[n]) == 3 || rankOf(handCards[n]) == 8 || rankOf(handCards[n]) == 11) {
 									discardAt(n);
 									n--;
@@ -2134,7 +2134,7 @@ public class CardGameCanvas
 								}
 							}
 							int n = 0;
-							while (n < handSize && played < bidValue) {
+							while (n < handSize && played < leadCardCount) {
 								discardAt(n);
 								n--;
 								played++;
@@ -2143,61 +2143,61 @@ public class CardGameCanvas
 							moveToStack(0);
 							return 0;
 						}
-						// Otherwise the trick is contested with jokerSuit cards, starting with a
-						// run of bonusCounts[2] / 2 pairs.
+						// Otherwise the trick is contested with trumpSuit cards, starting with a
+						// run of leadParts[2] / 2 pairs.
 						int kPair = 0;
-						int pairCount = bonusCounts[2] / 2;
+						int pairCount = leadParts[2] / 2;
 						int jPair;
 						for (jPair = 0; jPair < handSize && kPair < pairCount; jPair++) {
-							if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == jokerSuit) {
-								kPair = countRun(jokerSuit, jPair + 2);
+							if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == trumpSuit) {
+								kPair = countRun(trumpSuit, jPair + 2);
 							}
 						}
 						// The loop advances once past the hit here too, so the matching pair
 						// begins at jPair - 1.
 						int runStart = jPair - 1;
 						if (kPair >= pairCount) {
-							// No run is needed, so the jokerSuit pairs in hand are counted against
-							// the bonusCounts[1] / 2 pairs the lead holds.
+							// No run is needed, so the trumpSuit pairs in hand are counted against
+							// the leadParts[1] / 2 pairs the lead holds.
 							if (pairCount <= 0) {
 								int majorCount = 0;
-								int triCount = bonusCounts[1] / 2;
+								int triCount = leadParts[1] / 2;
 								for (int t = 0; t < handSize; t++) {
-									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == trumpSuit) {
 										majorCount++;
 									}
 								}
 								if (majorCount >= triCount) {
 									if (triCount > 0) {
 										int t;
-										// This finds the highest jokerSuit pair, scanned from the
+										// This finds the highest trumpSuit pair, scanned from the
 										// top, and its first card sets bestRank.
-										for (t = handSize - 2; t >= 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != jokerSuit); t--) {}
+										for (t = handSize - 2; t >= 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != trumpSuit); t--) {}
 										// Take over only when the best is still a plain card of
 										// the led colour, or when checkRule returns 1 for this
 										// pair's card.
-										if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
+										if (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
 											int tmpRank = rankOf(handCards[t]);
 											int tmpSuit = suitOf(handCards[t]);
-											// The answer needs bonusCounts[0] + bonusCounts[1]
-											// jokerSuit cards in all.
-											int needTwo = bonusCounts[0] + bonusCounts[1];
+											// The answer needs leadParts[0] + leadParts[1]
+											// trumpSuit cards in all.
+											int needTwo = leadParts[0] + leadParts[1];
 											int sumTwo = 0;
 											for (int w = 0; w < handSize; w++) {
-												if (colorOf(handCards[w]) == jokerSuit) {
+												if (colorOf(handCards[w]) == trumpSuit) {
 													sumTwo++;
 												}
 											}
 											if (sumTwo >= needTwo) {
 												bestRank = tmpRank;
-												lastSuit = tmpSuit;
+												bestSuit = tmpSuit;
 												bestSeat = playerIndex;
-												int pairsLeft = bonusCounts[1] / 2;
+												int pairsLeft = leadParts[1] / 2;
 												// The top pair goes first, and the break stops after
 												// that one. Any further pairs are then taken from
 												// the bottom.
 												for (int x = handSize - 1; x >= 0; x--) {
-													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
 														discardAt(x);
 														discardAt(x);
 														pairsLeft--;
@@ -2205,16 +2205,16 @@ public class CardGameCanvas
 													}
 												}
 												for (int x = 0; x < handSize - 1 && pairsLeft > 0; x++) {
-													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+													if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
 														discardAt(x);
 														discardAt(x);
 														pairsLeft--;
 														x--;
 													}
 												}
-												int singlesLeft = bonusCounts[0];
+												int singlesLeft = leadParts[0];
 												for (int y = 0; y < handSize && singlesLeft > 0; y++) {
-													if (colorOf(handCards[y]) == jokerSuit) {
+													if (colorOf(handCards[y]) == trumpSuit) {
 														discardAt(y);
 														singlesLeft--;
 														y--;
@@ -2225,28 +2225,28 @@ public class CardGameCanvas
 											}
 										}
 									} else {
-										// The lead holds singles only, so the jokerSuit cards are
-										// counted against bonusCounts[0].
-										int needSingles = bonusCounts[0];
+										// The lead holds singles only, so the trumpSuit cards are
+										// counted against leadParts[0].
+										int needSingles = leadParts[0];
 										int sumTwo = 0;
 										for (int v = 0; v < handSize; v++) {
-											if (colorOf(handCards[v]) == jokerSuit) {
+											if (colorOf(handCards[v]) == trumpSuit) {
 												sumTwo++;
 											}
 										}
-										if (sumTwo >= needSingles && (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank
+										if (sumTwo >= needSingles && (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank
 												|| checkRule(rankOf(handCards[handSize - 1]), suitOf(handCards[handSize - 1])) == 1)) {
 											int tmpRank = rankOf(handCards[handSize - 1]);
 											int tmpSuit = suitOf(handCards[handSize - 1]);
 											bestSeat = playerIndex;
-											lastSuit = tmpSuit;
+											bestSuit = tmpSuit;
 											bestRank = tmpRank;
 											// The last card, the highest, sets bestRank and goes
-											// first. bidValue - 1 more jokerSuit cards follow.
+											// first. leadCardCount - 1 more trumpSuit cards follow.
 											discardAt(handSize - 1);
-											int needCards = bidValue - 1;
+											int needCards = leadCardCount - 1;
 											for (int w = 0; w < handSize && needCards > 0; w++) {
-												if (colorOf(handCards[w]) == jokerSuit) {
+												if (colorOf(handCards[w]) == trumpSuit) {
 													discardAt(w);
 													needCards--;
 													w--;
@@ -2257,36 +2257,36 @@ public class CardGameCanvas
 										}
 									}
 								}
-							} else if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
+							} else if (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
 								int tmpRank = rankOf(handCards[runStart]);
 								int tmpSuit = suitOf(handCards[runStart]);
 								int rr = 0;
-								int needTwo = bonusCounts[2] / 2 + bonusCounts[1] / 2;
+								int needTwo = leadParts[2] / 2 + leadParts[1] / 2;
 								for (int t = 0; t < handSize; t++) {
-									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+									if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == trumpSuit) {
 										rr++;
 									}
 								}
 								if (rr >= needTwo) {
-									// Every card of the lead must be matched by a jokerSuit card,
+									// Every card of the lead must be matched by a trumpSuit card,
 									// counting single, pair and run cards together.
-									int needSuit = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
+									int needSuit = leadParts[0] + leadParts[1] + leadParts[2];
 									int se = 0;
 									for (int v = 0; v < handSize; v++) {
-										if (colorOf(handCards[v]) == jokerSuit) {
+										if (colorOf(handCards[v]) == trumpSuit) {
 											se++;
 										}
 									}
 									if (se >= needSuit) {
 										bestRank = tmpRank;
-										lastSuit = tmpSuit;
+										bestSuit = tmpSuit;
 										bestSeat = playerIndex;
 										int runFound = 0;
-										int runPairs = bonusCounts[2] / 2;
+										int runPairs = leadParts[2] / 2;
 										int x;
 										for (x = 0; x < handSize && runFound < runPairs; x++) {
-											if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
-												runFound = countRun(jokerSuit, x + 2);
+											if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
+												runFound = countRun(trumpSuit, x + 2);
 											}
 										}
 										// The loop again stepped once past the hit, so the run
@@ -2296,18 +2296,18 @@ public class CardGameCanvas
 											discardAt(runAt);
 											discardAt(runAt);
 										}
-										int needSuitPair = bonusCounts[1] / 2;
+										int needSuitPair = leadParts[1] / 2;
 										for (int g = 0; g < handSize - 1 && needSuitPair > 0; g++) {
-											if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == jokerSuit) {
+											if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == trumpSuit) {
 												discardAt(g);
 												discardAt(g);
 												needSuitPair--;
 												g--;
 											}
 										}
-										int singlesLeft = bonusCounts[0];
+										int singlesLeft = leadParts[0];
 										for (int h = 0; h < handSize && singlesLeft > 0; h++) {
-											if (colorOf(handCards[h]) == jokerSuit) {
+											if (colorOf(handCards[h]) == trumpSuit) {
 												discardAt(h);
 												singlesLeft--;
 												h--;
@@ -2319,30 +2319,30 @@ public class CardGameCanvas
 								}
 							}
 						}
-						// There is no winning jokerSuit answer, so the first bidValue cards go.
-						for (int left = bidValue; left > 0; left--) {
+						// There is no winning trumpSuit answer, so the first leadCardCount cards go.
+						for (int left = leadCardCount; left > 0; left--) {
 							discardAt(0);
 						}
 						moveToStack(0);
 						return 0;
 					}
-					// The led group is jokerSuit: pairs are matched with jokerSuit pairs first,
+					// The led group is trumpSuit: pairs are matched with trumpSuit pairs first,
 					// then singles.
-					int bombCount = (bonusCounts[2] + bonusCounts[1]) / 2;
+					int bombCount = (leadParts[2] + leadParts[1]) / 2;
 					for (int m = 0; m < handSize - 1 && bombCount > 0; m++) {
-						if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == jokerSuit) {
+						if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == trumpSuit) {
 							discardAt(m);
 							discardAt(m);
 							bombCount--;
 							m = -1;
 						}
 					}
-					// Each unmatched pair costs two jokerSuit singles. For example, bonusCounts
+					// Each unmatched pair costs two trumpSuit singles. For example, leadParts
 					// {1, 2, 2} with one pair found leaves bombCount 1, so 2 + 1 = 3 cards are
 					// needed.
-					int needJkr = bombCount * 2 + bonusCounts[0];
+					int needJkr = bombCount * 2 + leadParts[0];
 					for (int n = 0; n < handSize && needJkr > 0; n++) {
-						if (colorOf(handCards[n]) == jokerSuit) {
+						if (colorOf(handCards[n]) == trumpSuit) {
 							discardAt(n);
 							needJkr--;
 							n = -1;
@@ -2356,16 +2356,16 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				// Any other lastComboType plays nothing while the partner holds the trick.
+				// Any other leadType plays nothing while the partner holds the trick.
 				return 0;
 			}
 			// From here bestSeat is not the partner's seat.
-			if (lastComboType == 1) {
-				if (leadGroup != jokerSuit) {
-					if (moveCount == 3) {
+			if (leadType == 1) {
+				if (leadColor != trumpSuit) {
+					if (playsInTrick == 3) {
 						for (int k = 0; k < handSize; k++) {
-							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadGroup && rankOf(handCards[k]) > bestRank && bestRank != wildRank
-									&& lastSuit != jokerSuit) {
+							if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == leadColor && rankOf(handCards[k]) > bestRank && bestRank != wildRank
+									&& bestSuit != trumpSuit) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[k]);
 								discardAt(k);
@@ -2374,16 +2374,16 @@ public class CardGameCanvas
 							}
 						}
 						int k;
-						for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+						for (k = 0; k < handSize && colorOf(handCards[k]) != leadColor; k++) {}
 						if (k == handSize) {
 							for (int m = 0; m < handSize; m++) {
-								if ((rankOf(handCards[m]) == 8 || rankOf(handCards[m]) == 11) && colorOf(handCards[m]) == jokerSuit
-										&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
+								if ((rankOf(handCards[m]) == 8 || rankOf(handCards[m]) == 11) && colorOf(handCards[m]) == trumpSuit
+										&& !((bestRank == 13 || bestRank == wildRank || trumpSuit == bestSuit)
 										&& (rankOf(handCards[m]) <= bestRank || bestRank == wildRank)
 										&& (rankOf(handCards[m]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
-									seatSuitFlags[playerIndex - 1][leadGroup] = 0;
+									seatSuitFlags[playerIndex - 1][leadColor] = 0;
 									bestSeat = playerIndex;
-									lastSuit = suitOf(handCards[m]);
+									bestSuit = suitOf(handCards[m]);
 									bestRank = rankOf(handCards[m]);
 									discardAt(m);
 									moveToStack(0);
@@ -2397,8 +2397,8 @@ public class CardGameCanvas
 					// it only if it beats a plain best of that suit. Otherwise the loop stops at
 					// that card, and k >= 0 records that the seat can follow.
 					for (k = handSize - 1; k >= 0; k--) {
-						if (suitOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != 13 && rankOf(handCards[k]) != wildRank) {
-							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit == leadGroup) {
+						if (suitOf(handCards[k]) == leadColor && rankOf(handCards[k]) != 13 && rankOf(handCards[k]) != wildRank) {
+							if (rankOf(handCards[k]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit == leadColor) {
 								bestSeat = playerIndex;
 								bestRank = rankOf(handCards[k]);
 								discardAt(k);
@@ -2413,7 +2413,7 @@ public class CardGameCanvas
 						// 11 goes first. Ranks 8 and 11 are held back while another led-colour
 						// card exists.
 						for (int m = 0; m < handSize; m++) {
-							if (colorOf(handCards[m]) == leadGroup && rankOf(handCards[m]) != 8 && rankOf(handCards[m]) != 11) {
+							if (colorOf(handCards[m]) == leadColor && rankOf(handCards[m]) != 8 && rankOf(handCards[m]) != 11) {
 								discardAt(m);
 								moveToStack(0);
 								return 0;
@@ -2421,7 +2421,7 @@ public class CardGameCanvas
 						}
 						int m;
 						for (m = 0; m < handSize; m++) {
-							if (colorOf(handCards[m]) == leadGroup) {
+							if (colorOf(handCards[m]) == leadColor) {
 								discardAt(m);
 								moveToStack(0);
 								return 0;
@@ -2432,13 +2432,13 @@ public class CardGameCanvas
 						}
 					}
 					// This seat cannot follow, and the best is a plain card. It takes over with
-					// the first jokerSuit single that is not half of a pair, then with any
-					// jokerSuit card, and otherwise plays the first card.
-					if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank) {
+					// the first trumpSuit single that is not half of a pair, then with any
+					// trumpSuit card, and otherwise plays the first card.
+					if (bestSuit != trumpSuit && bestRank != 13 && bestRank != wildRank) {
 						for (int m = 0; m < handSize; m++) {
-							if (handCards[m + 1] - handCards[m] != 54 && colorOf(handCards[m]) == jokerSuit) {
+							if (handCards[m + 1] - handCards[m] != 54 && colorOf(handCards[m]) == trumpSuit) {
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 								bestRank = rankOf(handCards[m]);
 								discardAt(m);
 								moveToStack(0);
@@ -2449,9 +2449,9 @@ public class CardGameCanvas
 							}
 						}
 						for (int m = 0; m < handSize; m++) {
-							if (colorOf(handCards[m]) == jokerSuit) {
+							if (colorOf(handCards[m]) == trumpSuit) {
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[m]);
+								bestSuit = suitOf(handCards[m]);
 								bestRank = rankOf(handCards[m]);
 								discardAt(m);
 								moveToStack(0);
@@ -2465,19 +2465,19 @@ public class CardGameCanvas
 					// The best is already a high card, so only the last, highest card is tried
 					// against it. Failing that, the first card goes.
 					if (bestRank == 13) {
-						if (lastSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
+						if (bestSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
 							bestSeat = playerIndex;
-							lastSuit = 1;
+							bestSuit = 1;
 							bestRank = 13;
 							discardAt(handSize - 1);
 							moveToStack(0);
 							return 0;
 						}
 					} else if (bestRank == wildRank) {
-						if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == jokerSuit
-								&& lastSuit != jokerSuit) {
+						if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == trumpSuit
+								&& bestSuit != trumpSuit) {
 							bestSeat = playerIndex;
-							lastSuit = suitOf(handCards[handSize - 1]);
+							bestSuit = suitOf(handCards[handSize - 1]);
 							bestRank = rankOf(handCards[handSize - 1]);
 							discardAt(handSize - 1);
 							moveToStack(0);
@@ -2485,7 +2485,7 @@ public class CardGameCanvas
 						}
 					} else if (rankOf(handCards[handSize - 1]) > bestRank || rankOf(handCards[handSize - 1]) == wildRank || rankOf(handCards[handSize - 1]) == 13) {
 						bestSeat = playerIndex;
-						lastSuit = suitOf(handCards[handSize - 1]);
+						bestSuit = suitOf(handCards[handSize - 1]);
 						bestRank = rankOf(handCards[handSize - 1]);
 						discardAt(handSize - 1);
 						moveToStack(0);
@@ -2495,17 +2495,17 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				// Led group jokerSuit on moveCount 3: an 8 or 11 of jokerSuit is tried first if it
-				// would take over, then any jokerSuit card that beats the best.
-				if (moveCount == 3) {
+				// Led group trumpSuit on playsInTrick 3: an 8 or 11 of trumpSuit is tried first if it
+				// would take over, then any trumpSuit card that beats the best.
+				if (playsInTrick == 3) {
 					for (int k = 0; k < handSize; k++) {
-						if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == jokerSuit
-								&& !((bestRank == 13 || bestRank == wildRank || jokerSuit == lastSuit)
+						if ((rankOf(handCards[k]) == 8 || rankOf(handCards[k]) == 11) && colorOf(handCards[k]) == trumpSuit
+								&& !((bestRank == 13 || bestRank == wildRank || trumpSuit == bestSuit)
 								&& (rankOf(handCards[k]) <= bestRank || bestRank == wildRank)
 								&& (rankOf(handCards[k]) != wildRank || bestRank == 13 || bestRank == wildRank))) {
-							seatSuitFlags[playerIndex - 1][leadGroup] = 0;
+							seatSuitFlags[playerIndex - 1][leadColor] = 0;
 							bestSeat = playerIndex;
-							lastSuit = suitOf(handCards[k]);
+							bestSuit = suitOf(handCards[k]);
 							bestRank = rankOf(handCards[k]);
 							discardAt(k);
 							moveToStack(0);
@@ -2513,10 +2513,10 @@ public class CardGameCanvas
 						}
 					}
 					for (int m = 0; m < handSize; m++) {
-						if (colorOf(handCards[m]) == jokerSuit
+						if (colorOf(handCards[m]) == trumpSuit
 								&& (rankOf(handCards[m]) > bestRank && bestRank != wildRank || rankOf(handCards[m]) == wildRank && bestRank != 13 && bestRank != wildRank)) {
 							bestSeat = playerIndex;
-							lastSuit = suitOf(handCards[m]);
+							bestSuit = suitOf(handCards[m]);
 							bestRank = rankOf(handCards[m]);
 							discardAt(m);
 							moveToStack(0);
@@ -2527,26 +2527,26 @@ public class CardGameCanvas
 				// Otherwise only the last, highest card is tried against the best, under the usual
 				// ordering.
 				if (bestRank == 13) {
-					if (lastSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
+					if (bestSuit == 0 && suitOf(handCards[handSize - 1]) == 1 && rankOf(handCards[handSize - 1]) == 13) {
 						bestSeat = playerIndex;
-						lastSuit = 1;
+						bestSuit = 1;
 						bestRank = 13;
 						discardAt(handSize - 1);
 						moveToStack(0);
 						return 0;
 					}
 				} else if (bestRank == wildRank) {
-					if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == jokerSuit && lastSuit != jokerSuit) {
+					if (rankOf(handCards[handSize - 1]) == 13 || rankOf(handCards[handSize - 1]) == wildRank && suitOf(handCards[handSize - 1]) == trumpSuit && bestSuit != trumpSuit) {
 						bestSeat = playerIndex;
-						lastSuit = suitOf(handCards[handSize - 1]);
+						bestSuit = suitOf(handCards[handSize - 1]);
 						bestRank = rankOf(handCards[handSize - 1]);
 						discardAt(handSize - 1);
 						moveToStack(0);
 						return 0;
 					}
-				} else if (colorOf(handCards[handSize - 1]) == leadGroup && (rankOf(handCards[handSize - 1]) > bestRank || rankOf(handCards[handSize - 1]) == wildRank)) {
+				} else if (colorOf(handCards[handSize - 1]) == leadColor && (rankOf(handCards[handSize - 1]) > bestRank || rankOf(handCards[handSize - 1]) == wildRank)) {
 					bestSeat = playerIndex;
-					lastSuit = suitOf(handCards[handSize - 1]);
+					bestSuit = suitOf(handCards[handSize - 1]);
 					bestRank = rankOf(handCards[handSize - 1]);
 					discardAt(handSize - 1);
 					moveToStack(0);
@@ -2556,7 +2556,7 @@ public class CardGameCanvas
 				// led-colour card. If there is none, column 4 is cleared and the first card goes.
 				for (int k = 0; k < handSize; k++) {
 					if (handCards[k + 1] - handCards[k] != 54) {
-						if (colorOf(handCards[k]) == leadGroup) {
+						if (colorOf(handCards[k]) == leadColor) {
 							discardAt(k);
 							moveToStack(0);
 							return 0;
@@ -2566,7 +2566,7 @@ public class CardGameCanvas
 					}
 				}
 				for (int k = 0; k < handSize; k++) {
-					if (colorOf(handCards[k]) == leadGroup) {
+					if (colorOf(handCards[k]) == leadColor) {
 						discardAt(k);
 						moveToStack(0);
 						return 0;
@@ -2577,18 +2577,18 @@ public class CardGameCanvas
 				moveToStack(0);
 				return 0;
 			}
-			if (lastComboType == 2) {
-				if (leadGroup != jokerSuit) {
+			if (leadType == 2) {
+				if (leadColor != trumpSuit) {
 					int k;
 					// This finds the highest plain pair of the led suit, scanned downward, with
 					// each pair sitting at k - 1 and k.
 					for (k = handSize - 1; k >= 1; k--) {
 						if (handCards[k] - handCards[k - 1] == 54 && rankOf(handCards[k - 1]) != 13 && rankOf(handCards[k - 1]) != wildRank
-								&& suitOf(handCards[k - 1]) == leadGroup) {
-							if (lastSuit == leadGroup && bestRank != wildRank && bestRank != 13 && rankOf(handCards[k - 1]) > bestRank) {
+								&& suitOf(handCards[k - 1]) == leadColor) {
+							if (bestSuit == leadColor && bestRank != wildRank && bestRank != 13 && rankOf(handCards[k - 1]) > bestRank) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 								// Step back to the pair's first card, so that the two discardAt
 								// calls at one index remove both copies.
 								k--;
@@ -2605,7 +2605,7 @@ public class CardGameCanvas
 					if (k >= 1) {
 						int m;
 						for (m = 0; m < handSize; m++) {
-							if (handCards[m + 1] - handCards[m] == 54 && suitOf(handCards[m]) == leadGroup) {
+							if (handCards[m + 1] - handCards[m] == 54 && suitOf(handCards[m]) == leadColor) {
 								discardAt(m);
 								discardAt(m);
 								moveToStack(0);
@@ -2620,14 +2620,14 @@ public class CardGameCanvas
 					// any led-colour card.
 					int count = 2;
 					for (int n = 0; n < handSize && count > 0; n++) {
-						if (colorOf(handCards[n]) == leadGroup && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11) {
+						if (colorOf(handCards[n]) == leadColor && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11) {
 							discardAt(n);
 							count--;
 							n--;
 						}
 					}
 					for (int n = 0; n < handSize && count > 0; n++) {
-						if (colorOf(handCards[n]) == leadGroup) {
+						if (colorOf(handCards[n]) == leadColor) {
 							discardAt(n);
 							count--;
 							n--;
@@ -2637,12 +2637,12 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					seatSuitFlags[playerIndex - 1][leadGroup] = 0;
-					// One led card went. One more comes from cards outside jokerSuit that are not
+					seatSuitFlags[playerIndex - 1][leadColor] = 0;
+					// One led card went. One more comes from cards outside trumpSuit that are not
 					// half of a pair, otherwise the first card goes.
 					if (count != 2) {
 						for (int n = 0; n < handSize && count > 0; n++) {
-							if (colorOf(handCards[n]) != jokerSuit && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
+							if (colorOf(handCards[n]) != trumpSuit && rankOf(handCards[n]) != 8 && rankOf(handCards[n]) != 11 && handCards[n + 1] - handCards[n] != 54) {
 								discardAt(n);
 								count--;
 								n--;
@@ -2656,13 +2656,13 @@ public class CardGameCanvas
 					}
 					// Nothing of the led colour is left and the best is plain, so the trick is
 					// taken with the first high pair.
-					if (lastSuit == leadGroup && bestRank != wildRank && bestRank != 13) {
+					if (bestSuit == leadColor && bestRank != wildRank && bestRank != 13) {
 						for (int n = 0; n < handSize - 1; n++) {
 							if (handCards[n + 1] - handCards[n] == 54
-									&& (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
+									&& (suitOf(handCards[n]) == trumpSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
 								bestRank = rankOf(handCards[n]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[n]);
+								bestSuit = suitOf(handCards[n]);
 								discardAt(n);
 								discardAt(n);
 								moveToStack(0);
@@ -2674,7 +2674,7 @@ public class CardGameCanvas
 						// the hand.
 						int remaining = 2;
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+							if (colorOf(handCards[p]) != trumpSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2683,7 +2683,7 @@ public class CardGameCanvas
 							}
 						}
 						for (int p = 0; p < handSize && remaining > 0; p++) {
-							if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
+							if (colorOf(handCards[p]) != trumpSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 								discardAt(p);
 								remaining--;
 								p--;
@@ -2709,22 +2709,22 @@ public class CardGameCanvas
 					// Best already a high card: take over with a high pair only under the usual
 					// ordering; otherwise fall through and give two low cards.
 					for (int n = 0; n < handSize - 1; n++) {
-						if (handCards[n + 1] - handCards[n] == 54 && (suitOf(handCards[n]) == jokerSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
+						if (handCards[n + 1] - handCards[n] == 54 && (suitOf(handCards[n]) == trumpSuit || rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) == 13)) {
 							if (bestRank == 13) {
-								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 1 && lastSuit == 0) {
+								if (rankOf(handCards[n]) == 13 && suitOf(handCards[n]) == 1 && bestSuit == 0) {
 									bestRank = rankOf(handCards[n]);
 									bestSeat = playerIndex;
-									lastSuit = suitOf(handCards[n]);
+									bestSuit = suitOf(handCards[n]);
 									discardAt(n);
 									discardAt(n);
 									moveToStack(0);
 									return 0;
 								}
 							} else if (bestRank == wildRank) {
-								if (rankOf(handCards[n]) == 13 || rankOf(handCards[n]) == wildRank && suitOf(handCards[n]) == jokerSuit && lastSuit != jokerSuit) {
+								if (rankOf(handCards[n]) == 13 || rankOf(handCards[n]) == wildRank && suitOf(handCards[n]) == trumpSuit && bestSuit != trumpSuit) {
 									bestRank = rankOf(handCards[n]);
 									bestSeat = playerIndex;
-									lastSuit = suitOf(handCards[n]);
+									bestSuit = suitOf(handCards[n]);
 									discardAt(n);
 									discardAt(n);
 									moveToStack(0);
@@ -2733,7 +2733,7 @@ public class CardGameCanvas
 							} else if (rankOf(handCards[n]) == wildRank || rankOf(handCards[n]) > bestRank) {
 								bestRank = rankOf(handCards[n]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[n]);
+								bestSuit = suitOf(handCards[n]);
 								discardAt(n);
 								discardAt(n);
 								moveToStack(0);
@@ -2743,7 +2743,7 @@ public class CardGameCanvas
 					}
 					int remaining = 2;
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
+						if (colorOf(handCards[p]) != trumpSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11 && handCards[p + 1] - handCards[p] != 54) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2752,7 +2752,7 @@ public class CardGameCanvas
 						}
 					}
 					for (int p = 0; p < handSize && remaining > 0; p++) {
-						if (colorOf(handCards[p]) != jokerSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
+						if (colorOf(handCards[p]) != trumpSuit && rankOf(handCards[p]) != 8 && rankOf(handCards[p]) != 11) {
 							discardAt(p);
 							remaining--;
 							p--;
@@ -2775,24 +2775,24 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				// The led group is jokerSuit: take over with a high pair under the usual ordering.
+				// The led group is trumpSuit: take over with a high pair under the usual ordering.
 				for (int k = 0; k < handSize - 1; k++) {
-					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
+					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == trumpSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
 						if (bestRank == 13) {
-							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1 && lastSuit == 0) {
+							if (rankOf(handCards[k]) == 13 && suitOf(handCards[k]) == 1 && bestSuit == 0) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 								discardAt(k);
 								discardAt(k);
 								moveToStack(0);
 								return 0;
 							}
 						} else if (bestRank == wildRank) {
-							if (rankOf(handCards[k]) == 13 || rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == jokerSuit && lastSuit != jokerSuit) {
+							if (rankOf(handCards[k]) == 13 || rankOf(handCards[k]) == wildRank && suitOf(handCards[k]) == trumpSuit && bestSuit != trumpSuit) {
 								bestRank = rankOf(handCards[k]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(handCards[k]);
+								bestSuit = suitOf(handCards[k]);
 								discardAt(k);
 								discardAt(k);
 								moveToStack(0);
@@ -2801,7 +2801,7 @@ public class CardGameCanvas
 						} else if (rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) > bestRank) {
 							bestRank = rankOf(handCards[k]);
 							bestSeat = playerIndex;
-							lastSuit = suitOf(handCards[k]);
+							bestSuit = suitOf(handCards[k]);
 							discardAt(k);
 							discardAt(k);
 							moveToStack(0);
@@ -2811,7 +2811,7 @@ public class CardGameCanvas
 				}
 				// No pair takes over, but the first high pair still follows the lead.
 				for (int k = 0; k < handSize - 1; k++) {
-					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == jokerSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
+					if (handCards[k + 1] - handCards[k] == 54 && (suitOf(handCards[k]) == trumpSuit || rankOf(handCards[k]) == wildRank || rankOf(handCards[k]) == 13)) {
 						discardAt(k);
 						discardAt(k);
 						moveToStack(0);
@@ -2823,7 +2823,7 @@ public class CardGameCanvas
 				seatSuitFlags[playerIndex - 1][9] = 0;
 				int count = 2;
 				for (int m = 0; m < handSize && count > 0; m++) {
-					if (suitOf(handCards[m]) == jokerSuit || rankOf(handCards[m]) == wildRank || rankOf(handCards[m]) == 13) {
+					if (suitOf(handCards[m]) == trumpSuit || rankOf(handCards[m]) == wildRank || rankOf(handCards[m]) == 13) {
 						discardAt(m);
 						m--;
 						count--;
@@ -2840,21 +2840,21 @@ public class CardGameCanvas
 				moveToStack(0);
 				return 0;
 			}
-			if (lastComboType == 3) {
-				int kickEachSide = bidValue / 2;
+			if (leadType == 3) {
+				int kickEachSide = leadCardCount / 2;
 				int classSize = 0;
 				int k;
-				// This bound leaves room for the full bidValue cards from k onward.
-				for (k = 0; k < handSize - bidValue + 1 && classSize < kickEachSide; k++) {
-					if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup) {
-						classSize = countRun(leadGroup, k + 2);
+				// This bound leaves room for the full leadCardCount cards from k onward.
+				for (k = 0; k < handSize - leadCardCount + 1 && classSize < kickEachSide; k++) {
+					if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadColor) {
+						classSize = countRun(leadColor, k + 2);
 					}
 				}
 				// As in the partner branch, the run begins one before the final k, because the
 				// loop advanced once after the hit.
 				int pairStart = k - 1;
 				if (classSize >= kickEachSide) {
-					for (int n = 0; n < bidValue; n++) {
+					for (int n = 0; n < leadCardCount; n++) {
 						discardAt(pairStart);
 					}
 					moveToStack(0);
@@ -2862,7 +2862,7 @@ public class CardGameCanvas
 				}
 				int needKick = kickEachSide;
 				for (int r = 0; r < handSize - 1 && needKick > 0; r++) {
-					if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadGroup) {
+					if (handCards[r + 1] - handCards[r] == 54 && colorOf(handCards[r]) == leadColor) {
 						needKick--;
 						discardAt(r);
 						discardAt(r);
@@ -2875,7 +2875,7 @@ public class CardGameCanvas
 				}
 				int needFill = needKick * 2;
 				for (int s = 0; s < handSize && needFill > 0; s++) {
-					if (colorOf(handCards[s]) == leadGroup) {
+					if (colorOf(handCards[s]) == leadColor) {
 						needFill--;
 						discardAt(s);
 						s--;
@@ -2885,12 +2885,12 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				// The rest comes from low cards. First cards outside jokerSuit that are not half
-				// of a pair, then any outside jokerSuit, then anything but rank 13 and wildRank,
+				// The rest comes from low cards. First cards outside trumpSuit that are not half
+				// of a pair, then any outside trumpSuit, then anything but rank 13 and wildRank,
 				// then the front.
 				int rest = needFill;
 				for (int t = 0; t < handSize - 1 && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
+					if (colorOf(handCards[t]) != trumpSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11 && handCards[t + 1] - handCards[t] != 54) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -2899,7 +2899,7 @@ public class CardGameCanvas
 					}
 				}
 				for (int t = 0; t < handSize && rest > 0; t++) {
-					if (colorOf(handCards[t]) != jokerSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
+					if (colorOf(handCards[t]) != trumpSuit && rankOf(handCards[t]) != 8 && rankOf(handCards[t]) != 11) {
 						discardAt(t);
 						rest--;
 						t--;
@@ -2922,33 +2922,33 @@ public class CardGameCanvas
 				moveToStack(0);
 				return 0;
 			}
-			if (lastComboType == 4) {
-				if (leadGroup != jokerSuit) {
+			if (leadType == 4) {
+				if (leadColor != trumpSuit) {
 					int k;
-					for (k = 0; k < handSize && colorOf(handCards[k]) != leadGroup; k++) {}
+					for (k = 0; k < handSize && colorOf(handCards[k]) != leadColor; k++) {}
 					// This seat holds the led colour. Pairs are matched first, then the owed
 					// singles from the led colour with ranks 8 and 11 held back, then low cards
 					// from anywhere.
 					if (k < handSize) {
-						int bombCount = (bonusCounts[1] + bonusCounts[2]) / 2;
+						int bombCount = (leadParts[1] + leadParts[2]) / 2;
 						for (int n = k; n < handSize - 1 && bombCount > 0; n++) {
-							if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadGroup) {
+							if (handCards[n + 1] - handCards[n] == 54 && colorOf(handCards[n]) == leadColor) {
 								discardAt(n);
 								discardAt(n);
 								n--;
 								bombCount--;
 							}
 						}
-						int needEight = bonusCounts[0] + bombCount * 2;
+						int needEight = leadParts[0] + bombCount * 2;
 						for (int p = k; p < handSize && needEight > 0; p++) {
-							if (colorOf(handCards[p]) == leadGroup && rankOf(handCards[p]) != 11 && rankOf(handCards[p]) != 8) {
+							if (colorOf(handCards[p]) == leadColor && rankOf(handCards[p]) != 11 && rankOf(handCards[p]) != 8) {
 								discardAt(p);
 								p--;
 								needEight--;
 							}
 						}
 						for (int p = k; p < handSize && needEight > 0; p++) {
-							if (colorOf(handCards[p]) == leadGroup) {
+							if (colorOf(handCards[p]) == leadColor) {
 								discardAt(p);
 								p--;
 								needEight--;
@@ -2971,14 +2971,14 @@ public class CardGameCanvas
 						moveToStack(0);
 						return 0;
 					}
-					// This seat has no led colour, so it tries to take over with jokerSuit cards
+					// This seat has no led colour, so it tries to take over with trumpSuit cards
 					// as in the partner branch.
 					int kPair = 0;
-					int pairCount = bonusCounts[2] / 2;
+					int pairCount = leadParts[2] / 2;
 					int jPair;
 					for (jPair = 0; jPair < handSize - 1 && kPair < pairCount; jPair++) {
-						if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == jokerSuit) {
-							kPair = countRun(jokerSuit, jPair + 2);
+						if (handCards[jPair + 1] - handCards[jPair] == 54 && colorOf(handCards[jPair]) == trumpSuit) {
+							kPair = countRun(trumpSuit, jPair + 2);
 						}
 					}
 					// The loop stepped one past the hit, so the pair that matched begins at jPair
@@ -2987,33 +2987,33 @@ public class CardGameCanvas
 					if (kPair >= pairCount) {
 						if (pairCount <= 0) {
 							int majorCount = 0;
-							int triCount = bonusCounts[1] / 2;
+							int triCount = leadParts[1] / 2;
 							for (int t = 0; t < handSize - 1; t++) {
-								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == trumpSuit) {
 									majorCount++;
 								}
 							}
 							if (majorCount >= triCount) {
 								if (triCount > 0) {
 									int t;
-									for (t = handSize - 2; t > 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != jokerSuit); t--) {}
-									if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
+									for (t = handSize - 2; t > 0 && (handCards[t + 1] - handCards[t] != 54 || colorOf(handCards[t]) != trumpSuit); t--) {}
+									if (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[t]), suitOf(handCards[t])) == 1) {
 										int tmpRank = rankOf(handCards[t]);
 										int tmpSuit = suitOf(handCards[t]);
-										int needTwo = bonusCounts[0] + bonusCounts[1];
+										int needTwo = leadParts[0] + leadParts[1];
 										int sumTwo = 0;
 										for (int w = 0; w < handSize; w++) {
-											if (colorOf(handCards[w]) == jokerSuit) {
+											if (colorOf(handCards[w]) == trumpSuit) {
 												sumTwo++;
 											}
 										}
 										if (sumTwo >= needTwo) {
 											bestRank = tmpRank;
-											lastSuit = tmpSuit;
+											bestSuit = tmpSuit;
 											bestSeat = playerIndex;
-											int pairsLeft = bonusCounts[1] / 2;
+											int pairsLeft = leadParts[1] / 2;
 											for (int x = handSize - 2; x > 0; x--) {
-												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
 													discardAt(x);
 													discardAt(x);
 													pairsLeft--;
@@ -3021,16 +3021,16 @@ public class CardGameCanvas
 												}
 											}
 											for (int x = 0; x < handSize - 1 && pairsLeft > 0; x++) {
-												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
+												if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
 													discardAt(x);
 													discardAt(x);
 													pairsLeft--;
 													x--;
 												}
 											}
-											int singlesLeft = bonusCounts[0];
+											int singlesLeft = leadParts[0];
 											for (int y = 0; y < handSize && singlesLeft > 0; y++) {
-												if (colorOf(handCards[y]) == jokerSuit) {
+												if (colorOf(handCards[y]) == trumpSuit) {
 													discardAt(y);
 													singlesLeft--;
 													y--;
@@ -3041,28 +3041,28 @@ public class CardGameCanvas
 										}
 									}
 								} else {
-									int needSingles = bonusCounts[0];
+									int needSingles = leadParts[0];
 									int sumTwo = 0;
 									for (int v = 0; v < handSize; v++) {
-										if (colorOf(handCards[v]) == jokerSuit) {
+										if (colorOf(handCards[v]) == trumpSuit) {
 											sumTwo++;
 										}
 									}
-									if (sumTwo >= needSingles && (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank
+									if (sumTwo >= needSingles && (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank
 											|| checkRule(rankOf(handCards[handSize - 1]), suitOf(handCards[handSize - 1])) == 1)) {
 										int tmpRank = rankOf(handCards[handSize - 1]);
 										int tmpSuit = suitOf(handCards[handSize - 1]);
 										bestSeat = playerIndex;
 										discardAt(handSize - 1);
 										bestRank = tmpRank;
-										lastSuit = tmpSuit;
-										int needCards = bidValue - 1;
+										bestSuit = tmpSuit;
+										int needCards = leadCardCount - 1;
 										for (int w = 0; w < handSize && needCards > 0; w++) {
-											// Pairs are stepped over so that plain jokerSuit
+											// Pairs are stepped over so that plain trumpSuit
 											// singles go before any pair is broken.
 											if (handCards[w + 1] - handCards[w] == 54) {
 												w++;
-											} else if (colorOf(handCards[w]) == jokerSuit && rankOf(handCards[w]) != wildRank && rankOf(handCards[w]) != 13) {
+											} else if (colorOf(handCards[w]) == trumpSuit && rankOf(handCards[w]) != wildRank && rankOf(handCards[w]) != 13) {
 												discardAt(w);
 												needCards--;
 												w--;
@@ -3073,7 +3073,7 @@ public class CardGameCanvas
 											return 0;
 										}
 										for (int w = 0; w < handSize && needCards > 0; w++) {
-											if (colorOf(handCards[w]) == jokerSuit) {
+											if (colorOf(handCards[w]) == trumpSuit) {
 												discardAt(w);
 												needCards--;
 												w--;
@@ -3084,34 +3084,34 @@ public class CardGameCanvas
 									}
 								}
 							}
-						} else if (lastSuit == leadGroup && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
+						} else if (bestSuit == leadColor && bestRank != 13 && bestRank != wildRank || checkRule(rankOf(handCards[runStart]), suitOf(handCards[runStart])) == 1) {
 							int tmpRank = rankOf(handCards[runStart]);
 							int tmpSuit = suitOf(handCards[runStart]);
 							int rr = 0;
-							int needTwo = bonusCounts[2] / 2 + bonusCounts[1] / 2;
+							int needTwo = leadParts[2] / 2 + leadParts[1] / 2;
 							for (int t = 0; t < handSize - 1; t++) {
-								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == jokerSuit) {
+								if (handCards[t + 1] - handCards[t] == 54 && colorOf(handCards[t]) == trumpSuit) {
 									rr++;
 								}
 							}
 							if (rr >= needTwo) {
-								int needSuit = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
+								int needSuit = leadParts[0] + leadParts[1] + leadParts[2];
 								int se = 0;
 								for (int v = 0; v < handSize; v++) {
-									if (colorOf(handCards[v]) == jokerSuit) {
+									if (colorOf(handCards[v]) == trumpSuit) {
 										se++;
 									}
 								}
 								if (se >= needSuit) {
 									bestRank = tmpRank;
-									lastSuit = tmpSuit;
+									bestSuit = tmpSuit;
 									bestSeat = playerIndex;
 									int runFound = 0;
-									int runPairs = bonusCounts[2] / 2;
+									int runPairs = leadParts[2] / 2;
 									int x;
 									for (x = 0; x < handSize && runFound < runPairs; x++) {
-										if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == jokerSuit) {
-											runFound = countRun(jokerSuit, x + 2);
+										if (handCards[x + 1] - handCards[x] == 54 && colorOf(handCards[x]) == trumpSuit) {
+											runFound = countRun(trumpSuit, x + 2);
 										}
 									}
 									// The loop stepped one past the hit, so the run begins at x -
@@ -3121,18 +3121,18 @@ public class CardGameCanvas
 										discardAt(runAt);
 										discardAt(runAt);
 									}
-									int needSuitPair = bonusCounts[1] / 2;
+									int needSuitPair = leadParts[1] / 2;
 									for (int g = 0; g < handSize - 1 && needSuitPair > 0; g++) {
-										if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == jokerSuit) {
+										if (handCards[g + 1] - handCards[g] == 54 && colorOf(handCards[g]) == trumpSuit) {
 											discardAt(g);
 											discardAt(g);
 											needSuitPair--;
 											g--;
 										}
 									}
-									int singlesLeft = bonusCounts[0];
+									int singlesLeft = leadParts[0];
 									for (int h = 0; h < handSize && singlesLeft > 0; h++) {
-										if (colorOf(handCards[h]) == jokerSuit) {
+										if (colorOf(handCards[h]) == trumpSuit) {
 											discardAt(h);
 											singlesLeft--;
 											h--;
@@ -3144,9 +3144,9 @@ public class CardGameCanvas
 							}
 						}
 					}
-					// There is no winning answer, so bidValue cards go, preferring ranks other
+					// There is no winning answer, so leadCardCount cards go, preferring ranks other
 					// than 8, 11, 13 and wildRank.
-					int remaining = bidValue;
+					int remaining = leadCardCount;
 					for (int r = 0; r < handSize && remaining > 0; r++) {
 						if (rankOf(handCards[r]) != 11 && rankOf(handCards[r]) != 8 && rankOf(handCards[r]) != 13 && rankOf(handCards[r]) != wildRank) {
 							discardAt(r);
@@ -3164,20 +3164,20 @@ public class CardGameCanvas
 					moveToStack(0);
 					return 0;
 				}
-				int bombCount = (bonusCounts[2] + bonusCounts[1]) / 2;
+				int bombCount = (leadParts[2] + leadParts[1]) / 2;
 				for (int m = 0; m < handSize - 1 && bombCount > 0; m++) {
-					if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == jokerSuit) {
+					if (handCards[m + 1] - handCards[m] == 54 && colorOf(handCards[m]) == trumpSuit) {
 						discardAt(m);
 						discardAt(m);
 						bombCount--;
 						m = -1;
 					}
 				}
-				// Each pair the loop above did not find is paid with two jokerSuit singles, on top
-				// of the lead's bonusCounts[0] singles.
-				int needJkr = bombCount * 2 + bonusCounts[0];
+				// Each pair the loop above did not find is paid with two trumpSuit singles, on top
+				// of the lead's leadParts[0] singles.
+				int needJkr = bombCount * 2 + leadParts[0];
 				for (int n = 0; n < handSize && needJkr > 0; n++) {
-					if (colorOf(handCards[n]) == jokerSuit) {
+					if (colorOf(handCards[n]) == trumpSuit) {
 						discardAt(n);
 						needJkr--;
 						n = -1;
@@ -3214,19 +3214,19 @@ public class CardGameCanvas
 			}
 		}
 		// The leader also knows the eight cards it buried.
-		if (playerIndex == currentTrick) {
+		if (playerIndex == dealerSeat) {
 			for (int k = 0; k < 8; k++) {
-				int i = rankOf(chosenCards[k]);
-				int j = suitOf(chosenCards[k]);
+				int i = rankOf(buriedCards[k]);
+				int j = suitOf(buriedCards[k]);
 				// Second-deck copies use columns 5-8.
-				if (chosenCards[k] >= 54) {
+				if (buriedCards[k] >= 54) {
 					j += 4;
 				}
 				temp2[i][j + 1] = 1;
 			}
 		}
 		try {
-			chosenCount = 0;
+			discardCount = 0;
 			int num_same_larger = 0;
 
 			int start;
@@ -3234,7 +3234,7 @@ public class CardGameCanvas
 				suit = colorOf(handCards[start]);
 				rank = rankOf(handCards[start]);
 				// A card followed by the same card plus 54 is a pair of both decks' copies.
-				if (handCards[start + 1] - handCards[start] == 54 && suit != jokerSuit) {
+				if (handCards[start + 1] - handCards[start] == 54 && suit != trumpSuit) {
 					num_same_larger = countRun(suit, start + 2);
 					if (num_same_larger >= 2) {
 						break;
@@ -3262,11 +3262,11 @@ public class CardGameCanvas
 				if (num_all >= num_same_larger) {
 					// The bid is the card count. For example, three pairs give 6.
 					int num_onlay_run = 2 * num_same_larger;
-					lastComboType = 3;
-					bidValue = num_onlay_run;
+					leadType = 3;
+					leadCardCount = num_onlay_run;
 					bestRank = rankOf(handCards[start]);
-					lastSuit = suitOf(handCards[start]);
-					leadGroup = suitOf(handCards[start]);
+					bestSuit = suitOf(handCards[start]);
+					leadColor = suitOf(handCards[start]);
 					bestSeat = playerIndex;
 					// discardAt shifts the list left, so the same index always takes the next card
 					// of the run.
@@ -3278,8 +3278,8 @@ public class CardGameCanvas
 				}
 
 				int num_onlay_run = 2 * num_same_larger;
-				bonusCounts[2] = num_onlay_run;
-				leadGroup = colorOf(handCards[start]);
+				leadParts[2] = num_onlay_run;
+				leadColor = colorOf(handCards[start]);
 				bestRank = rankOf(handCards[start]);
 				for (; num_onlay_run > 0; num_onlay_run--) {
 					discardAt(start);
@@ -3287,15 +3287,15 @@ public class CardGameCanvas
 
 				for (int k = 0; k < handSize; k++) {
 					if (handCards[k + 1] - handCards[k] == 54
-							&& colorOf(handCards[k]) == leadGroup) {
+							&& colorOf(handCards[k]) == leadColor) {
 						int cardRank = rankOf(handCards[k]);
 						int k2;
 						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
+								|| temp2[k2][leadColor + 1] != 0 || temp2[k2][leadColor + 5] != 0); k2++) {
 						}
 						// Reaching 13 means no other seat can hold a higher pair in this colour.
 						if (k2 == 13) {
-							bonusCounts[1] = bonusCounts[1] + 2;
+							leadParts[1] = leadParts[1] + 2;
 							discardAt(k);
 							discardAt(k);
 						}
@@ -3303,26 +3303,26 @@ public class CardGameCanvas
 				}
 
 				for (int k = 0; k < handSize; k++) {
-					if (colorOf(handCards[k]) == leadGroup) {
+					if (colorOf(handCards[k]) == leadColor) {
 						int cardRank = rankOf(handCards[k]);
 						int k2;
 						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
-							bonusCounts[0] = bonusCounts[0] + 1;
+							leadParts[0] = leadParts[0] + 1;
 							discardAt(k);
 						}
 					}
 				}
-				if (bonusCounts[0] == 0 && bonusCounts[1] == 0) {
-					lastComboType = 3;
+				if (leadParts[0] == 0 && leadParts[1] == 0) {
+					leadType = 3;
 				} else {
-					lastComboType = 4;
+					leadType = 4;
 				}
 				// The bid counts singles, pair cards and run cards together.
-				bidValue = bonusCounts[0] + bonusCounts[1] + bonusCounts[2];
-				lastSuit = leadGroup;
+				leadCardCount = leadParts[0] + leadParts[1] + leadParts[2];
+				bestSuit = leadColor;
 				bestSeat = playerIndex;
 				moveToStack(0);
 				return;
@@ -3330,7 +3330,7 @@ public class CardGameCanvas
 
 			int num_all = 0;
 			for (int i = 0; i < handSize - 1; i++) {
-				if (handCards[i + 1] - handCards[i] == 54 && colorOf(handCards[i]) != jokerSuit) {
+				if (handCards[i + 1] - handCards[i] == 54 && colorOf(handCards[i]) != trumpSuit) {
 					int cardRank = rankOf(handCards[i]);
 					int cardSuit = suitOf(handCards[i]);
 					// Stops at the first higher rank with neither copy accounted for. Reaching 13
@@ -3340,9 +3340,9 @@ public class CardGameCanvas
 									|| temp2[num_all][cardSuit + 5] != 0 || num_all == wildRank); num_all++) {
 					}
 					if (num_all == 13) {
-						bonusCounts[1] = 2;
+						leadParts[1] = 2;
 						bestRank = rankOf(handCards[i]);
-						leadGroup = suitOf(handCards[i]);
+						leadColor = suitOf(handCards[i]);
 						discardAt(i);
 						discardAt(i);
 						break;
@@ -3353,13 +3353,13 @@ public class CardGameCanvas
 			if (num_all == 13) {
 				for (int i = 0; i < handSize - 1; i++) {
 					if (handCards[i + 1] - handCards[i] == 54
-							&& colorOf(handCards[i]) == leadGroup) {
+							&& colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadGroup + 1] != 0 || temp2[k2][leadGroup + 5] != 0); k2++) {
+								|| temp2[k2][leadColor + 1] != 0 || temp2[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
-							bonusCounts[1] = bonusCounts[1] + 2;
+							leadParts[1] = leadParts[1] + 2;
 							discardAt(i);
 							discardAt(i);
 						}
@@ -3367,25 +3367,25 @@ public class CardGameCanvas
 				}
 
 				for (int i = 0; i < handSize; i++) {
-					if (colorOf(handCards[i]) == leadGroup) {
+					if (colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
-							bonusCounts[0] = bonusCounts[0] + 1;
+							leadParts[0] = leadParts[0] + 1;
 							discardAt(i);
 						}
 					}
 				}
-				bidValue = 0;
-				bidValue = bonusCounts[0] + bonusCounts[1];
-				if (bidValue == 2) {
-					lastComboType = 2;
+				leadCardCount = 0;
+				leadCardCount = leadParts[0] + leadParts[1];
+				if (leadCardCount == 2) {
+					leadType = 2;
 				} else {
-					lastComboType = 4;
+					leadType = 4;
 				}
-				lastSuit = leadGroup;
+				bestSuit = leadColor;
 				bestSeat = playerIndex;
 				moveToStack(0);
 				return;
@@ -3395,7 +3395,7 @@ public class CardGameCanvas
 			for (int k = 0; k < handSize; k++) {
 				int cardRank = rankOf(handCards[k]);
 				int cardColour = colorOf(handCards[k]);
-				if (cardColour == jokerSuit) {
+				if (cardColour == trumpSuit) {
 					break;
 				}
 				// playerIndex counts seats from 1. Index playerIndex wraps 4 to 0 and gives the next
@@ -3417,8 +3417,8 @@ public class CardGameCanvas
 					// Reaching 13 means every higher rank in this colour has both copies in this
 					// hand or played.
 					if (scan == 13) {
-						bonusCounts[0] = 1;
-						leadGroup = colorOf(handCards[k]);
+						leadParts[0] = 1;
+						leadColor = colorOf(handCards[k]);
 						bestRank = rankOf(handCards[k]);
 						discardAt(k);
 						break;
@@ -3429,24 +3429,24 @@ public class CardGameCanvas
 			if (scan == 13) {
 
 				for (int i = 0; i < handSize; i++) {
-					if (colorOf(handCards[i]) == leadGroup) {
+					if (colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadGroup + 1] != 0 && temp2[k2][leadGroup + 5] != 0); k2++) {
+								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
-							bonusCounts[0] = bonusCounts[0] + 1;
+							leadParts[0] = leadParts[0] + 1;
 							discardAt(i);
 						}
 					}
 				}
-				if (bonusCounts[0] == 1) {
-					lastComboType = 1;
+				if (leadParts[0] == 1) {
+					leadType = 1;
 				} else {
-					lastComboType = 4;
+					leadType = 4;
 				}
-				bidValue = bonusCounts[0];
-				lastSuit = leadGroup;
+				leadCardCount = leadParts[0];
+				bestSuit = leadColor;
 				bestSeat = playerIndex;
 				moveToStack(0);
 				return;
@@ -3457,15 +3457,15 @@ public class CardGameCanvas
 					continue;
 				}
 				int cardRank = rankOf(handCards[i]);
-				if (suitOf(handCards[i]) == jokerSuit || cardRank == wildRank
+				if (suitOf(handCards[i]) == trumpSuit || cardRank == wildRank
 						|| cardRank == 13) {
 					break;
 				}
-				lastComboType = 2;
-				bidValue = 2;
+				leadType = 2;
+				leadCardCount = 2;
 				bestRank = rankOf(handCards[i]);
-				lastSuit = suitOf(handCards[i]);
-				leadGroup = suitOf(handCards[i]);
+				bestSuit = suitOf(handCards[i]);
+				leadColor = suitOf(handCards[i]);
 				bestSeat = playerIndex;
 				discardAt(i);
 				discardAt(i);
@@ -3484,7 +3484,7 @@ public class CardGameCanvas
 				for (int m = 0; m < 4; m++) {
 
 					if (seatSuitFlags[num_zan_player - 1][m] != 0
-							|| m == jokerSuit) {
+							|| m == trumpSuit) {
 						continue;
 					}
 					for (int n = 0; n < handSize; n++) {
@@ -3492,11 +3492,11 @@ public class CardGameCanvas
 								|| rankOf(handCards[n]) == wildRank) {
 							continue;
 						}
-						lastComboType = 1;
-						bidValue = 1;
+						leadType = 1;
+						leadCardCount = 1;
 						bestRank = rankOf(handCards[n]);
-						lastSuit = suitOf(handCards[n]);
-						leadGroup = suitOf(handCards[n]);
+						bestSuit = suitOf(handCards[n]);
+						leadColor = suitOf(handCards[n]);
 						bestSeat = playerIndex;
 						discardAt(n);
 						moveToStack(0);
@@ -3518,15 +3518,15 @@ public class CardGameCanvas
 							|| rankOf(handCards[i]) == 13) {
 						continue;
 					}
-					if (suitOf(handCards[i]) != jokerSuit) {
+					if (suitOf(handCards[i]) != trumpSuit) {
 						continue;
 					}
 					if (handCards[i + 1] - handCards[i] != 54) {
-						lastComboType = 1;
-						bidValue = 1;
+						leadType = 1;
+						leadCardCount = 1;
 						bestRank = rankOf(handCards[i]);
-						lastSuit = suitOf(handCards[i]);
-						leadGroup = jokerSuit;
+						bestSuit = suitOf(handCards[i]);
+						leadColor = trumpSuit;
 						bestSeat = playerIndex;
 						discardAt(i);
 						moveToStack(0);
@@ -3537,16 +3537,16 @@ public class CardGameCanvas
 				}
 			}
 			// The hand is sorted, so index 0 is the lowest card. Rank 13 and the wild rank lead as
-			// the jokerSuit group.
+			// the trumpSuit group.
 			if (handCards[1] - handCards[0] != 54) {
-				lastComboType = 1;
-				bidValue = 1;
+				leadType = 1;
+				leadCardCount = 1;
 				bestRank = rankOf(handCards[0]);
-				lastSuit = suitOf(handCards[0]);
-				leadGroup = suitOf(handCards[0]);
+				bestSuit = suitOf(handCards[0]);
+				leadColor = suitOf(handCards[0]);
 				if (rankOf(handCards[0]) == 13
 						|| rankOf(handCards[0]) == wildRank) {
-					leadGroup = jokerSuit;
+					leadColor = trumpSuit;
 				}
 				bestSeat = playerIndex;
 				discardAt(0);
@@ -3584,17 +3584,17 @@ public class CardGameCanvas
 				}
 				if (baseRank + step == wildRank && wildRank == 12) {
 					if (rankOf(handCards[step * 2]) == baseRank + step
-							&& suitOf(handCards[step * 2]) != jokerSuit) {
+							&& suitOf(handCards[step * 2]) != trumpSuit) {
 						runLength++;
 						continue;
 					}
 					break;
 				}
 				// Above rank 12 the order continues with the wild rank in another suit, the wild
-				// rank in jokerSuit, then rank 13 with suitOf 1 and then 2.
+				// rank in trumpSuit, then rank 13 with suitOf 1 and then 2.
 				if (baseRank + step == 13 && wildRank != 12) {
 					if (rankOf(handCards[step * 2]) == wildRank
-							&& suitOf(handCards[step * 2]) != jokerSuit) {
+							&& suitOf(handCards[step * 2]) != trumpSuit) {
 						runLength++;
 						continue;
 					}
@@ -3602,7 +3602,7 @@ public class CardGameCanvas
 				}
 				if (baseRank + step == 14 && wildRank != 12) {
 					if (rankOf(handCards[step * 2]) == wildRank
-							&& suitOf(handCards[step * 2]) == jokerSuit) {
+							&& suitOf(handCards[step * 2]) == trumpSuit) {
 						runLength++;
 						continue;
 					}
@@ -3626,7 +3626,7 @@ public class CardGameCanvas
 				// starts one step earlier.
 				if (baseRank + step == 13 && wildRank == 12) {
 					if (rankOf(handCards[step * 2]) == wildRank
-							&& suitOf(handCards[step * 2]) == jokerSuit) {
+							&& suitOf(handCards[step * 2]) == trumpSuit) {
 						runLength++;
 						continue;
 					}
@@ -3658,15 +3658,15 @@ public class CardGameCanvas
 			}
 			// A lone pair bids 2; a run bids twice its length.
 			if (runLength == 1) {
-				lastComboType = 2;
-				bidValue = 2;
+				leadType = 2;
+				leadCardCount = 2;
 			} else {
-				lastComboType = 3;
-				bidValue = runLength * 2;
+				leadType = 3;
+				leadCardCount = runLength * 2;
 			}
-			leadGroup = jokerSuit;
+			leadColor = trumpSuit;
 			bestSeat = playerIndex;
-			lastSuit = suitOf(handCards[0]);
+			bestSuit = suitOf(handCards[0]);
 			bestRank = rankOf(handCards[0]);
 			for (int k7 = 0; k7 < runLength; k7++) {
 				// Each pair takes two removals at index 0 because the list shifts left.
@@ -3739,7 +3739,7 @@ public class CardGameCanvas
 
 	public void rebuildHandList() {
 		remainingCount = handSize;
-		chosenCount = 0;
+		discardCount = 0;
 
 		// discardCards is indexed with handCards' length; both are 33 long when initBoard
 		// allocates them.
@@ -3771,7 +3771,7 @@ public class CardGameCanvas
 
 		playedCount = 0;
 		remainingCount = 0;
-		chosenCount = 0;
+		discardCount = 0;
 		handSize = 0;
 		for (int i = 0; i < handCards.length; i++)
 			handCards[i] = 255;
@@ -3788,7 +3788,7 @@ public class CardGameCanvas
 	public void initBoard(int stratBatch) {
 		handSize = 0;
 		remainingCount = 0;
-		chosenCount = 0;
+		discardCount = 0;
 		if (stratBatch == 6) {
 			handMap = new int[14][9];
 			discardMap = new int[14][9];
@@ -3885,7 +3885,7 @@ public class CardGameCanvas
 			}
 			discardMap[(card - 54) / 4][0]++;
 		}
-		chosenCount++;
+		discardCount++;
 		remainingCount--;
 		handSize--;
 	}
@@ -3895,7 +3895,7 @@ public class CardGameCanvas
 			playedCards[i] = 255;
 		}
 		// Discards are copied to playedCards before the hand maps are cleared.
-		for (int i = 0; i < chosenCount; i++) {
+		for (int i = 0; i < discardCount; i++) {
 			playedCards[i] = discardCards[i];
 			discardCards[i] = 255;
 		}
@@ -3904,8 +3904,8 @@ public class CardGameCanvas
 			// handHistory is indexed by seat counted from 1.
 			handHistory[playerIndex - 1] = handSize;
 		}
-		playedCount = chosenCount;
-		chosenCount = 0;
+		playedCount = discardCount;
+		discardCount = 0;
 		if (players != null) {
 			finishPlayer(playerIndex);
 		}
@@ -3954,12 +3954,12 @@ public class CardGameCanvas
 				// The computer chooses for this seat, as playCardTurn does for a computer seat,
 				// and play goes on as after the player's own cards.
 				uiState = 6;
-				if (moveCount == 0) {
+				if (playsInTrick == 0) {
 					planMove(true);
 				} else {
 					chooseMove(true);
 				}
-				moveCount++;
+				playsInTrick++;
 				playDelayed(0);
 				break;
 			case 6:
@@ -3971,7 +3971,7 @@ public class CardGameCanvas
 						case 1:
 							// 6: the other seats' turn, when the play keys show the waiting text.
 							uiState = 6;
-							moveCount++;
+							playsInTrick++;
 							playDelayed(0);
 							return;
 						case 2:
@@ -3981,7 +3981,7 @@ public class CardGameCanvas
 							return;
 					}
 				}
-				// Exactly eight cards must be chosen, the size of chosenCards.
+				// Exactly eight cards must be chosen, the size of buriedCards.
 				if (countSelectedCards() == 8) {
 					uiState = 0;
 					buryChosenCards();
@@ -3999,7 +3999,7 @@ public class CardGameCanvas
 	}
 
 	public void repaintButton() {
-		fillRect((screenWidth - 30) / 2, buttonTop, 30, 14);
+		fillRect((screenWidth - 30) / 2, bannerTop, 30, 14);
 	}
 
 	private void buryChosenCards() {
@@ -4009,7 +4009,7 @@ public class CardGameCanvas
 		// because removeAt shifts the next card into pos.
 		for (int k = 0; k < handSize; k++) {
 			if (selectedFlags[k]) {
-				chosenCards[buried] = handCards[pos];
+				buriedCards[buried] = handCards[pos];
 				int suit = suitOf(handCards[pos]);
 				if (handCards[pos] >= 54) {
 					suit += 4;
@@ -4021,7 +4021,7 @@ public class CardGameCanvas
 				discardMap[rank][0] = discardMap[rank][0] + 1;
 				insertSorted(removeAt(pos, handCards), discardCards);
 				remainingCount--;
-				chosenCount++;
+				discardCount++;
 				buried++;
 			} else {
 				pos++;
@@ -4067,7 +4067,7 @@ public class CardGameCanvas
 			}
 		}
 		// The trump suit also owns every rank-13 card and every wild-rank card.
-		if (suit == jokerSuit) {
+		if (suit == trumpSuit) {
 			count = count + handMap[13][0] + handMap[wildRank][0];
 		}
 		return count;
@@ -4077,39 +4077,39 @@ public class CardGameCanvas
 	private int checkPlayable(int card) {
 		// A card of the lead colour always follows. It beats only when the best card is not rank
 		// 13, the wild rank or in the trump suit.
-		if (leadGroup != jokerSuit) {
-			if (leadGroup == colorOf(card)) {
-				if (rankOf(card) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+		if (leadColor != trumpSuit) {
+			if (leadColor == colorOf(card)) {
+				if (rankOf(card) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 					bestSeat = playerIndex;
 					bestRank = rankOf(card);
-					lastSuit = suitOf(card);
+					bestSuit = suitOf(card);
 				}
 				return 1;
 			}
 			// With no card of the lead colour, any card may be played. Only trump cards can take
 			// the trick.
-			if (countSuitCards(leadGroup) == 0) {
-				if (colorOf(card) == jokerSuit) {
+			if (countSuitCards(leadColor) == 0) {
+				if (colorOf(card) == trumpSuit) {
 					if (bestRank == 13) {
-						if (rankOf(card) == 13 && suitOf(card) == 1 && lastSuit == 0) {
+						if (rankOf(card) == 13 && suitOf(card) == 1 && bestSuit == 0) {
 							bestSeat = playerIndex;
 							bestRank = rankOf(card);
-							lastSuit = suitOf(card);
+							bestSuit = suitOf(card);
 						}
 					} else if (bestRank == wildRank) {
-						if (rankOf(card) == 13 || rankOf(card) == wildRank && lastSuit != jokerSuit && suitOf(card) == jokerSuit) {
+						if (rankOf(card) == 13 || rankOf(card) == wildRank && bestSuit != trumpSuit && suitOf(card) == trumpSuit) {
 							bestSeat = playerIndex;
 							bestRank = rankOf(card);
-							lastSuit = suitOf(card);
+							bestSuit = suitOf(card);
 						}
-					} else if (lastSuit == jokerSuit && rankOf(card) > bestRank || rankOf(card) == wildRank) {
+					} else if (bestSuit == trumpSuit && rankOf(card) > bestRank || rankOf(card) == wildRank) {
 						bestSeat = playerIndex;
 						bestRank = rankOf(card);
-						lastSuit = suitOf(card);
-					} else if (lastSuit != jokerSuit) {
+						bestSuit = suitOf(card);
+					} else if (bestSuit != trumpSuit) {
 						bestSeat = playerIndex;
 						bestRank = rankOf(card);
-						lastSuit = suitOf(card);
+						bestSuit = suitOf(card);
 					}
 				}
 				return 1;
@@ -4117,27 +4117,27 @@ public class CardGameCanvas
 			// The seat still holds the lead colour but played another.
 			return 0;
 		}
-		if (colorOf(card) == jokerSuit) {
+		if (colorOf(card) == trumpSuit) {
 			if (bestRank == 13) {
-				if (rankOf(card) == 13 && suitOf(card) == 1 && lastSuit == 0) {
+				if (rankOf(card) == 13 && suitOf(card) == 1 && bestSuit == 0) {
 					bestSeat = playerIndex;
 					bestRank = rankOf(card);
-					lastSuit = suitOf(card);
+					bestSuit = suitOf(card);
 				}
 			} else if (bestRank == wildRank) {
-				if (rankOf(card) == 13 || rankOf(card) == wildRank && lastSuit != jokerSuit && suitOf(card) == jokerSuit) {
+				if (rankOf(card) == 13 || rankOf(card) == wildRank && bestSuit != trumpSuit && suitOf(card) == trumpSuit) {
 					bestSeat = playerIndex;
 					bestRank = rankOf(card);
-					lastSuit = suitOf(card);
+					bestSuit = suitOf(card);
 				}
 			} else if (rankOf(card) > bestRank || rankOf(card) == wildRank) {
 				bestSeat = playerIndex;
 				bestRank = rankOf(card);
-				lastSuit = suitOf(card);
+				bestSuit = suitOf(card);
 			}
 			return 1;
 		}
-		if (countSuitCards(leadGroup) == 0) {
+		if (countSuitCards(leadColor) == 0) {
 			return 1;
 		}
 		return 0;
@@ -4165,9 +4165,9 @@ public class CardGameCanvas
 			insertSorted(cards[i], discardCards);
 			playedMap[rank][suitIdx] = 1;
 			cardsLeft--;
-			chosenCount++;
+			discardCount++;
 		}
-		handSize -= chosenCount;
+		handSize -= discardCount;
 		moveToStack(0);
 	}
 
@@ -4183,11 +4183,11 @@ public class CardGameCanvas
 				}
 			}
 		}
-		if (suit == jokerSuit) {
+		if (suit == trumpSuit) {
 			for (int suitIdx = 1; suitIdx < 3; suitIdx++) {
 				if (handMap[13][suitIdx] == 1 && handMap[13][suitIdx + 4] == 1) matchCount++;
 			}
-			// For jokerSuit, every wildRank pair counts in any suit, along with the rank 13 pairs.
+			// For trumpSuit, every wildRank pair counts in any suit, along with the rank 13 pairs.
 			for (int suitIdx = 1; suitIdx < 5; suitIdx++) {
 				if (handMap[wildRank][suitIdx] == 1 && handMap[wildRank][suitIdx + 4] == 1) matchCount++;
 			}
@@ -4197,8 +4197,8 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Stable grouping, not a sort by value: plain cards of each non-jokerSuit suit, then jokerSuit
-	 * plain cards, then wildRank cards of other suits, then the jokerSuit wildRank card, then rank
+	 * Stable grouping, not a sort by value: plain cards of each non-trumpSuit suit, then trumpSuit
+	 * plain cards, then wildRank cards of other suits, then the trumpSuit wildRank card, then rank
 	 * 13. Slots holding 255 are skipped, and the tail is refilled with 255. The output has 33
 	 * slots, so cards must not be longer than 33.
 	 */
@@ -4207,26 +4207,26 @@ public class CardGameCanvas
 		int[] ordered = new int[33];
 		for (int s = 0; s < 33; s++) ordered[s] = 255;
 		for (int suit = 0; suit < 4; suit++) {
-			if (suit != jokerSuit) for (int i = 0; i < cards.length; i++) {
+			if (suit != trumpSuit) for (int i = 0; i < cards.length; i++) {
 				if (cards[i] != 255 && suitOf(cards[i]) == suit && rankOf(cards[i]) != 13 && rankOf(cards[i]) != wildRank) {
 					ordered[orderedIdx] = cards[i]; orderedIdx++;
 				}
 			}
 		}
 		for (int i = 0; i < cards.length; i++) {
-			if (cards[i] != 255 && suitOf(cards[i]) == jokerSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) != wildRank) {
+			if (cards[i] != 255 && suitOf(cards[i]) == trumpSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) != wildRank) {
 				ordered[orderedIdx] = cards[i]; orderedIdx++;
 			}
 		}
 		for (int suit = 0; suit < 4; suit++) {
-			if (suit != jokerSuit) for (int i = 0; i < cards.length; i++) {
+			if (suit != trumpSuit) for (int i = 0; i < cards.length; i++) {
 				if (cards[i] != 255 && suitOf(cards[i]) == suit && rankOf(cards[i]) != 13 && rankOf(cards[i]) == wildRank) {
 					ordered[orderedIdx] = cards[i]; orderedIdx++;
 				}
 			}
 		}
 		for (int i = 0; i < cards.length; i++) {
-			if (cards[i] != 255 && suitOf(cards[i]) == jokerSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) == wildRank) {
+			if (cards[i] != 255 && suitOf(cards[i]) == trumpSuit && rankOf(cards[i]) != 13 && rankOf(cards[i]) == wildRank) {
 				ordered[orderedIdx] = cards[i]; orderedIdx++;
 			}
 		}
@@ -4287,17 +4287,17 @@ public class CardGameCanvas
 		// steps[k + 1] at k = count - 1. No card minus 255 can equal 54.
 		sortCards(steps);
 
-		// With moveCount at 0 this player leads, so the play sets bidValue and lastComboType for
+		// With playsInTrick at 0 this player leads, so the play sets leadCardCount and leadType for
 		// the others to follow.
-		if (moveCount == 0) {
+		if (playsInTrick == 0) {
 			// single card
 			if (count == 1) {
 				bestRank = rankOf(steps[0]);
 				bestSeat = playerIndex;
-				bidValue = 1;
-				lastComboType = 1;
-				leadGroup = colorOf(steps[0]);
-				lastSuit = suitOf(steps[0]);
+				leadCardCount = 1;
+				leadType = 1;
+				leadColor = colorOf(steps[0]);
+				bestSuit = suitOf(steps[0]);
 				playCards(cards);
 				result[0] = 1;
 				return result;
@@ -4309,10 +4309,10 @@ public class CardGameCanvas
 				if (steps[1] - steps[0] == 54) {
 					bestRank = rankOf(steps[0]);
 					bestSeat = playerIndex;
-					bidValue = 2;
-					lastComboType = 2;
-					leadGroup = colorOf(steps[0]);
-					lastSuit = suitOf(steps[0]);
+					leadCardCount = 2;
+					leadType = 2;
+					leadColor = colorOf(steps[0]);
+					bestSuit = suitOf(steps[0]);
 					playCards(cards);
 					result[0] = 1;
 					return result;
@@ -4328,10 +4328,10 @@ public class CardGameCanvas
 				if (k == count && steps[1] - steps[0] == 54 && countRun(0, steps, count) == count / 2) {
 					bestRank = rankOf(steps[0]);
 					bestSeat = playerIndex;
-					bidValue = count;
-					lastComboType = 3;
-					leadGroup = colorOf(steps[0]);
-					lastSuit = suitOf(steps[0]);
+					leadCardCount = count;
+					leadType = 3;
+					leadColor = colorOf(steps[0]);
+					bestSuit = suitOf(steps[0]);
 					playCards(cards);
 					result[0] = 1;
 					return result;
@@ -4370,20 +4370,20 @@ public class CardGameCanvas
 				}
 				if (g == count) {
 					bestRank = rankOf(steps[g - 1]);
-					leadGroup = colorOf(steps[g - 1]);
-					lastSuit = suitOf(steps[g - 1]);
+					leadColor = colorOf(steps[g - 1]);
+					bestSuit = suitOf(steps[g - 1]);
 					// Example: a pair, then two consecutive pairs, then one single, 7 cards in
 					// all. runLen[0] = 1 and runLen[1] = 2, so [1] = 2, [2] = 4 and [0] = 7 - (1 +
 					// 2) * 2 = 1.
-					bonusCounts[2] = runLen[1] * 2;
-					bonusCounts[3] = runLen[2] * 2;
-					bonusCounts[4] = runLen[3] * 2;
-					bonusCounts[5] = runLen[4] * 2;
-					bonusCounts[1] = runLen[0] * 2;
-					bonusCounts[0] = count - (runLen[0] + runLen[1] + runLen[2] + runLen[3] + runLen[4]) * 2;
-					bidValue = count;
+					leadParts[2] = runLen[1] * 2;
+					leadParts[3] = runLen[2] * 2;
+					leadParts[4] = runLen[3] * 2;
+					leadParts[5] = runLen[4] * 2;
+					leadParts[1] = runLen[0] * 2;
+					leadParts[0] = count - (runLen[0] + runLen[1] + runLen[2] + runLen[3] + runLen[4]) * 2;
+					leadCardCount = count;
 					bestSeat = playerIndex;
-					lastComboType = 4;
+					leadType = 4;
 					playCards(cards);
 					result[0] = 1;
 					return result;
@@ -4391,11 +4391,11 @@ public class CardGameCanvas
 			}
 		} else {
 			// Any play of a different size from the lead returns 2 before any rule is checked.
-			if (count != bidValue) {
+			if (count != leadCardCount) {
 				result[0] = 2;
 				return result;
 			}
-			if (lastComboType == 1) {
+			if (leadType == 1) {
 				int verdict = checkPlayable(steps[0]);
 				if (verdict == 1) {
 					playCards(cards);
@@ -4404,19 +4404,19 @@ public class CardGameCanvas
 				return result;
 			}
 
-			if (lastComboType != 2) {
-				if (lastComboType == 3) {
-					if (leadGroup != jokerSuit) {
-						if (countMaxRun(leadGroup) >= count / 2) {
+			if (leadType != 2) {
+				if (leadType == 3) {
+					if (leadColor != trumpSuit) {
+						if (countMaxRun(leadColor) >= count / 2) {
 							int requiredProperty = 0;
-							if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == leadGroup) {
+							if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == leadColor) {
 								// Pairs must climb by one rank with wildRank left out of the
 								// order. With wildRank 7, a pair of 6 followed by a pair of 8
 								// counts as consecutive. Checking starts at 2 because positions 0
 								// and 1 were tested just above.
 								for (requiredProperty = 2; requiredProperty < count
 										&& (steps[requiredProperty + 1] - steps[requiredProperty] == 54
-										&& colorOf(steps[requiredProperty]) == leadGroup
+										&& colorOf(steps[requiredProperty]) == leadColor
 										&& (rankOf(steps[requiredProperty - 2]) + 1 == wildRank
 												? rankOf(steps[requiredProperty]) == wildRank + 1
 												: rankOf(steps[requiredProperty]) == rankOf(steps[requiredProperty - 2]) + 1));
@@ -4425,11 +4425,11 @@ public class CardGameCanvas
 							if (requiredProperty == count) {
 								// Only a strictly higher run takes the trick. It never does once
 								// the best card is rank 13 or wildRank, or the trick has gone to
-								// jokerSuit.
-								if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+								// trumpSuit.
+								if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 									bestRank = rankOf(steps[0]);
 									bestSeat = playerIndex;
-									lastSuit = suitOf(steps[0]);
+									bestSuit = suitOf(steps[0]);
 								}
 								playCards(cards);
 								result[0] = 1;
@@ -4441,13 +4441,13 @@ public class CardGameCanvas
 
 						int currentMin = 0;
 						for (int k = 0; k < count; k++) {
-							if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+							if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadColor) {
 								currentMin++;
 							}
 						}
 						// The player must either play count / 2 lead-group pairs or play every
 						// lead-group pair they hold.
-						if (currentMin != count / 2 && currentMin != countMatches(leadGroup)) {
+						if (currentMin != count / 2 && currentMin != countMatches(leadColor)) {
 							result[0] = 0;
 							return result;
 						}
@@ -4460,25 +4460,25 @@ public class CardGameCanvas
 
 						int matched = 0;
 						for (int k = 0; k < count; k++) {
-							if (colorOf(steps[k]) == leadGroup) matched++;
+							if (colorOf(steps[k]) == leadColor) matched++;
 						}
 						// Short of pairs, the play must be all lead-group cards or every
 						// lead-group card held.
-						if (matched != count && matched != countSuitCards(leadGroup)) {
+						if (matched != count && matched != countSuitCards(leadColor)) {
 							result[0] = 0;
 							return result;
 						}
 
 						if (matched == 0) {
 							int k;
-							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {}
+							for (k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == trumpSuit); k += 2) {}
 							// As for a mix: the trump pairs take the trick unless it is trumped
 							// already by cards they do not beat.
-							if (k == count && (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+							if (k == count && (bestSuit != trumpSuit && bestRank != 13 && bestRank != wildRank
 									|| checkRule(rankOf(steps[0]), suitOf(steps[0])) == 1)) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(steps[0]);
+								bestSuit = suitOf(steps[0]);
 							}
 						}
 						playCards(cards);
@@ -4486,9 +4486,9 @@ public class CardGameCanvas
 						return result;
 					}
 
-					if (countMaxRun(leadGroup) >= count / 2) {
+					if (countMaxRun(leadColor) >= count / 2) {
 						int currentMin = 0;
-						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit); k += 2) {
+						for (int k = 0; k < count - 1 && (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == trumpSuit); k += 2) {
 							currentMin++;
 						}
 						if (currentMin == count / 2) {
@@ -4499,12 +4499,12 @@ public class CardGameCanvas
 									&& bestRank != 13 && bestRank != wildRank) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(steps[0]);
+								bestSuit = suitOf(steps[0]);
 							}
 							if (bestRank == wildRank && rankOf(steps[0]) == 13) {
 								bestRank = rankOf(steps[0]);
 								bestSeat = playerIndex;
-								lastSuit = suitOf(steps[0]);
+								bestSuit = suitOf(steps[0]);
 							}
 							playCards(cards);
 							result[0] = 1;
@@ -4516,7 +4516,7 @@ public class CardGameCanvas
 
 					int currentMin = 0;
 					for (int k = 0; k < count - 1; k++) {
-						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadColor) {
 							k++;
 							currentMin++;
 						}
@@ -4527,12 +4527,12 @@ public class CardGameCanvas
 						return result;
 					}
 
-					if (currentMin == countMatches(leadGroup)) {
+					if (currentMin == countMatches(leadColor)) {
 						int offGroup = 0;
 						for (int k = 0; k < count; k++) {
-							if (colorOf(steps[k]) != leadGroup) offGroup++;
+							if (colorOf(steps[k]) != leadColor) offGroup++;
 						}
-						if (offGroup != 0 && offGroup != count - countSuitCards(leadGroup)) {
+						if (offGroup != 0 && offGroup != count - countSuitCards(leadColor)) {
 							result[0] = 0;
 							return result;
 						}
@@ -4550,12 +4550,12 @@ public class CardGameCanvas
 				int pos;
 				// handCards is packed from the front, and 255 marks its end. pos stops at the
 				// first card of the led group.
-				for (pos = 0; pos < handSize && handCards[pos] != 255 && colorOf(handCards[pos]) != leadGroup; pos++) {}
+				for (pos = 0; pos < handSize && handCards[pos] != 255 && colorOf(handCards[pos]) != leadColor; pos++) {}
 				if (pos < handSize && handCards[pos] != 255) {
 					// the hand still holds cards of the led group
 					int playedPairs = 0;
 					for (int k = 0; k < count - 1; k++) {
-						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadGroup) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == leadColor) {
 							playedPairs++;
 						}
 					}
@@ -4563,22 +4563,22 @@ public class CardGameCanvas
 					// Pairs are found by adjacency, so both copies of a card must sit next to each
 					// other in handCards. wildRank pairs held are not counted.
 					for (int k = 0; k < handSize - 1 && handCards[k] != 255; k++) {
-						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadGroup && rankOf(handCards[k]) != wildRank) {
+						if (handCards[k + 1] - handCards[k] == 54 && colorOf(handCards[k]) == leadColor && rankOf(handCards[k]) != wildRank) {
 							heldPairs++;
 						}
 					}
 					// The required pair count covers the lone pairs and the first run of the lead
 					// only. For a lead of one pair plus a 2-pair run, (2 + 4) / 2 = 3 pairs.
-					if (playedPairs == heldPairs || playedPairs >= (bonusCounts[1] + bonusCounts[2]) / 2) {
+					if (playedPairs == heldPairs || playedPairs >= (leadParts[1] + leadParts[2]) / 2) {
 						int playedInGroup = 0;
 						for (int k = 0; k < count; k++) {
-							if (colorOf(steps[k]) == leadGroup) playedInGroup++;
+							if (colorOf(steps[k]) == leadColor) playedInGroup++;
 						}
 						int heldInGroup = 0;
 						for (int k = 0; k < handSize && handCards[k] != 255; k++) {
-							if (colorOf(handCards[k]) == leadGroup) heldInGroup++;
+							if (colorOf(handCards[k]) == leadColor) heldInGroup++;
 						}
-						if (playedInGroup == heldInGroup || playedInGroup == bidValue) {
+						if (playedInGroup == heldInGroup || playedInGroup == leadCardCount) {
 							playCards(cards);
 							result[0] = 1;
 							return result;
@@ -4589,36 +4589,36 @@ public class CardGameCanvas
 				}
 
 				int t;
-				for (t = 0; t < count && colorOf(steps[t]) == jokerSuit; t++) {}
-				// Holding none of the led group, any play is accepted. Only an all-jokerSuit play
+				for (t = 0; t < count && colorOf(steps[t]) == trumpSuit; t++) {}
+				// Holding none of the led group, any play is accepted. Only an all-trumpSuit play
 				// can take the trick.
 				if (t == count) {
 					// all played cards are trumps
 					int trumpPairs = 0;
 					for (int k = 0; k < count - 1; k++) {
-						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == jokerSuit) {
+						if (steps[k + 1] - steps[k] == 54 && colorOf(steps[k]) == trumpSuit) {
 							trumpPairs++;
 						}
 					}
-					if (trumpPairs >= (bonusCounts[1] + bonusCounts[2]) / 2) {
-						if ((bonusCounts[1] + bonusCounts[2]) / 2 > 0) {
+					if (trumpPairs >= (leadParts[1] + leadParts[2]) / 2) {
+						if ((leadParts[1] + leadParts[2]) / 2 > 0) {
 							int last;
 							// This searches back for the highest trump pair. Index 0 is never
 							// tested, but it is used when nothing above it matches.
-							for (last = count - 2; last > 0 && (steps[last + 1] - steps[last] != 54 || colorOf(steps[last]) != jokerSuit); last--) {}
+							for (last = count - 2; last > 0 && (steps[last + 1] - steps[last] != 54 || colorOf(steps[last]) != trumpSuit); last--) {}
 							int rank = rankOf(steps[last]);
 							int suit = suitOf(steps[last]);
 							// && binds tighter than ||, so a 1 from checkRule takes the trick even
 							// when the current best is already trumped.
-							if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+							if (bestSuit != trumpSuit && bestRank != 13 && bestRank != wildRank
 									|| checkRule(rankOf(steps[last]), suitOf(steps[last])) == 1) {
-								lastSuit = suit;
+								bestSuit = suit;
 								bestRank = rank;
 								bestSeat = playerIndex;
 							}
-						} else if (lastSuit != jokerSuit && bestRank != 13 && bestRank != wildRank
+						} else if (bestSuit != trumpSuit && bestRank != 13 && bestRank != wildRank
 								|| checkRule(rankOf(steps[count - 1]), suitOf(steps[count - 1])) == 1) {
-							lastSuit = suitOf(steps[count - 1]);
+							bestSuit = suitOf(steps[count - 1]);
 							bestRank = rankOf(steps[count - 1]);
 							bestSeat = playerIndex;
 						}
@@ -4630,14 +4630,14 @@ public class CardGameCanvas
 			}
 
 			// a pair was led
-			if (leadGroup != jokerSuit) {
+			if (leadColor != trumpSuit) {
 				// Following a non-trump pair with a pair of the same group is always accepted. It
 				// takes the trick only under the same limits as a higher run.
-				if (colorOf(steps[0]) == leadGroup && steps[1] - steps[0] == 54) {
-					if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && lastSuit != jokerSuit) {
+				if (colorOf(steps[0]) == leadColor && steps[1] - steps[0] == 54) {
+					if (rankOf(steps[0]) > bestRank && bestRank != 13 && bestRank != wildRank && bestSuit != trumpSuit) {
 						bestSeat = playerIndex;
 						bestRank = rankOf(steps[0]);
-						lastSuit = suitOf(steps[0]);
+						bestSuit = suitOf(steps[0]);
 					}
 					playCards(cards);
 					result[0] = 1;
@@ -4645,45 +4645,45 @@ public class CardGameCanvas
 				}
 				// The player holds no pair of the led group. Otherwise any play other than a
 				// lead-group pair is refused at the end of this block.
-				if (countMatches(leadGroup) == 0) {
-					seatSuitFlags[playerIndex - 1][leadGroup + 4] = 0;
-					if (colorOf(steps[0]) == leadGroup && colorOf(steps[1]) == leadGroup) {
+				if (countMatches(leadColor) == 0) {
+					seatSuitFlags[playerIndex - 1][leadColor + 4] = 0;
+					if (colorOf(steps[0]) == leadColor && colorOf(steps[1]) == leadColor) {
 						playCards(cards);
 						result[0] = 1;
 						return result;
 					}
-					if (countSuitCards(leadGroup) <= 1) {
-						seatSuitFlags[playerIndex - 1][leadGroup] = 0;
-						if (colorOf(steps[0]) != leadGroup && colorOf(steps[1]) != leadGroup) {
-							if (countSuitCards(leadGroup) == 0) {
+					if (countSuitCards(leadColor) <= 1) {
+						seatSuitFlags[playerIndex - 1][leadColor] = 0;
+						if (colorOf(steps[0]) != leadColor && colorOf(steps[1]) != leadColor) {
+							if (countSuitCards(leadColor) == 0) {
 								if (steps[1] - steps[0] == 54) {
 									// Rank 13 pairs are ordered by suit. A wildRank best is beaten
-									// by rank 13 or by the jokerSuit wildRank card. Once trumped,
+									// by rank 13 or by the trumpSuit wildRank card. Once trumped,
 									// only a higher trump or a wildRank card wins. Otherwise any
 									// trump pair wins.
 									if (bestRank == 13) {
-										if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && lastSuit == 0) {
+										if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && bestSuit == 0) {
 											bestSeat = playerIndex;
-											lastSuit = suitOf(steps[0]);
+											bestSuit = suitOf(steps[0]);
 											bestRank = rankOf(steps[0]);
 										}
 									} else if (bestRank == wildRank) {
-										// Parsed as rank 13 or (wildRank and jokerSuit), because
+										// Parsed as rank 13 or (wildRank and trumpSuit), because
 										// && binds tighter than ||.
-										if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == jokerSuit) {
+										if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == trumpSuit) {
 											bestSeat = playerIndex;
-											lastSuit = suitOf(steps[0]);
+											bestSuit = suitOf(steps[0]);
 											bestRank = rankOf(steps[0]);
 										}
-									} else if (lastSuit == jokerSuit && colorOf(steps[0]) == jokerSuit) {
+									} else if (bestSuit == trumpSuit && colorOf(steps[0]) == trumpSuit) {
 										if (rankOf(steps[0]) > bestRank || rankOf(steps[0]) == wildRank) {
 											bestSeat = playerIndex;
-											lastSuit = suitOf(steps[0]);
+											bestSuit = suitOf(steps[0]);
 											bestRank = rankOf(steps[0]);
 										}
-									} else if (colorOf(steps[0]) == jokerSuit) {
+									} else if (colorOf(steps[0]) == trumpSuit) {
 										bestSeat = playerIndex;
-										lastSuit = suitOf(steps[0]);
+										bestSuit = suitOf(steps[0]);
 										bestRank = rankOf(steps[0]);
 									}
 								}
@@ -4704,42 +4704,42 @@ public class CardGameCanvas
 				result[0] = 0;
 				return result;
 			}
-			if (leadGroup == jokerSuit) {
-				if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == jokerSuit) {
+			if (leadColor == trumpSuit) {
+				if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == trumpSuit) {
 					if (bestRank == 13) {
-						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && lastSuit == 0) {
+						if (rankOf(steps[0]) == 13 && suitOf(steps[0]) == 1 && bestSuit == 0) {
 							bestSeat = playerIndex;
-							lastSuit = suitOf(steps[0]);
+							bestSuit = suitOf(steps[0]);
 							bestRank = rankOf(steps[0]);
 						}
 					} else if (bestRank == wildRank) {
 						// Precedence again: rank 13 alone suffices, while wildRank also needs
-						// jokerSuit and a lastSuit other than jokerSuit.
-						if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == jokerSuit && lastSuit != jokerSuit) {
+						// trumpSuit and a bestSuit other than trumpSuit.
+						if (rankOf(steps[0]) == 13 || rankOf(steps[0]) == wildRank && suitOf(steps[0]) == trumpSuit && bestSuit != trumpSuit) {
 							bestSeat = playerIndex;
-							lastSuit = suitOf(steps[0]);
+							bestSuit = suitOf(steps[0]);
 							bestRank = rankOf(steps[0]);
 						}
-					} else if (lastSuit == jokerSuit && (rankOf(steps[0]) > bestRank && suitOf(steps[0]) == jokerSuit
+					} else if (bestSuit == trumpSuit && (rankOf(steps[0]) > bestRank && suitOf(steps[0]) == trumpSuit
 							|| rankOf(steps[0]) == wildRank || rankOf(steps[0]) == 13)) {
 						bestSeat = playerIndex;
-						lastSuit = suitOf(steps[0]);
+						bestSuit = suitOf(steps[0]);
 						bestRank = rankOf(steps[0]);
 					}
 					playCards(cards);
 					result[0] = 1;
 					return result;
 				}
-				if (countMatches(leadGroup) == 0) {
-					if (colorOf(steps[0]) == leadGroup && colorOf(steps[1]) == leadGroup) {
+				if (countMatches(leadColor) == 0) {
+					if (colorOf(steps[0]) == leadColor && colorOf(steps[1]) == leadColor) {
 						playCards(cards);
 						result[0] = 1;
 						return result;
 					}
-					if (countSuitCards(leadGroup) <= 1) {
-						if (colorOf(steps[0]) != leadGroup && colorOf(steps[1]) != leadGroup) {
+					if (countSuitCards(leadColor) <= 1) {
+						if (colorOf(steps[0]) != leadColor && colorOf(steps[1]) != leadColor) {
 							// A player holding exactly one card of the led group must include it.
-							if (countSuitCards(leadGroup) == 1) {
+							if (countSuitCards(leadColor) == 1) {
 								result[0] = 0;
 								return result;
 							}
@@ -4812,7 +4812,7 @@ public class CardGameCanvas
 
 	/**
 	 * The order runs through plain ranks without wildRank up to 12, then a wildRank card of
-	 * another suit, then the jokerSuit wildRank card, then rank 13 by rising suit. The suits are
+	 * another suit, then the trumpSuit wildRank card, then rank 13 by rising suit. The suits are
 	 * used only around wildRank and rank 13.
 	 */
 	private int isSequenceNext(int prevRank, int curRank, int prevSuit,
@@ -4829,7 +4829,7 @@ public class CardGameCanvas
 		{
 			if (wildRank == 12)
 			{
-				if ((curRank - prevRank) == 1 && curSuit != jokerSuit)
+				if ((curRank - prevRank) == 1 && curSuit != trumpSuit)
 				{
 					return 1;
 				}
@@ -4845,7 +4845,7 @@ public class CardGameCanvas
 			}
 		} else if (prevRank == wildRank)
 		{
-			if (prevSuit == jokerSuit)
+			if (prevSuit == trumpSuit)
 			{
 				if (curRank == 13 && curSuit == 0)
 				{
@@ -4854,7 +4854,7 @@ public class CardGameCanvas
 				return 0;
 			} else
 			{
-				if (curRank == wildRank && curSuit == jokerSuit)
+				if (curRank == wildRank && curSuit == trumpSuit)
 				{
 					return 1;
 				}
@@ -4871,7 +4871,7 @@ public class CardGameCanvas
 				return 0;
 			} else if (prevRank == 12)
 			{
-				if (curRank == wildRank && curSuit != jokerSuit)
+				if (curRank == wildRank && curSuit != trumpSuit)
 				{
 					return 1;
 				}
@@ -4892,7 +4892,7 @@ public class CardGameCanvas
 	{
 		int i;
 		byte found = 0;
-		if (suit != jokerSuit)
+		if (suit != trumpSuit)
 		{
 			for (i = startRank + 1; i < 13; i++)
 			{
@@ -4961,8 +4961,8 @@ public class CardGameCanvas
 				} else if (handMap[13][1] == 1 || handMap[13][5] == 1)
 				{
 					found = 1;
-				} else if ((handMap[wildRank][jokerSuit + 1] == 1 ||
-						handMap[wildRank][jokerSuit + 5] == 1) && suit != jokerSuit)
+				} else if ((handMap[wildRank][trumpSuit + 1] == 1 ||
+						handMap[wildRank][trumpSuit + 5] == 1) && suit != trumpSuit)
 				{
 					found = 1;
 				}
@@ -4975,7 +4975,7 @@ public class CardGameCanvas
 	{
 		byte found = 0;
 		int consecutive = 0;
-		if (suit != jokerSuit)
+		if (suit != trumpSuit)
 		{
 			for (int rank = startRank + 1; rank < 13; rank++)
 			{
@@ -5001,7 +5001,7 @@ public class CardGameCanvas
 			}
 		} else
 		{
-			// For jokerSuit this always reports 1. A throw in the jokerSuit group that contains a
+			// For trumpSuit this always reports 1. A throw in the trumpSuit group that contains a
 			// pair is therefore refused whenever another player exists.
 			found = 1;
 		}
@@ -5017,51 +5017,51 @@ public class CardGameCanvas
 		screenHeight = getHeight();
 		cardSpacing = 8;
 		lineHeight = 18;
-		borderWidth = 2;
-		columnWidth = 70;
+		callBarX = 2;
+		callBarY = 70;
 		cardWidth = 26;
 		cardHeight = 35;
 		cellWidth = 7;
 		cellHeight = 9;
-		cardImageHeight = 18;
-		cardImageWidth = 18;
+		callButtonHeight = 18;
+		callButtonWidth = 18;
 		tableHeight = 28;
 		tableWidth = 28;
 		// The bury banner (drawShowImage) hangs from here.
-		buttonTop = columnWidth - 5;
+		bannerTop = callBarY - 5;
 		// With 8-pixel spacing, a 128-pixel-wide screen gives 16 cells.
 		visibleCount = screenWidth / cardSpacing;
 	}
 
 	/**
-	 * Returns 1 when this seat may make call idx, otherwise 0, and never while lastPlayer is this
-	 * seat's own index. Calls 0..3 need one matching card when passCount is 0 or less, or exactly
-	 * two when passCount is at most 1. Call 4 needs exactly two, whatever passCount is. Example:
-	 * two cards with passCount 1 gives 1, and one card with passCount 1 gives 0.
+	 * Returns 1 when this seat may make call idx, otherwise 0, and never while lastCaller is this
+	 * seat's own index. Calls 0..3 need one matching card when callLevel is 0 or less, or exactly
+	 * two when callLevel is at most 1. Call 4 needs exactly two, whatever callLevel is. Example:
+	 * two cards with callLevel 1 gives 1, and one card with callLevel 1 gives 0.
 	 */
 	public int canPlay(int idx) {
 		int playable = this.countPlayable(idx);
-		if (playable >= 1 && idx != 4 && passCount <= 0 && lastPlayer != playerIndex) {
+		if (playable >= 1 && idx != 4 && callLevel <= 0 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (playable == 2 && idx != 4 && passCount <= 1 && lastPlayer != playerIndex) {
+		if (playable == 2 && idx != 4 && callLevel <= 1 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (playable == 2 && idx == 4 && lastPlayer != playerIndex) {
+		if (playable == 2 && idx == 4 && lastCaller != playerIndex) {
 			return 1;
 		}
 		return 0;
 	}
 
 	/**
-	 * Draws five call buttons left to right, each cardImageWidth apart, using the last seat's
+	 * Draws five call buttons left to right, each callButtonWidth apart, using the last seat's
 	 * permissions. The switch key runs 1..10: button 3 when allowed is 3 + 5 = 8, which uses
 	 * showcallFS8 in slot 7. Case 1 uses slot 10 and cases 2..10 use slot key-1, so callImages
 	 * needs at least 11 entries.
 	 */
 	public void drawCallButtons() {
-		int x = borderWidth + 13;
-		int y = columnWidth + 8;
+		int x = callBarX + 13;
+		int y = callBarY + 8;
 		graphics.setColor(0);
 		for (int num = 1; num <= 5; num++) {
 			// Offset by 5 selects the variant of the button for an allowed call
@@ -5074,7 +5074,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[10], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 2:
 					if (callImages[1] == null) {
@@ -5082,7 +5082,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[1], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 3:
 					if (callImages[2] == null) {
@@ -5090,7 +5090,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[2], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 4:
 					if (callImages[3] == null) {
@@ -5098,7 +5098,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[3], x, y, 0);
-					this.fillRect(x, y, cardImageWidth + 1, cardImageHeight + 1);
+					this.fillRect(x, y, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					if (callImages[4] == null) {
@@ -5106,7 +5106,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[4], x, y, 0);
-					this.fillRect(x, y, cardImageWidth + 12, cardImageHeight + 1);
+					this.fillRect(x, y, callButtonWidth + 12, callButtonHeight + 1);
 					break;
 				case 6:
 					if (callImages[5] == null) {
@@ -5114,7 +5114,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[5], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 7:
 					if (callImages[6] == null) {
@@ -5122,7 +5122,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[6], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 8:
 					if (callImages[7] == null) {
@@ -5130,7 +5130,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[7], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 9:
 					if (callImages[8] == null) {
@@ -5138,7 +5138,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[8], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 10:
 					if (callImages[9] == null) {
@@ -5146,12 +5146,12 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[9], x, y, 0);
-					this.fillRect(x, y, cardImageWidth - 1 + 2, cardImageHeight - 1 + 2);
+					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				default:
 					break;
 			}
-			x += cardImageWidth;
+			x += callButtonWidth;
 		}
 	}
 
@@ -5160,7 +5160,7 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Old seats are cleared before the array is rebuilt with playerCount2 entries.
+	 * Old seats are cleared before the array is rebuilt with seatCount entries.
 	 */
 	public void resetPlayers() {
 		if (players != null) {
@@ -5168,7 +5168,7 @@ public class CardGameCanvas
 				players[n] = null;
 			}
 		}
-		players = CardGameCanvas.createPlayers(playerCount2);
+		players = CardGameCanvas.createPlayers(seatCount);
 	}
 
 	/**
@@ -5268,9 +5268,9 @@ public class CardGameCanvas
 		}
 		try {
 			if (keyCode != -7 && keyCode != 49) {
-				players[playerCount2 - 1].handleKey(activeCanvas.getGameAction(keyCode), true);
+				players[seatCount - 1].handleKey(activeCanvas.getGameAction(keyCode), true);
 			} else {
-				players[playerCount2 - 1].handleKey(keyCode, true);
+				players[seatCount - 1].handleKey(keyCode, true);
 			}
 		}
 		catch (Exception ex) {
@@ -5290,12 +5290,12 @@ public class CardGameCanvas
 						if (players == null) {
 							return;
 						}
-						players[playerCount2 - 1].handleKey(activeCanvas.getGameAction(keyCode), false);
+						players[seatCount - 1].handleKey(activeCanvas.getGameAction(keyCode), false);
 						return;
 				}
 			}
 			if (players != null) {
-				players[playerCount2 - 1].handleKey(-7, false);
+				players[seatCount - 1].handleKey(-7, false);
 			}
 		}
 		catch (Exception ex) {
@@ -5308,17 +5308,17 @@ public class CardGameCanvas
 
 	/**
 	 * initPlayers has to run before the copy below, because configureGame is what sets
-	 * playerCount2.
+	 * seatCount.
 	 */
 	public void resetRound(int mode) {
 		bestRank = 0;
-		lastComboType = 0;
+		leadType = 0;
 		scoreC = 0;
 		scoreD = 0;
-		bidValue = 0;
+		leadCardCount = 0;
 		bestSeat = 0;
 		this.initPlayers(mode);
-		playerCount = playerCount2;
+		playerCount = seatCount;
 	}
 
 	/**
@@ -5326,11 +5326,11 @@ public class CardGameCanvas
 	 * whose hand map is reset for gameMode.
 	 */
 	public void setupPlayers() {
-		firstRank = 0;
-		rightRank = 0;
-		currentTrick = 5;
+		oddSeatsRank = 0;
+		evenSeatsRank = 0;
+		dealerSeat = 5;
 		wildRank = 0;
-		if (playerCount2 == 4) {
+		if (seatCount == 4) {
 			CardGameCanvas p0 = players[0];
 			p0.playerName = "风";
 			p0.playerTitle = "aaaaa";
@@ -5358,7 +5358,7 @@ public class CardGameCanvas
 	}
 
 	public void clearPlayers() {
-		for (int i = 0; i < playerCount2; ++i) {
+		for (int i = 0; i < seatCount; ++i) {
 			players[i].refreshState2();
 		}
 		bestSeat = 0;
@@ -5556,7 +5556,7 @@ public class CardGameCanvas
 				case 1: {
 					if (hasSavedGame == 0) {
 						screenState = 2;
-						// The order matters: resetRound sets playerCount2, resetPlayers sizes the
+						// The order matters: resetRound sets seatCount, resetPlayers sizes the
 						// player array from it, and setupPlayers then fills those seats.
 						// hasSavedGame turns item 1 into "continue" for later visits.
 						this.resetRound(6);
@@ -5664,15 +5664,15 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Card flags are set only for the first playerCount2 seats. clearPile pauses for two seconds
+	 * Card flags are set only for the first seatCount seats. clearPile pauses for two seconds
 	 * before the deck is shuffled and the score and call buttons are drawn, and the tick timer
 	 * starts last.
 	 */
 	public void startNewGame() {
-		roundScore = 0;
+		roundStage = 0;
 		roundReset = false;
 		gameOver = false;
-		for (int n = 0; n < playerCount2; n++) {
+		for (int n = 0; n < seatCount; n++) {
 			for (int i = 0; i < 10; i++) {
 				seatSuitFlags[n][i] = 1;
 			}
@@ -5683,9 +5683,9 @@ public class CardGameCanvas
 			}
 		}
 		score = 0;
-		lastPlayer = 0;
-		passCount = 0;
-		jokerSuit = 4;
+		lastCaller = 0;
+		callLevel = 0;
+		trumpSuit = 4;
 		if (soundOn) {
 			this.playBgm();
 		}
@@ -5702,7 +5702,7 @@ public class CardGameCanvas
 	 * Each call creates a new Timer. It fires TickTask immediately and then every 50 ms.
 	 */
 	private void initTimer() {
-		lastCommand = 0;
+		dealIndex = 0;
 		gameTask = new TickTask(this);
 		this.gameTimer = new Timer();
 		this.gameTimer.scheduleAtFixedRate(gameTask, 0L, 50L);
@@ -5710,36 +5710,36 @@ public class CardGameCanvas
 
 	/**
 	 * Ranks 0..7 become the digits '2'..'9', because 48 is '0' and the extra 2 shifts them up;
-	 * firstRank 3 shows '5'. Ranks 8..11 show 10, J, Q, K, and any higher value shows A. Both
+	 * oddSeatsRank 3 shows '5'. Ranks 8..11 show 10, J, Q, K, and any higher value shows A. Both
 	 * lines are right-aligned against screenWidth.
 	 */
 	public void drawScore() {
 		String label;
-		if (firstRank <= 7) {
-			char ch = (char) (firstRank + 48 + 2);
+		if (oddSeatsRank <= 7) {
+			char ch = (char) (oddSeatsRank + 48 + 2);
 			label = new StringBuffer().append("(").append(ch).append(":").toString();
-		} else if (firstRank == 8) {
+		} else if (oddSeatsRank == 8) {
 			label = "(10;";
-		} else if (firstRank == 9) {
+		} else if (oddSeatsRank == 9) {
 			label = "(J;";
-		} else if (firstRank == 10) {
+		} else if (oddSeatsRank == 10) {
 			label = "(Q;";
-		} else if (firstRank == 11) {
+		} else if (oddSeatsRank == 11) {
 			label = "(K;";
 		} else {
 			label = "(A;";
 		}
 		String rankText;
-		if (rightRank <= 7) {
-			char ch = (char) (rightRank + 48 + 2);
+		if (evenSeatsRank <= 7) {
+			char ch = (char) (evenSeatsRank + 48 + 2);
 			rankText = new StringBuffer().append(label).append(ch).append(")").toString();
-		} else if (rightRank == 8) {
+		} else if (evenSeatsRank == 8) {
 			rankText = new StringBuffer().append(label).append("10)").toString();
-		} else if (rightRank == 9) {
+		} else if (evenSeatsRank == 9) {
 			rankText = new StringBuffer().append(label).append("J)").toString();
-		} else if (rightRank == 10) {
+		} else if (evenSeatsRank == 10) {
 			rankText = new StringBuffer().append(label).append("Q)").toString();
-		} else if (rightRank == 11) {
+		} else if (evenSeatsRank == 11) {
 			rankText = new StringBuffer().append(label).append("K)").toString();
 		} else {
 			rankText = new StringBuffer().append(label).append("A)").toString();
@@ -5790,31 +5790,31 @@ public class CardGameCanvas
 			playerAlive[n] = true;
 		}
 		if (mode == 6) {
-			playerCount2 = 4;
+			seatCount = 4;
 			gameMode = mode;
-			deckCards = 108;
+			deckSize = 108;
 			deckCount = 2;
 			cardsPerHand = 25;
 			if (deckOrder != null) {
 				deckOrder = null;
 			}
-			deckOrder = new int[deckCards];
+			deckOrder = new int[deckSize];
 		}
 	}
 
 	/**
-	 * deckOrder is reset to 0..deckCards-1 first, so every shuffle starts from a sorted deck. The
+	 * deckOrder is reset to 0..deckSize-1 first, so every shuffle starts from a sorted deck. The
 	 * 400 pair swaps keep it a permutation, and a draw with a == b changes nothing. configureGame
 	 * must have allocated deckOrder beforehand.
 	 */
 	public void shuffleDeck() {
 		Random rnd = new Random();
-		for (int n = 0; n < deckCards; n++) {
+		for (int n = 0; n < deckSize; n++) {
 			deckOrder[n] = n;
 		}
 		for (int n = 0; n < 400; n++) {
-			int a = Math.abs(rnd.nextInt()) % deckCards;
-			int b = Math.abs(rnd.nextInt()) % deckCards;
+			int a = Math.abs(rnd.nextInt()) % deckSize;
+			int b = Math.abs(rnd.nextInt()) % deckSize;
 			int temp = deckOrder[a];
 			deckOrder[a] = deckOrder[b];
 			deckOrder[b] = temp;
@@ -5822,7 +5822,7 @@ public class CardGameCanvas
 	}
 
 	public void updatePlayers2() {
-		for (int n = 0; n < playerCount2; n++) {
+		for (int n = 0; n < seatCount; n++) {
 			players[n].rebuildHandList();
 		}
 	}
@@ -6201,11 +6201,11 @@ public class CardGameCanvas
 
 
 	public void drawPlayers() {
-		for (int i = 0; i < playerCount2; ++i) {
-			// A seat with autoState 0 is drawn as a single image 54. Other seats repaint a whole
+		for (int i = 0; i < seatCount; ++i) {
+			// A seat with controlMode 0 is drawn as a single image 54. Other seats repaint a whole
 			// frame inside one batch, so their repaints are sent together at endBatch.
-			if (players[i].autoState == 0) {
-				drawCardAt(-1, players[i].originX, players[i].cursorY);
+			if (players[i].controlMode == 0) {
+				drawCardAt(-1, players[i].originX, players[i].originY);
 			} else {
 				beginBatch();
 				players[i].repaintFrame();
@@ -6286,7 +6286,7 @@ public class CardGameCanvas
 	/**
 	 * Returns 1 to play and 0 to hold. For needed 0..3, columns needed+1 and needed+5 of rows
 	 * 0..12 are compared with the column-0 total. With 15 remaining and 6 matching, 6*3=18>15
-	 * gives 1. With 12 or fewer remaining, more than 5 matching is needed. currentTrick 5 always
+	 * gives 1. With 12 or fewer remaining, more than 5 matching is needed. dealerSeat 5 always
 	 * gives 1.
 	 */
 	private int shouldPlayCard(int needed) {
@@ -6325,7 +6325,7 @@ public class CardGameCanvas
 		} else if (handSizeCount > 5) {
 			flag = 1;
 		}
-		if (currentTrick == 5) {
+		if (dealerSeat == 5) {
 			flag = 1;
 		}
 		return flag;
@@ -6336,30 +6336,30 @@ public class CardGameCanvas
 		String bottomScoreText;
 		// Rank indices 0..7 print as the digits 2..9 (48 is '0', plus 2), so index 3 prints "5".
 		// Indices 8..11 print 10, J, Q and K, and anything larger prints A.
-		if (firstRank <= 7) {
-			char c = (char) (firstRank + 48 + 2);
+		if (oddSeatsRank <= 7) {
+			char c = (char) (oddSeatsRank + 48 + 2);
 			topScoreText = "(" + c + ":";
-		} else if (firstRank == 8) {
+		} else if (oddSeatsRank == 8) {
 			topScoreText = "(10;";
-		} else if (firstRank == 9) {
+		} else if (oddSeatsRank == 9) {
 			topScoreText = "(J;";
-		} else if (firstRank == 10) {
+		} else if (oddSeatsRank == 10) {
 			topScoreText = "(Q;";
-		} else if (firstRank == 11) {
+		} else if (oddSeatsRank == 11) {
 			topScoreText = "(K;";
 		} else {
 			topScoreText = "(A;";
 		}
-		if (rightRank <= 7) {
-			char c2 = (char) (rightRank + 48 + 2);
+		if (evenSeatsRank <= 7) {
+			char c2 = (char) (evenSeatsRank + 48 + 2);
 			bottomScoreText = topScoreText + c2 + ")";
-		} else if (rightRank == 8) {
+		} else if (evenSeatsRank == 8) {
 			bottomScoreText = topScoreText + "10)";
-		} else if (rightRank == 9) {
+		} else if (evenSeatsRank == 9) {
 			bottomScoreText = topScoreText + "J)";
-		} else if (rightRank == 10) {
+		} else if (evenSeatsRank == 10) {
 			bottomScoreText = topScoreText + "Q)";
-		} else if (rightRank == 11) {
+		} else if (evenSeatsRank == 11) {
 			bottomScoreText = topScoreText + "K)";
 		} else {
 			bottomScoreText = topScoreText + "A)";
@@ -6382,29 +6382,29 @@ public class CardGameCanvas
 
 	public void handleSelection() {
 
-		if (autoState == 0) {
-			// passCount is the call level already reached (1..3). A seat never raises its own
-			// call. Level 3 is reachable only through deckSize 4 with a count of 2.
-			for (int deckSize = 0; deckSize < 5; ++deckSize) {
-				int suitCount = countPlayable(deckSize);
-				if ((suitCount >= 1 && deckSize != 4 && passCount <= 0 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
-					jokerSuit = deckSize;
-					lastPlayer = playerIndex;
-					passCount = 1;
+		if (controlMode == 0) {
+			// callLevel is the level already reached (1..3). A seat never raises its own
+			// call. Level 3 is reachable only through call 4 with a count of 2.
+			for (int call = 0; call < 5; ++call) {
+				int callCards = countPlayable(call);
+				if ((callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+					trumpSuit = call;
+					lastCaller = playerIndex;
+					callLevel = 1;
 					drawScoreLabels();
 					return;
 				}
-				if ((suitCount == 2 && deckSize != 4 && passCount <= 1 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
-					jokerSuit = deckSize;
-					lastPlayer = playerIndex;
-					passCount = 2;
+				if ((callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+					trumpSuit = call;
+					lastCaller = playerIndex;
+					callLevel = 2;
 					drawScoreLabels();
 					return;
 				}
-				if ((suitCount == 2 && deckSize == 4 && lastPlayer != playerIndex) && shouldPlayCard(deckSize) == 1) {
-					jokerSuit = deckSize;
-					lastPlayer = playerIndex;
-					passCount = 3;
+				if ((callCards == 2 && call == 4 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+					trumpSuit = call;
+					lastCaller = playerIndex;
+					callLevel = 3;
 					drawScoreLabels();
 					return;
 				}
@@ -6412,13 +6412,13 @@ public class CardGameCanvas
 		} else {
 			drawCallButtons();
 			graphics.setColor(0xff0000);
-			graphics.drawRect(borderWidth + 13 + cardImageWidth * callCursor + 1, columnWidth + 7, 16, cardImageWidth - 1);
-			fillRect(borderWidth + 13 + cardImageWidth * callCursor, columnWidth + 8, 41, cardImageHeight + 1);
+			graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
+			fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, 41, callButtonHeight + 1);
 		}
 	}
 
 	public void updatePlayers() {
-		for (int i=0;i<playerCount2;i++){
+		for (int i=0;i<seatCount;i++){
 			players[i].drawTitle();
 		}
 	}
@@ -6440,7 +6440,7 @@ public class CardGameCanvas
 	}
 
 	public void drawStatusBar() {
-		this.clearRegion(0, columnWidth + 7, screenWidth, 20);
+		this.clearRegion(0, callBarY + 7, screenWidth, 20);
 	}
 
 	public void drawShowImage(){
@@ -6454,30 +6454,30 @@ public class CardGameCanvas
 			}
 			callImages[0]=image;
 		}
-		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,columnWidth-5,Graphics.TOP|Graphics.LEFT);
+		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,callBarY-5,Graphics.TOP|Graphics.LEFT);
 		// Shown at once, as drawCardAt shows a card: the end of the deal repaints nothing else.
-		fillRect((screenWidth-callImages[0].getWidth())/2,columnWidth-5,callImages[0].getWidth(),callImages[0].getHeight());
+		fillRect((screenWidth-callImages[0].getWidth())/2,callBarY-5,callImages[0].getWidth(),callImages[0].getHeight());
 	}
 
 	/**
-	 * Plays seats from round to the last while fewer than four cards are down. A moveCount of 0
+	 * Plays seats from round to the last while fewer than four cards are down. A playsInTrick of 0
 	 * marks a new trick and clears the per-trick counters first.
 	 */
 	public void playRound(int round) {
 		int turnResult=0;
 		int x=0;
-		if(round<playerCount2){
-			for(int i=round;i<playerCount2&&moveCount<4;i++){
-				if(moveCount==0){
-					bonusCounts[0]=0;
-					bonusCounts[1]=0;
-					bonusCounts[2]=0;
-					bidValue=0;
+		if(round<seatCount){
+			for(int i=round;i<seatCount&&playsInTrick<4;i++){
+				if(playsInTrick==0){
+					leadParts[0]=0;
+					leadParts[1]=0;
+					leadParts[2]=0;
+					leadCardCount=0;
 					trickPoints=0;
 				}
-				turnResult=players[i].playCardTurn(moveCount);
+				turnResult=players[i].playCardTurn(playsInTrick);
 				sleepSeconds(1);
-				// A turn result of 99 comes from a seat with autoState not 0. The loop stops and
+				// A turn result of 99 comes from a seat with controlMode not 0. The loop stops and
 				// the method returns, so play resumes from outside this call.
 				if(turnResult==99||stopped||gameOver){
 					break;
@@ -6486,9 +6486,9 @@ public class CardGameCanvas
 			if(turnResult==99){
 				return;
 			}
-			if(moveCount==4){
-				// trickPoints goes to score only when bestSeat and currentTrick differ in parity.
-				if (bestSeat % 2 != currentTrick % 2) {
+			if(playsInTrick==4){
+				// trickPoints goes to score only when bestSeat and dealerSeat differ in parity.
+				if (bestSeat % 2 != dealerSeat % 2) {
 					score+=trickPoints;
 				}
 				graphics.setColor(0);
@@ -6506,69 +6506,69 @@ public class CardGameCanvas
 				// until players[0] has no cards left.
 				round=bestSeat;
 				if(players[0].handSize==0){
-					drawHand(chosenCards);
+					drawHand(buriedCards);
 					sleepSeconds(1);
-					// Multiplier for the eight chosenCards. Combo 1 gives 2 and combo 2 gives 4.
-					// Combo 3 doubles from 8 at bidValue 4 up to 64 at 10, with anything else
-					// giving 128. Combo 4 uses bonusCounts[2] on the same scale, else 4 if
-					// bonusCounts[1] is above 0, else 2.
-					if(lastComboType==1){
+					// Multiplier for the eight buriedCards. Combo 1 gives 2 and combo 2 gives 4.
+					// Combo 3 doubles from 8 at leadCardCount 4 up to 64 at 10, with anything else
+					// giving 128. Combo 4 uses leadParts[2] on the same scale, else 4 if
+					// leadParts[1] is above 0, else 2.
+					if(leadType==1){
 						x=2;
 					}
-					else if(lastComboType==2){
+					else if(leadType==2){
 						x=4;
 					}
-					else if(lastComboType==3){
-						if(bidValue==4){
+					else if(leadType==3){
+						if(leadCardCount==4){
 							x=8;
 						}
-						else if(bidValue==6){
+						else if(leadCardCount==6){
 							x=16;
 						}
-						else if(bidValue==8){
+						else if(leadCardCount==8){
 							x=32;
 						}
-						else if(bidValue==10){
+						else if(leadCardCount==10){
 							x=64;
 						}
 						else {
 							x=128;
 						}
 					}
-					else if(lastComboType==4){
-						if(bonusCounts[2]>0){
-							if(bonusCounts[2]==4){
+					else if(leadType==4){
+						if(leadParts[2]>0){
+							if(leadParts[2]==4){
 								x=8;
 							}
-							else if(bonusCounts[2]==6){
+							else if(leadParts[2]==6){
 								x=16;
 							}
-							else if(bonusCounts[2]==8){
+							else if(leadParts[2]==8){
 								x=32;
 							}
-							else if(bonusCounts[2]==10){
+							else if(leadParts[2]==10){
 								x=64;
 							}
 							else {
 								x=128;
 							}
 						}
-						else if(bonusCounts[1]>0){
+						else if(leadParts[1]>0){
 							x=4;
 						}
 						else {
 							x=2;
 						}
 					}
-					if (bestSeat % 2 != currentTrick % 2) {
+					if (bestSeat % 2 != dealerSeat % 2) {
 						// Rank index 3 scores 5*x, and indices 8 and 11 score 10*x;
 						// drawScoreLabels prints these as 5, 10 and K. With x=4, one index-3 card
 						// and one index-8 card add 20+40=60.
 						for(int j=0;j<8;j++){
-							if(chosenCards[j] % 54 / 4 == 3){
+							if(buriedCards[j] % 54 / 4 == 3){
 								score+=5*x;
 							}
-							if(chosenCards[j] % 54 / 4 == 8 || chosenCards[j] % 54 / 4 == 11){
+							if(buriedCards[j] % 54 / 4 == 8 || buriedCards[j] % 54 / 4 == 11){
 								score+=10*x;
 							}
 						}
@@ -6581,63 +6581,63 @@ public class CardGameCanvas
 					graphics.setColor(0,0,0);
 					graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
 					fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
-					// At 80 or more, the side chosen by currentTrick advances (score-80)/40 ranks:
+					// At 80 or more, the side chosen by dealerSeat advances (score-80)/40 ranks:
 					// 130 gives +1. Below 80, the other side advances (80-score)/40+1: 30 gives
 					// +2. Ranks past 11 wrap mod 12, so 11+2 becomes 1.
 					if(score>=80){
-						if(currentTrick==4||currentTrick==2){
-							firstRank+=(score-80)/40;
-							if(firstRank>11){
-								firstRank%=12;
+						if(dealerSeat==4||dealerSeat==2){
+							oddSeatsRank+=(score-80)/40;
+							if(oddSeatsRank>11){
+								oddSeatsRank%=12;
 							}
-							wildRank=firstRank;
+							wildRank=oddSeatsRank;
 						}
 						else {
-							rightRank+=(score-80)/40;
-							if(rightRank>11){
-								rightRank%=12;
+							evenSeatsRank+=(score-80)/40;
+							if(evenSeatsRank>11){
+								evenSeatsRank%=12;
 							}
-							wildRank=rightRank;
+							wildRank=evenSeatsRank;
 						}
-						// A win moves currentTrick one step around 1..4.
-						if(currentTrick==4){
-							currentTrick=1;
+						// A win moves dealerSeat one step around 1..4.
+						if(dealerSeat==4){
+							dealerSeat=1;
 						}
 						else {
-							currentTrick++;
+							dealerSeat++;
 						}
 					}
 					else {
-						if(currentTrick==4||currentTrick==2){
-							rightRank+=(80-score)/40+1;
-							if(rightRank>11){
-								rightRank%=12;
+						if(dealerSeat==4||dealerSeat==2){
+							evenSeatsRank+=(80-score)/40+1;
+							if(evenSeatsRank>11){
+								evenSeatsRank%=12;
 							}
-							wildRank=rightRank;
+							wildRank=evenSeatsRank;
 						}
 						else {
-							firstRank+=(80-score)/40+1;
-							if(firstRank>11){
-								firstRank%=12;
+							oddSeatsRank+=(80-score)/40+1;
+							if(oddSeatsRank>11){
+								oddSeatsRank%=12;
 							}
-							wildRank=firstRank;
+							wildRank=oddSeatsRank;
 						}
-						// A loss moves currentTrick two steps: 1→3, 2→4, 3→1, 4→2.
-						if(currentTrick==4){
-							currentTrick=2;
+						// A loss moves dealerSeat two steps: 1→3, 2→4, 3→1, 4→2.
+						if(dealerSeat==4){
+							dealerSeat=2;
 						}
-						else if(currentTrick==3){
-							currentTrick=1;
+						else if(dealerSeat==3){
+							dealerSeat=1;
 						}
 						else {
-							currentTrick+=2;
+							dealerSeat+=2;
 						}
 					}
 					uiState = 14;
 				}
 				else {
 					// Cards are left in hand: start the next trick from the seat before the winner.
-					moveCount=0;
+					playsInTrick=0;
 					playRound(round-1);
 				}
 			}
@@ -6645,19 +6645,19 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Seats with autoState 0 choose by themselves. planMove leads at round 0 and chooseMove
-	 * follows; both count toward moveCount. Other seats clear their selection, repaint and return
+	 * Seats with controlMode 0 choose by themselves. planMove leads at round 0 and chooseMove
+	 * follows; both count toward playsInTrick. Other seats clear their selection, repaint and return
 	 * 99 to halt playRound.
 	 */
 	public int playCardTurn(int round) {
-		if (autoState ==0) {
+		if (controlMode ==0) {
 			if(round==0){
 				planMove(true);
-				++moveCount;
+				++playsInTrick;
 				System.out.println("show 1");
 			}else {
 				chooseMove(true);
-				++moveCount;
+				++playsInTrick;
 				System.out.println("show 2");
 			}
 			return 0;

@@ -11,17 +11,17 @@ class TickTask extends TimerTask {
 
     public void run() {
         // Card n goes to player n mod 4; card 5 goes to player 1.
-        CardGameCanvas.players[CardGameCanvas.lastCommand % 4].addHandCard(CardGameCanvas.deckOrder[CardGameCanvas.lastCommand]);
+        CardGameCanvas.players[CardGameCanvas.dealIndex % 4].addHandCard(CardGameCanvas.deckOrder[CardGameCanvas.dealIndex]);
         canvas.updatePlayers2();
         // Redraw once per full round, after player 3 is dealt.
-        if (CardGameCanvas.lastCommand % 4 == 3) {
+        if (CardGameCanvas.dealIndex % 4 == 3) {
             canvas.drawPlayers();
         }
-        CardGameCanvas.players[CardGameCanvas.lastCommand % 4].handleSelection();
+        CardGameCanvas.players[CardGameCanvas.dealIndex % 4].handleSelection();
         canvas.updatePlayers();
-        CardGameCanvas.lastCommand += 1;
+        CardGameCanvas.dealIndex += 1;
         // Dealing stops with 8 cards left; a 32-entry deck stops after 24 cards, six per player.
-        if (CardGameCanvas.lastCommand == (CardGameCanvas.deckOrder.length - 8)) {
+        if (CardGameCanvas.dealIndex == (CardGameCanvas.deckOrder.length - 8)) {
             canvas.gameTimer.cancel();
             canvas.gameTimer = null;
 

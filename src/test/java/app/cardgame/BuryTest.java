@@ -34,7 +34,7 @@ public class BuryTest {
 	public void a_thePlayerAsDeclarerBuriesExactlyEight() throws Exception {
 		phone.newGame();
 		// The dealer of an earlier hand takes the bottom cards, whoever calls.
-		CardGameCanvas.currentTrick = 4;
+		CardGameCanvas.dealerSeat = 4;
 		phone.press(Phone.SELECT);
 		assertEquals(2, CardGameCanvas.uiState);
 		int[] hand = Phone.hand(4);
@@ -64,7 +64,7 @@ public class BuryTest {
 		assertEquals(25, kept.length);
 		assertEquals(25, Phone.mapped(4));
 		for (int i = 0; i < 8; i++) {
-			assertEquals(hand[i], CardGameCanvas.chosenCards[i]);
+			assertEquals(hand[i], CardGameCanvas.buriedCards[i]);
 			assertFalse(Phone.contains(kept, hand[i]));
 		}
 		// The declarer leads the first trick: the player's turn, with the hand redrawn.
@@ -73,14 +73,14 @@ public class BuryTest {
 				return CardGameCanvas.uiState == 1;
 			}
 		}, 5000);
-		assertEquals(9, CardGameCanvas.roundScore);
+		assertEquals(9, CardGameCanvas.roundStage);
 	}
 
 	@Test
 	public void b_aComputerDeclarerBuriesEightItself() throws Exception {
 		phone.canvas().startNewGame();
 		phone.waitForDealEnd();
-		CardGameCanvas.currentTrick = 1;
+		CardGameCanvas.dealerSeat = 1;
 		int[] dealt = Phone.hand(1);
 		int[] taken = new int[33];
 		System.arraycopy(dealt, 0, taken, 0, 25);
@@ -89,18 +89,18 @@ public class BuryTest {
 		// It buries at once and leads the first trick.
 		phone.waitFor("the first lead", new Phone.Condition() {
 			public boolean holds() {
-				return CardGameCanvas.moveCount >= 1;
+				return CardGameCanvas.playsInTrick >= 1;
 			}
 		}, 5000);
 		int[] kept = Phone.hand(1);
 		assertEquals(25, kept.length + CardGameCanvas.players[0].playedCount);
 		assertEquals(kept.length, Phone.mapped(1));
 		for (int i = 0; i < 8; i++) {
-			int card = CardGameCanvas.chosenCards[i];
+			int card = CardGameCanvas.buriedCards[i];
 			assertTrue(Phone.contains(taken, card));
 			assertFalse(Phone.contains(kept, card));
 			for (int j = 0; j < i; j++) {
-				assertTrue(card != CardGameCanvas.chosenCards[j]);
+				assertTrue(card != CardGameCanvas.buriedCards[j]);
 			}
 		}
 	}

@@ -46,28 +46,28 @@ public class DealTest {
 
 	@Test
 	public void b_aCallNeedsOneLevelCardThenAPairThenAPairOfJokersAndNeverGoesOverItsOwn() throws Exception {
-		int passCount = CardGameCanvas.passCount, lastPlayer = CardGameCanvas.lastPlayer;
-		int jokerSuit = CardGameCanvas.jokerSuit, currentTrick = CardGameCanvas.currentTrick;
+		int callLevel = CardGameCanvas.callLevel, lastCaller = CardGameCanvas.lastCaller;
+		int trumpSuit = CardGameCanvas.trumpSuit, dealerSeat = CardGameCanvas.dealerSeat;
 		CardGameCanvas[] seats = CardGameCanvas.createPlayers(4);
 		CardGameCanvas seat2 = seats[1], seat3 = seats[2];
 		int level = CardGameCanvas.wildRank;
 		seat2.handMap[level][3 + 1] = 1;
-		CardGameCanvas.passCount = 0;
-		CardGameCanvas.lastPlayer = 0;
+		CardGameCanvas.callLevel = 0;
+		CardGameCanvas.lastCaller = 0;
 		assertEquals(1, seat2.canPlay(3));
 		assertEquals(0, seat2.canPlay(2));
-		CardGameCanvas.passCount = 1;
-		CardGameCanvas.lastPlayer = 1;
+		CardGameCanvas.callLevel = 1;
+		CardGameCanvas.lastCaller = 1;
 		assertEquals(0, seat2.canPlay(3));
 		seat2.handMap[level][3 + 5] = 1;
 		assertEquals(1, seat2.canPlay(3));
-		CardGameCanvas.passCount = 2;
+		CardGameCanvas.callLevel = 2;
 		assertEquals(0, seat2.canPlay(3));
 		seat2.handMap[13][1] = 1;
 		assertEquals(0, seat2.canPlay(4));
 		seat2.handMap[13][5] = 1;
 		assertEquals(1, seat2.canPlay(4));
-		CardGameCanvas.lastPlayer = 2;
+		CardGameCanvas.lastCaller = 2;
 		assertEquals(0, seat2.canPlay(4));
 
 		// Computer seats call while dealt; on the first hand (dealer 5) any call they may make.
@@ -77,24 +77,24 @@ public class DealTest {
 		seat3.handMap[level][1 + 1] = 1;
 		seat3.handMap[level][1 + 5] = 1;
 		seat3.handMap[level][0] = 2;
-		CardGameCanvas.passCount = 0;
-		CardGameCanvas.lastPlayer = 0;
-		CardGameCanvas.currentTrick = 5;
+		CardGameCanvas.callLevel = 0;
+		CardGameCanvas.lastCaller = 0;
+		CardGameCanvas.dealerSeat = 5;
 		seat2.handleSelection();
-		assertEquals(1, CardGameCanvas.passCount);
-		assertEquals(2, CardGameCanvas.lastPlayer);
-		assertEquals(3, CardGameCanvas.jokerSuit);
+		assertEquals(1, CardGameCanvas.callLevel);
+		assertEquals(2, CardGameCanvas.lastCaller);
+		assertEquals(3, CardGameCanvas.trumpSuit);
 		seat3.handleSelection();
-		assertEquals(2, CardGameCanvas.passCount);
-		assertEquals(3, CardGameCanvas.lastPlayer);
-		assertEquals(1, CardGameCanvas.jokerSuit);
+		assertEquals(2, CardGameCanvas.callLevel);
+		assertEquals(3, CardGameCanvas.lastCaller);
+		assertEquals(1, CardGameCanvas.trumpSuit);
 		seat2.handleSelection();
-		assertEquals(3, CardGameCanvas.lastPlayer);
+		assertEquals(3, CardGameCanvas.lastCaller);
 
-		CardGameCanvas.passCount = passCount;
-		CardGameCanvas.lastPlayer = lastPlayer;
-		CardGameCanvas.jokerSuit = jokerSuit;
-		CardGameCanvas.currentTrick = currentTrick;
+		CardGameCanvas.callLevel = callLevel;
+		CardGameCanvas.lastCaller = lastCaller;
+		CardGameCanvas.trumpSuit = trumpSuit;
+		CardGameCanvas.dealerSeat = dealerSeat;
 	}
 
 	@Test
@@ -106,19 +106,19 @@ public class DealTest {
 			suit = levelSuitOfThePlayer();
 		}
 		// No seat has called yet, and the player may: the state the deal leaves then.
-		CardGameCanvas.passCount = 0;
-		CardGameCanvas.lastPlayer = 0;
+		CardGameCanvas.callLevel = 0;
+		CardGameCanvas.lastCaller = 0;
 		CardGameCanvas.uiState = 7;
 		while (((Integer) Phone.read("callCursor")).intValue() != suit) {
 			phone.press(Phone.RIGHT);
 		}
 		phone.press(Phone.SELECT);
 		assertNull(phone.closeAlert());
-		assertEquals(suit, CardGameCanvas.jokerSuit);
-		assertEquals(4, CardGameCanvas.lastPlayer);
+		assertEquals(suit, CardGameCanvas.trumpSuit);
+		assertEquals(4, CardGameCanvas.lastCaller);
 		// The caller declares: the bottom cards join the player's hand for the bury.
-		assertEquals(4, CardGameCanvas.currentTrick);
-		assertEquals(8, CardGameCanvas.roundScore);
+		assertEquals(4, CardGameCanvas.dealerSeat);
+		assertEquals(8, CardGameCanvas.roundStage);
 		assertEquals(2, CardGameCanvas.uiState);
 		assertEquals(33, CardGameCanvas.players[3].handSize);
 	}

@@ -21,18 +21,18 @@ public class HandEndTest {
 	public void a_fireDealsTheNextHandWithTheRanksAndTheDealerKept() throws Exception {
 		phone.newGame();
 		// What the end of the hand leaves: new ranks, trump rank and dealer, state 14.
-		CardGameCanvas.firstRank = 2;
-		CardGameCanvas.rightRank = 1;
+		CardGameCanvas.oddSeatsRank = 2;
+		CardGameCanvas.evenSeatsRank = 1;
 		CardGameCanvas.wildRank = 2;
-		CardGameCanvas.currentTrick = 3;
+		CardGameCanvas.dealerSeat = 3;
 		CardGameCanvas.score = 60;
 		CardGameCanvas.uiState = 14;
 		phone.press(Phone.SELECT);
 		phone.waitForDealEnd();
-		assertEquals(2, CardGameCanvas.firstRank);
-		assertEquals(1, CardGameCanvas.rightRank);
+		assertEquals(2, CardGameCanvas.oddSeatsRank);
+		assertEquals(1, CardGameCanvas.evenSeatsRank);
 		assertEquals(2, CardGameCanvas.wildRank);
-		assertEquals(3, CardGameCanvas.currentTrick);
+		assertEquals(3, CardGameCanvas.dealerSeat);
 		assertEquals(0, CardGameCanvas.score);
 		for (int seat = 1; seat <= 4; seat++) {
 			assertEquals(25, Phone.hand(seat).length);
@@ -48,17 +48,17 @@ public class HandEndTest {
 		canvas.resetRound(6);
 		canvas.resetPlayers();
 		canvas.setupPlayers();
-		CardGameCanvas.currentTrick = 1;
-		CardGameCanvas.firstRank = 0;
-		CardGameCanvas.rightRank = 0;
+		CardGameCanvas.dealerSeat = 1;
+		CardGameCanvas.oddSeatsRank = 0;
+		CardGameCanvas.evenSeatsRank = 0;
 		CardGameCanvas.score = score;
 		CardGameCanvas.trickPoints = 0;
-		CardGameCanvas.lastComboType = leadType;
-		CardGameCanvas.bidValue = cardsLed;
+		CardGameCanvas.leadType = leadType;
+		CardGameCanvas.leadCardCount = cardsLed;
 		CardGameCanvas.bestSeat = winner;
-		CardGameCanvas.moveCount = 4;
+		CardGameCanvas.playsInTrick = 4;
 		int[] bottom = {3 * 4, 8 * 4 + 1, 11 * 4 + 2, 1, 2 * 4, 4 * 4 + 3, 5 * 4, 6 * 4 + 1};
-		System.arraycopy(bottom, 0, CardGameCanvas.chosenCards, 0, 8);
+		System.arraycopy(bottom, 0, CardGameCanvas.buriedCards, 0, 8);
 		canvas.playRound(0);
 		assertEquals(14, CardGameCanvas.uiState);
 	}
@@ -68,18 +68,18 @@ public class HandEndTest {
 		lastTrick(2, 2, 2, 20);
 		assertEquals(20 + 25 * 4, CardGameCanvas.score);
 		// (120 - 80) / 40 ranks for the attackers; the dealer moves one seat.
-		assertEquals(1, CardGameCanvas.rightRank);
-		assertEquals(0, CardGameCanvas.firstRank);
+		assertEquals(1, CardGameCanvas.evenSeatsRank);
+		assertEquals(0, CardGameCanvas.oddSeatsRank);
 		assertEquals(1, CardGameCanvas.wildRank);
-		assertEquals(2, CardGameCanvas.currentTrick);
+		assertEquals(2, CardGameCanvas.dealerSeat);
 	}
 
 	@Test
 	public void c_aRunOfTwoPairsDoublesItThreeTimes() throws Exception {
 		lastTrick(3, 4, 4, 0);
 		assertEquals(25 * 8, CardGameCanvas.score);
-		assertEquals(3, CardGameCanvas.rightRank);
-		assertEquals(2, CardGameCanvas.currentTrick);
+		assertEquals(3, CardGameCanvas.evenSeatsRank);
+		assertEquals(2, CardGameCanvas.dealerSeat);
 	}
 
 	@Test
@@ -88,9 +88,9 @@ public class HandEndTest {
 		lastTrick(2, 2, 3, 30);
 		assertEquals(30, CardGameCanvas.score);
 		// (80 - 30) / 40 + 1 ranks for seats 1 and 3.
-		assertEquals(2, CardGameCanvas.firstRank);
-		assertEquals(0, CardGameCanvas.rightRank);
+		assertEquals(2, CardGameCanvas.oddSeatsRank);
+		assertEquals(0, CardGameCanvas.evenSeatsRank);
 		assertEquals(2, CardGameCanvas.wildRank);
-		assertEquals(3, CardGameCanvas.currentTrick);
+		assertEquals(3, CardGameCanvas.dealerSeat);
 	}
 }

@@ -30,7 +30,7 @@ public class TrickTest {
 	static int colour(int card) {
 		CardGameCanvas seat = CardGameCanvas.players[0];
 		int rank = seat.rankOf(card);
-		return rank == 13 || rank == CardGameCanvas.wildRank ? CardGameCanvas.jokerSuit : seat.suitOf(card);
+		return rank == 13 || rank == CardGameCanvas.wildRank ? CardGameCanvas.trumpSuit : seat.suitOf(card);
 	}
 
 	static void give(int seat, int[] cards) {
@@ -50,9 +50,9 @@ public class TrickTest {
 		canvas.resetRound(6);
 		canvas.resetPlayers();
 		canvas.setupPlayers();
-		CardGameCanvas.jokerSuit = SPADES;
-		CardGameCanvas.currentTrick = 1;
-		CardGameCanvas.moveCount = 0;
+		CardGameCanvas.trumpSuit = SPADES;
+		CardGameCanvas.dealerSeat = 1;
+		CardGameCanvas.playsInTrick = 0;
 		CardGameCanvas.trickPoints = 0;
 		CardGameCanvas.score = 0;
 		give(1, new int[] {card(8, HEARTS), card(4, 0)});
@@ -61,19 +61,19 @@ public class TrickTest {
 		give(4, new int[] {card(1, SPADES), card(5, 1)});
 
 		assertEquals(1, play(1, card(8, HEARTS)));
-		CardGameCanvas.moveCount++;
+		CardGameCanvas.playsInTrick++;
 		assertEquals(1, play(2, card(11, HEARTS)));
-		CardGameCanvas.moveCount++;
+		CardGameCanvas.playsInTrick++;
 		assertEquals(2, CardGameCanvas.bestSeat);
 		// Seat 3 still holds a heart: a club is refused and stays in the hand.
 		assertEquals(0, play(3, card(4, 1)));
 		assertEquals(2, CardGameCanvas.players[2].handSize);
 		assertEquals(1, play(3, card(3, HEARTS)));
-		CardGameCanvas.moveCount++;
+		CardGameCanvas.playsInTrick++;
 		assertEquals(2, CardGameCanvas.bestSeat);
 		// Seat 4 has no heart: its spade, a trump, takes the trick.
 		assertEquals(1, play(4, card(1, SPADES)));
-		CardGameCanvas.moveCount++;
+		CardGameCanvas.playsInTrick++;
 		assertEquals(4, CardGameCanvas.bestSeat);
 		// The 10, the K and the 5.
 		assertEquals(25, CardGameCanvas.trickPoints);
@@ -81,7 +81,7 @@ public class TrickTest {
 		// Seat 4 is not on the dealer's side: the points are the attackers'. It leads next.
 		canvas.playRound(0);
 		assertEquals(25, CardGameCanvas.score);
-		assertEquals(0, CardGameCanvas.moveCount);
+		assertEquals(0, CardGameCanvas.playsInTrick);
 		assertEquals(1, CardGameCanvas.uiState);
 	}
 
@@ -91,10 +91,10 @@ public class TrickTest {
 		canvas.resetRound(6);
 		canvas.resetPlayers();
 		canvas.setupPlayers();
-		CardGameCanvas.jokerSuit = trump;
+		CardGameCanvas.trumpSuit = trump;
 		CardGameCanvas.wildRank = level;
-		CardGameCanvas.currentTrick = 1;
-		CardGameCanvas.moveCount = 0;
+		CardGameCanvas.dealerSeat = 1;
+		CardGameCanvas.playsInTrick = 0;
 	}
 
 	static int play(int seat, int[] cards) {
@@ -118,15 +118,15 @@ public class TrickTest {
 		int[] lead = join(pair(1, SPADES), pair(2, SPADES));
 		give(1, lead);
 		assertEquals(1, play(1, lead));
-		assertEquals(3, CardGameCanvas.lastComboType);
+		assertEquals(3, CardGameCanvas.leadType);
 		// A higher trump run follows and takes the trick.
-		CardGameCanvas.moveCount = 1;
+		CardGameCanvas.playsInTrick = 1;
 		int[] run = join(pair(7, SPADES), pair(8, SPADES));
 		give(2, run);
 		assertEquals(1, play(2, run));
 		assertEquals(2, CardGameCanvas.bestSeat);
 		// Short of pairs, every trump must go with the one pair.
-		CardGameCanvas.moveCount = 2;
+		CardGameCanvas.playsInTrick = 2;
 		give(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1), card(2, 1)}));
 		assertEquals(0, play(3, join(pair(9, SPADES), new int[] {card(1, 1), card(2, 1)})));
 		assertEquals(1, play(3, join(pair(9, SPADES), new int[] {card(10, SPADES), card(1, 1)})));
@@ -136,15 +136,15 @@ public class TrickTest {
 		lead = join(pair(10, 1), pair(12, 1));
 		give(1, lead);
 		assertEquals(1, play(1, lead));
-		assertEquals(3, CardGameCanvas.lastComboType);
+		assertEquals(3, CardGameCanvas.leadType);
 		// Without clubs, two trump pairs take it.
-		CardGameCanvas.moveCount = 1;
+		CardGameCanvas.playsInTrick = 1;
 		run = join(pair(3, SPADES), pair(4, SPADES));
 		give(2, join(run, new int[] {card(5, HEARTS)}));
 		assertEquals(1, play(2, run));
 		assertEquals(2, CardGameCanvas.bestSeat);
 		// Lower trump pairs do not take it from them.
-		CardGameCanvas.moveCount = 2;
+		CardGameCanvas.playsInTrick = 2;
 		run = join(pair(1, SPADES), pair(2, SPADES));
 		give(3, join(run, new int[] {card(5, HEARTS)}));
 		assertEquals(1, play(3, run));
@@ -156,7 +156,7 @@ public class TrickTest {
 		lead = join(join(pair(3, SPADES), pair(4, SPADES)), pair(5, SPADES));
 		give(1, lead);
 		assertEquals(1, play(1, lead));
-		CardGameCanvas.moveCount = 1;
+		CardGameCanvas.playsInTrick = 1;
 		run = join(join(pair(0, HEARTS), pair(12, SPADES)), new int[] {card(7, SPADES), card(9, SPADES)});
 		give(2, join(run, new int[] {card(5, HEARTS)}));
 		assertEquals(1, play(2, run));
@@ -166,7 +166,7 @@ public class TrickTest {
 		lead = join(pair(13, 0), pair(13, 1));
 		give(1, lead);
 		assertEquals(1, play(1, lead));
-		CardGameCanvas.moveCount = 1;
+		CardGameCanvas.playsInTrick = 1;
 		run = join(pair(0, 1), pair(0, HEARTS));
 		give(2, join(run, new int[] {card(5, 0) + 54, card(0, 0) + 54}));
 		assertEquals(1, play(2, run));
@@ -180,13 +180,13 @@ public class TrickTest {
 	}
 
 	static void trick(int type, int group, int best, int rank, int moves) {
-		java.util.Arrays.fill(CardGameCanvas.bonusCounts, 0);
-		CardGameCanvas.lastComboType = type;
-		CardGameCanvas.leadGroup = group;
-		CardGameCanvas.lastSuit = group;
+		java.util.Arrays.fill(CardGameCanvas.leadParts, 0);
+		CardGameCanvas.leadType = type;
+		CardGameCanvas.leadColor = group;
+		CardGameCanvas.bestSuit = group;
 		CardGameCanvas.bestSeat = best;
 		CardGameCanvas.bestRank = rank;
-		CardGameCanvas.moveCount = moves;
+		CardGameCanvas.playsInTrick = moves;
 	}
 
 	@Test
@@ -206,16 +206,16 @@ public class TrickTest {
 		// The partner leads two trump pairs: two trump pairs follow.
 		table(SPADES, 0);
 		trick(4, SPADES, 3, 1, 1);
-		CardGameCanvas.bonusCounts[1] = 4;
-		CardGameCanvas.bidValue = 4;
+		CardGameCanvas.leadParts[1] = 4;
+		CardGameCanvas.leadCardCount = 4;
 		assertArrayEquals(new int[] {card(7, SPADES), card(9, SPADES)},
 				follow(join(join(pair(2, SPADES), pair(4, SPADES)), new int[] {card(7, SPADES), card(9, SPADES)})));
 		// Against a heart run and single, without hearts: the two joker pairs are a run and win.
 		table(SPADES, 0);
 		trick(4, HEARTS, 2, 9, 1);
-		CardGameCanvas.bonusCounts[0] = 1;
-		CardGameCanvas.bonusCounts[2] = 4;
-		CardGameCanvas.bidValue = 5;
+		CardGameCanvas.leadParts[0] = 1;
+		CardGameCanvas.leadParts[2] = 4;
+		CardGameCanvas.leadCardCount = 5;
 		follow(join(join(new int[] {card(3, SPADES)}, pair(13, 0)), pair(13, 1)));
 		assertEquals(1, CardGameCanvas.bestSeat);
 	}
@@ -223,7 +223,7 @@ public class TrickTest {
 	@Test
 	public void b_thePlayerIsRefusedPlaysWaitsAndLetsTheComputerChoose() throws Exception {
 		phone.newGame();
-		CardGameCanvas.currentTrick = 4;
+		CardGameCanvas.dealerSeat = 4;
 		phone.press(Phone.SELECT);
 		for (int i = 0; i < 8; i++) {
 			phone.press(Phone.UP);
@@ -254,7 +254,7 @@ public class TrickTest {
 
 		phone.waitFor("the trick's last card", new Phone.Condition() {
 			public boolean holds() {
-				return CardGameCanvas.moveCount == 4;
+				return CardGameCanvas.playsInTrick == 4;
 			}
 		}, 10000);
 		for (int seat = 1; seat <= 3; seat++) {
