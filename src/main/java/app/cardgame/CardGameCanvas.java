@@ -395,39 +395,39 @@ public class CardGameCanvas
 			retVal[i] = new CardGameCanvas();
 			// Player numbers start at 1. Every player starts under computer control (0).
 			retVal[i].playerIndex = i + 1;
-			retVal[i].setPage(gameMode);
+			retVal[i].initHand(gameMode);
 			retVal[i].controlMode = 0;
 		}
 		return retVal;
 	}
 
-	private void tryPlay(int count) {
-		int rank = countPlayable(count);
-		// At most one branch runs per call. The first two require count != 4 and the third
-		// requires count == 4. Each branch also sets lastCaller to this player, which blocks the
+	private void tryCall(int call) {
+		int rank = countCallCards(call);
+		// At most one branch runs per call. The first two require call != 4 and the third
+		// requires call == 4. Each branch also sets lastCaller to this player, which blocks the
 		// next branch's lastCaller check within the same call.
-		if ((rank >= 1) && (count != 4)
+		if ((rank >= 1) && (call != 4)
 				&& (callLevel == 0)
 				&& (lastCaller != playerIndex)) {
-			trumpSuit = count;
+			trumpSuit = call;
 			lastCaller = playerIndex;
 			callLevel = 1;
 			drawScoreLabels();
 		}
 		// A second declaration needs rank 2 and only follows one already made (callLevel 1), and
 		// never by the same player twice in a row.
-		if ((rank == 2) && (count != 4)
+		if ((rank == 2) && (call != 4)
 				&& (callLevel == 1) && (lastCaller != playerIndex)) {
-			trumpSuit = count;
+			trumpSuit = call;
 			lastCaller = playerIndex;
 			callLevel = 2;
 			drawScoreLabels();
 		}
 		// Index 4 is the no-trump choice. With rank 2 it sets callLevel to 3 whatever callLevel
 		// was before.
-		if ((rank == 2) && (count == 4)
+		if ((rank == 2) && (call == 4)
 				&& (lastCaller != playerIndex)) {
-			trumpSuit = count;
+			trumpSuit = call;
 			lastCaller = playerIndex;
 			callLevel = 3;
 			drawScoreLabels();
@@ -457,7 +457,7 @@ public class CardGameCanvas
 		}
 		if (uiState == 5 && isTouchEvent) {
 			uiState = 0;
-			resumeGame();
+			openMenu();
 			return;
 		}
 		if (uiState == 13 && isTouchEvent) {
@@ -473,7 +473,7 @@ public class CardGameCanvas
 					}
 					graphics.setColor(16711680);
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
-					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
+					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
@@ -483,10 +483,10 @@ public class CardGameCanvas
 					}
 					graphics.setColor(16711680);
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
-					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
+					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 8:
-					tryPlay(callCursor);
+					tryCall(callCursor);
 					break;
 				default:
 					break;
@@ -509,7 +509,7 @@ public class CardGameCanvas
 					}
 					graphics.setColor(16711680);
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
-					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
+					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					drawCallButtons();
@@ -519,12 +519,12 @@ public class CardGameCanvas
 					}
 					graphics.setColor(16711680);
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
-					fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
+					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				// Unlike state 13, confirming here also leaves the choice screen and starts the
 				// round, and the key goes no further.
 				case 8:
-					tryPlay(callCursor);
+					tryCall(callCursor);
 					uiState = 0;
 					startRound();
 					return;
@@ -625,51 +625,51 @@ public class CardGameCanvas
 		}
 		gameTask = null;
 		clearRegion(callBarX, callBarY, 122, 26);
-		fillRect(callBarX, callBarY, 122, 26);
+		repaintRegion(callBarX, callBarY, 122, 26);
 		uiState = 0;
 		// 5 means no trick owner is set, so the last player to declare takes the leftover cards
 		// and leads.
 		if (dealerSeat == 5) {
 			dealerSeat = lastCaller;
 		}
-		takePileCards(dealerSeat);
+		takeBottomCards(dealerSeat);
 		drawPlayerSeats();
-		initPlayerCodes();
-		updatePlayers2();
+		drawCardCounts();
+		rebuildHands();
 		playsInTrick = 0;
 		clearPile();
 		drawScoreLabels();
 		drawPlayers();
-		initPlayerCodes();
+		drawCardCounts();
 		// Player numbers are 1-based, hence the - 1.
-		players[dealerSeat - 1].beginTurn();
+		players[dealerSeat - 1].beginBury();
 	}
 
-	public void beginTurn() {
+	public void beginBury() {
 		// 0 is CONTROL_COMPUTER: the computer buries at once and play moves on. A human waits in
 		// uiState 2 for the play key.
 		if (controlMode == 0) {
-			dealCards();
-			nextPlayer();
-			resetRoundState();
+			buryCards();
+			flushAllPending();
+			startPlay();
 		} else {
 			uiState = 2;
 		}
 	}
 
-	public void resetRoundState() {
-		updatePlayers2();
+	public void startPlay() {
+		rebuildHands();
 		clearPile();
 		drawScoreLabels();
 		drawPlayers();
-		initPlayerCodes();
+		drawCardCounts();
 		uiState = 6;
-		playDelayed(dealerSeat - 1);
+		playOnThread(dealerSeat - 1);
 		// Set after the delayed play is scheduled. 8 marks the bury stage and 9 the play stage.
 		roundStage = 9;
 	}
 
-	private void pickHandCard(int cardIndex, int slot) {
+	private void buryHandCard(int cardIndex, int slot) {
 		int flag = removeAt(cardIndex, handCards);
 		buriedCards[slot] = flag;
 		insertSorted(flag, discardCards);
@@ -690,7 +690,7 @@ public class CardGameCanvas
 		handSize--;
 	}
 
-	public void dealCards() {
+	public void buryCards() {
 		int j = 0;
 		// handCards ends at the 255 marker or at handSize. handCards[k + 1] is read, so the array
 		// must hold one slot past the last card.
@@ -701,7 +701,7 @@ public class CardGameCanvas
 					&& ((rankOf(handCards[k]) >= 8) || (colorOf(handCards[k]) == trumpSuit))) {
 				k++;
 			} else if ((rankOf(handCards[k]) < 12) && (colorOf(handCards[k]) != trumpSuit)) {
-				pickHandCard(k, j);
+				buryHandCard(k, j);
 				j++;
 				// k is stepped back so slot k is examined again after the card is removed from it.
 				k--;
@@ -714,7 +714,7 @@ public class CardGameCanvas
 		// exactly 8 are buried.
 		if (j != 8) {
 			for (; j != 8; j++) {
-				pickHandCard(0, j);
+				buryHandCard(0, j);
 			}
 		}
 		discardCount = 8;
@@ -722,7 +722,7 @@ public class CardGameCanvas
 		moveToStack(1);
 	}
 
-	public void initPlayerCodes() {
+	public void drawCardCounts() {
 		// The last player in the array is left out, so only the other players' labels are redrawn.
 		for (int i = 0; i < seatCount - 1; i++) {
 			players[i].drawCardCount();
@@ -740,7 +740,7 @@ public class CardGameCanvas
 		}
 	}
 
-	public int[] takePileCards(int playerNum) {
+	public int[] takeBottomCards(int seat) {
 		int count = 0;
 		// The cards left after every hand is dealt go to the given player, taken from the end of
 		// deckOrder. E.g. 108 cards, 4 players with 25 each: 108 - 100 = 8. A negative remainder
@@ -748,12 +748,12 @@ public class CardGameCanvas
 		int rest = deckSize - cardsPerHand * seatCount;
 		int[] temp = new int[rest];
 		for (int i = deckSize - rest; i < deckSize; i++) {
-			// playerNum is 1-based.
-			players[playerNum - 1].addHandCard(deckOrder[i]);
+			// seat is 1-based.
+			players[seat - 1].addHandCard(deckOrder[i]);
 			temp[count] = deckOrder[i];
 			count++;
 		}
-		players[playerNum - 1].rebuildHandList();
+		players[seat - 1].rebuildHandList();
 		return temp;
 	}
 
@@ -780,18 +780,18 @@ public class CardGameCanvas
 	public synchronized void restoreScreen() {
 		if ((frozen) && (backImage != null)) {
 			graphics.drawImage(backImage, 0, 0, 0);
-			fillRect(0, 0, screenWidth, screenHeight);
+			repaintRegion(0, 0, screenWidth, screenHeight);
 		}
 		// Cleared even when there was nothing to redraw, so the next freeze takes a fresh
 		// snapshot.
 		frozen = false;
 	}
 
-	public void refreshState2() {
-		clearSelection();
+	public void resetSeat() {
+		clearHand();
 
 		resetFlags();
-		finishTurn();
+		alignPlayed();
 	}
 
 	public CardGameCanvas() {
@@ -866,14 +866,14 @@ public class CardGameCanvas
 		titleY = labelY + lineHeight;
 	}
 
-	public void makeHuman(int count) {
+	public void makeHuman(int mode) {
 		controlMode = 1;
 		if (selectedFlags != null) {
 			selectedFlags = null;
 		}
-		// Only a count of 6 allocates the 33-slot arrays. The loop below needs them, so any other
-		// count requires arrays left from an earlier call.
-		if (count == 6) {
+		// Only a mode of 6 allocates the 33-slot arrays. The loop below needs them, so any other
+		// mode requires arrays left from an earlier call.
+		if (mode == 6) {
 			selectedFlags = new boolean[33];
 			hintCards = new boolean[33];
 		}
@@ -894,7 +894,7 @@ public class CardGameCanvas
 			label = playerName;
 		}
 		drawText(label, labelX, labelY, 0);
-		fillRect(labelX, labelY, smallFont.stringWidth(label), lineHeight);
+		repaintRegion(labelX, labelY, smallFont.stringWidth(label), lineHeight);
 	}
 
 	public synchronized void drawText(String text, int x, int y, int anchor) {
@@ -902,7 +902,7 @@ public class CardGameCanvas
 		int height = lineHeight;
 		graphics.setColor(255, 255, 255);
 		graphics.drawString(text, x, y, anchor);
-		fillRect(x, y, width, height);
+		repaintRegion(x, y, width, height);
 	}
 
 	public synchronized void resetFlags() {
@@ -921,13 +921,11 @@ public class CardGameCanvas
 	 * Selected cards in mode 3 are drawn one cardSpacing higher, so the clear and final fill
 	 * regions start at originY - cardSpacing.
 	 */
-	public synchronized void paintAll(boolean mutalExcute) {
-		int xShift = 0;
-		int yShift = 0;
-		int beginIndex2 = 0;
-		int beginIndex1 = 0;
-		int rightX = 0;
-		int rightY = 0;
+	public synchronized void paintAll(boolean hideFirst) {
+		int firstIndex = 0;
+		int endIndex = 0;
+		int cardX = 0;
+		int cardY = 0;
 		// Spread of the hand plus pending cards, e.g. 5 + 2 - 1 = 6 gaps; it is clamped to 0 when
 		// there are no cards.
 		int a = handSize + playedCount - 1;
@@ -954,92 +952,92 @@ public class CardGameCanvas
 		// Only visibleCount cards are drawn, starting at firstVisible; a window running past
 		// handSize restarts at 0.
 		if (handSize > visibleCount) {
-			beginIndex2 = firstVisible;
-			beginIndex1 = firstVisible + visibleCount;
-			if (beginIndex1 > handSize) {
+			firstIndex = firstVisible;
+			endIndex = firstVisible + visibleCount;
+			if (endIndex > handSize) {
 				firstVisible = 0;
-				beginIndex2 = firstVisible;
-				beginIndex1 = firstVisible + visibleCount;
+				firstIndex = firstVisible;
+				endIndex = firstVisible + visibleCount;
 			}
 		} else {
 			firstVisible = 0;
-			beginIndex2 = firstVisible;
-			beginIndex1 = firstVisible + handSize;
+			firstIndex = firstVisible;
+			endIndex = firstVisible + handSize;
 		}
 		// 求排列手牌起始X坐标
 		handOffsetX = (screenWidth - (cardSpacing * (handSize - 1) + cardWidth)) / 2;
 		if (handOffsetX < 0)
 			handOffsetX = 0;
-		int card2index = 0;// 显示手牌张数
-		for (int i = beginIndex2; i < beginIndex1; i++) {// 循环遍历
+		int shown = 0;// 显示手牌张数
+		for (int i = firstIndex; i < endIndex; i++) {// 循环遍历
 			switch (seatPosition) {
 			case 0:
-				// With mutalExcute, the first card of the window is drawn with -1 instead of its
+				// With hideFirst, the first card of the window is drawn with -1 instead of its
 				// value.
-				if (mutalExcute) {
-					if (i == beginIndex2)
+				if (hideFirst) {
+					if (i == firstIndex)
 						drawCardAt(-1, originX, originY);
 					else
-						drawCardAt(handCards[i], originX + card2index * cardSpacing, originY);
+						drawCardAt(handCards[i], originX + shown * cardSpacing, originY);
 				} else {
-					drawCardAt(handCards[i], originX, originY + card2index * cardSpacing);
+					drawCardAt(handCards[i], originX, originY + shown * cardSpacing);
 				}
 				break;
 			case 1:
-				rightX = xShift + card2index * cardSpacing;
-				rightY = yShift + originY;
-				if (mutalExcute) {
-					if (i == beginIndex2)
-						drawCardAt(-1, rightX + handOffsetX, rightY);
+				cardX = shown * cardSpacing;
+				cardY = originY;
+				if (hideFirst) {
+					if (i == firstIndex)
+						drawCardAt(-1, cardX + handOffsetX, cardY);
 					else
-						drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+						drawCardAt(handCards[i], cardX + handOffsetX, cardY);
 				} else {
-					drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+					drawCardAt(handCards[i], cardX + handOffsetX, cardY);
 				}
 				break;
 			case 2:
-				if (mutalExcute) {
-					if (i == beginIndex2)
-						drawCardAt(-1, originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
-								+ card2index * cardSpacing, originY);
+				if (hideFirst) {
+					if (i == firstIndex)
+						drawCardAt(-1, originX - (endIndex - firstIndex - 1) * cardSpacing
+								+ shown * cardSpacing, originY);
 					else
-						drawCardAt(handCards[i], originX - (beginIndex1 - beginIndex2 - 1) * cardSpacing
-								+ card2index * cardSpacing, originY);
+						drawCardAt(handCards[i], originX - (endIndex - firstIndex - 1) * cardSpacing
+								+ shown * cardSpacing, originY);
 				} else {
-					drawCardAt(handCards[i], originX, originY + card2index * cardSpacing);
+					drawCardAt(handCards[i], originX, originY + shown * cardSpacing);
 				}
 				break;
 			case 3:
 				if (selectedFlags[i]) {
-					rightX = xShift + card2index * cardSpacing;
-					rightY = originY - cardSpacing;
+					cardX = shown * cardSpacing;
+					cardY = originY - cardSpacing;
 				} else {
-					rightX = xShift + card2index * cardSpacing;
-					rightY = yShift + originY;
+					cardX = shown * cardSpacing;
+					cardY = originY;
 				}
 				// Entries equal to 0xFF are never drawn; they are reported with their index and
 				// value.
 				if (handCards[i] != 0xFF) {// 设为不可见的牌
-					drawCardAt(handCards[i], rightX + handOffsetX, rightY);
+					drawCardAt(handCards[i], cardX + handOffsetX, cardY);
 				} else {
 					showErrorDetail(MSG_INDEX_SPADE_Q,
 							"CardArray[" + Integer.toString(i) + "]=" + Integer.toString(handCards[i]));
 				}
 				if (handCursor == i) {
 					graphics.setColor(255, 0, 0);
-					graphics.drawRect(rightX + handOffsetX, rightY, cardWidth, cardHeight);
+					graphics.drawRect(cardX + handOffsetX, cardY, cardWidth, cardHeight);
 				}
 				break;
 			}
-			card2index++;
+			shown++;
 		}
-		fillRect(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
+		repaintRegion(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
 				+ 1);
 	}
 
 	public synchronized void drawMovedCards() {
 		// playedX must be recomputed from discardCount before the moved cards are drawn.
-		finishTurn();
+		alignPlayed();
 		if (discardCount > playedCards.length) {
 			showErrorCode(MSG_INDEX_SEL_LENGTH);
 		}
@@ -1073,7 +1071,7 @@ public class CardGameCanvas
 		clearRegion(playedX, playedY, k * cardSpacing + cardWidth, cardHeight);
 	}
 
-	public void finishTurn() {
+	public void alignPlayed() {
 		int i1 = discardCount - 1;
 		if (i1 < 0)
 			i1 = 0;
@@ -1095,7 +1093,7 @@ public class CardGameCanvas
 		}
 	}
 
-	public void setPage(int page) {
+	public void initHand(int page) {
 		initBoard(page);
 		resetSelection();
 	}
@@ -1360,28 +1358,28 @@ public class CardGameCanvas
 		}
 	}
 
-	private int checkRule(int Number, int Color) {
+	private int checkRule(int rank, int suit) {
 		int nReturn = 0;
 		// Returns 1 when the play may follow bestRank, else 0.
 		if (bestRank == 13) {
-			if (bestSuit == 0 && Color == 1) {
+			if (bestSuit == 0 && suit == 1) {
 				nReturn = 1;
 			}
 		} else if (bestRank == wildRank) {
-			if (Number == 13
-					|| (Number == wildRank && Color == trumpSuit && bestSuit != trumpSuit)) {
+			if (rank == 13
+					|| (rank == wildRank && suit == trumpSuit && bestSuit != trumpSuit)) {
 				nReturn = 1;
 			}
 		} else {
-			if (Number > bestRank || Number == wildRank) {
+			if (rank > bestRank || rank == wildRank) {
 				nReturn = 1;
 			}
 		}
 		return nReturn;
 	}
 
-	protected void moveToStack(int isNotNormalDump) {
-		resumePlayer(playerIndex);
+	protected void moveToStack(int notifyType) {
+		showPlayed(playerIndex);
 		// Every slot is reset to 255 first, so slots past discardCount stay blank.
 		for (int i = 0; i < playedCards.length; i++)
 			playedCards[i] = 255;
@@ -1407,7 +1405,7 @@ public class CardGameCanvas
 		playedCount = discardCount;
 		discardCount = 0;
 		if (players != null) {
-			finishPlayer(playerIndex);
+			refreshSeat(playerIndex);
 		}
 	}
 
@@ -1419,13 +1417,13 @@ public class CardGameCanvas
 	 * or colour is trumpSuit.
 	 */
 	public int chooseMove(boolean buying) {
-		int showHand[][] = new int[14][9];
+		int seenMap[][] = new int[14][9];
 		for (int i = 0; i < 14; i++) {
 			// Columns 0 to deckCount * 4 are summed, so the 9-wide rows fit only while deckCount
 			// is at most 2. This copy runs before the try block, so an index error here is not
 			// caught below.
 			for (int j = 0; j < deckCount * 4 + 1; j++) {
-				showHand[i][j] = handMap[i][j] + playedMap[i][j];
+				seenMap[i][j] = handMap[i][j] + playedMap[i][j];
 			}
 		}
 		if (playerIndex == dealerSeat) {
@@ -1438,18 +1436,18 @@ public class CardGameCanvas
 				if (buriedCards[i] >= 54) {
 					cy = cy + 4;
 				}
-				showHand[cx][cy + 1] = 1;
+				seenMap[cx][cy + 1] = 1;
 			}
 		}
 		try {
 			// Seats run from 1 to 4, and the partner sits two seats on. Seat 3 gives 5 and seat 4
 			// gives 6, and % 4 turns these into 1 and 2. Seats 1 and 2 give 3 and 4 and need no
 			// wrap.
-			int leadingSeat = playerIndex + 2;
-			if (leadingSeat > 4) {
-				leadingSeat = leadingSeat % 4;
+			int partnerSeat = playerIndex + 2;
+			if (partnerSeat > 4) {
+				partnerSeat = partnerSeat % 4;
 			}
-			if (bestSeat == leadingSeat) {
+			if (bestSeat == partnerSeat) {
 				// 队友最大
 				if (leadType == 1) {
 					if (leadColor != trumpSuit) {
@@ -3207,10 +3205,10 @@ public class CardGameCanvas
 		int rank = 0;
 		// Non-zero means that copy is in this hand or already played, so no other seat can hold
 		// it.
-		int[][] temp2 = new int[14][9];
+		int[][] seenMap = new int[14][9];
 		for (int m = 0; m < 14; m++) {
 			for (int n = 0; n < deckCount * 4 + 1; n++) {
-				temp2[m][n] = handMap[m][n] + playedMap[m][n];
+				seenMap[m][n] = handMap[m][n] + playedMap[m][n];
 			}
 		}
 		// The leader also knows the eight cards it buried.
@@ -3222,12 +3220,12 @@ public class CardGameCanvas
 				if (buriedCards[k] >= 54) {
 					j += 4;
 				}
-				temp2[i][j + 1] = 1;
+				seenMap[i][j + 1] = 1;
 			}
 		}
 		try {
 			discardCount = 0;
-			int num_same_larger = 0;
+			int pairRun = 0;
 
 			int start;
 			for (start = 0; start < handSize; start++) {
@@ -3235,53 +3233,53 @@ public class CardGameCanvas
 				rank = rankOf(handCards[start]);
 				// A card followed by the same card plus 54 is a pair of both decks' copies.
 				if (handCards[start + 1] - handCards[start] == 54 && suit != trumpSuit) {
-					num_same_larger = countRun(suit, start + 2);
-					if (num_same_larger >= 2) {
+					pairRun = countRun(suit, start + 2);
+					if (pairRun >= 2) {
 						break;
 					}
 				}
 			}
 
 
-			if (num_same_larger >= 2) {
-				int num_all = 0;
+			if (pairRun >= 2) {
+				int freeRanks = 0;
 				// Counts ranks above the run where both copies are still unseen. If there are
 				// enough of them, the run is led on its own.
-				for (int m = rank + num_same_larger + 1; m < 13; m++) {
+				for (int m = rank + pairRun + 1; m < 13; m++) {
 					if (m != wildRank) {
-						if (temp2[m][suit + 1] == 0 && temp2[m][suit + 5] == 0) {
-							if (++num_all >= num_same_larger) {
+						if (seenMap[m][suit + 1] == 0 && seenMap[m][suit + 5] == 0) {
+							if (++freeRanks >= pairRun) {
 								break;
 							}
 						} else {
-							num_all = 0;
+							freeRanks = 0;
 						}
 					}
 				}
 
-				if (num_all >= num_same_larger) {
+				if (freeRanks >= pairRun) {
 					// The bid is the card count. For example, three pairs give 6.
-					int num_onlay_run = 2 * num_same_larger;
+					int runCards = 2 * pairRun;
 					leadType = 3;
-					leadCardCount = num_onlay_run;
+					leadCardCount = runCards;
 					bestRank = rankOf(handCards[start]);
 					bestSuit = suitOf(handCards[start]);
 					leadColor = suitOf(handCards[start]);
 					bestSeat = playerIndex;
 					// discardAt shifts the list left, so the same index always takes the next card
 					// of the run.
-					for (; num_onlay_run > 0; num_onlay_run--) {
+					for (; runCards > 0; runCards--) {
 						discardAt(start);
 					}
 					moveToStack(0);
 					return;
 				}
 
-				int num_onlay_run = 2 * num_same_larger;
-				leadParts[2] = num_onlay_run;
+				int runCards = 2 * pairRun;
+				leadParts[2] = runCards;
 				leadColor = colorOf(handCards[start]);
 				bestRank = rankOf(handCards[start]);
-				for (; num_onlay_run > 0; num_onlay_run--) {
+				for (; runCards > 0; runCards--) {
 					discardAt(start);
 				}
 
@@ -3291,7 +3289,7 @@ public class CardGameCanvas
 						int cardRank = rankOf(handCards[k]);
 						int k2;
 						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadColor + 1] != 0 || temp2[k2][leadColor + 5] != 0); k2++) {
+								|| seenMap[k2][leadColor + 1] != 0 || seenMap[k2][leadColor + 5] != 0); k2++) {
 						}
 						// Reaching 13 means no other seat can hold a higher pair in this colour.
 						if (k2 == 13) {
@@ -3307,7 +3305,7 @@ public class CardGameCanvas
 						int cardRank = rankOf(handCards[k]);
 						int k2;
 						for (k2 = cardRank + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
+								|| seenMap[k2][leadColor + 1] != 0 && seenMap[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
 							leadParts[0] = leadParts[0] + 1;
@@ -3328,18 +3326,18 @@ public class CardGameCanvas
 				return;
 			}
 
-			int num_all = 0;
+			int freeRanks = 0;
 			for (int i = 0; i < handSize - 1; i++) {
 				if (handCards[i + 1] - handCards[i] == 54 && colorOf(handCards[i]) != trumpSuit) {
 					int cardRank = rankOf(handCards[i]);
 					int cardSuit = suitOf(handCards[i]);
 					// Stops at the first higher rank with neither copy accounted for. Reaching 13
 					// means no other seat can hold a higher pair in this suit.
-					for (num_all = cardRank + 1; num_all < 13
-							&& (temp2[num_all][cardSuit + 1] != 0
-									|| temp2[num_all][cardSuit + 5] != 0 || num_all == wildRank); num_all++) {
+					for (freeRanks = cardRank + 1; freeRanks < 13
+							&& (seenMap[freeRanks][cardSuit + 1] != 0
+									|| seenMap[freeRanks][cardSuit + 5] != 0 || freeRanks == wildRank); freeRanks++) {
 					}
-					if (num_all == 13) {
+					if (freeRanks == 13) {
 						leadParts[1] = 2;
 						bestRank = rankOf(handCards[i]);
 						leadColor = suitOf(handCards[i]);
@@ -3350,13 +3348,13 @@ public class CardGameCanvas
 				}
 			}
 
-			if (num_all == 13) {
+			if (freeRanks == 13) {
 				for (int i = 0; i < handSize - 1; i++) {
 					if (handCards[i + 1] - handCards[i] == 54
 							&& colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadColor + 1] != 0 || temp2[k2][leadColor + 5] != 0); k2++) {
+								|| seenMap[k2][leadColor + 1] != 0 || seenMap[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
 							leadParts[1] = leadParts[1] + 2;
@@ -3370,7 +3368,7 @@ public class CardGameCanvas
 					if (colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
+								|| seenMap[k2][leadColor + 1] != 0 && seenMap[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
 							leadParts[0] = leadParts[0] + 1;
@@ -3410,8 +3408,8 @@ public class CardGameCanvas
 					scan = 3;
 				}
 				if (seatSuitFlags[k1][cardColour] == 1 && seatSuitFlags[scan][cardColour] == 1) {
-					for (scan = cardRank + 1; scan < 13 && (temp2[scan][cardColour + 1] != 0
-							&& temp2[scan][cardColour + 5] != 0 || scan == wildRank); scan++) {
+					for (scan = cardRank + 1; scan < 13 && (seenMap[scan][cardColour + 1] != 0
+							&& seenMap[scan][cardColour + 5] != 0 || scan == wildRank); scan++) {
 					}
 
 					// Reaching 13 means every higher rank in this colour has both copies in this
@@ -3432,7 +3430,7 @@ public class CardGameCanvas
 					if (colorOf(handCards[i]) == leadColor) {
 						int k2;
 						for (k2 = rankOf(handCards[i]) + 1; k2 < 13 && (k2 == wildRank
-								|| temp2[k2][leadColor + 1] != 0 && temp2[k2][leadColor + 5] != 0); k2++) {
+								|| seenMap[k2][leadColor + 1] != 0 && seenMap[k2][leadColor + 5] != 0); k2++) {
 						}
 						if (k2 == 13) {
 							leadParts[0] = leadParts[0] + 1;
@@ -3474,16 +3472,16 @@ public class CardGameCanvas
 			}
 
 			// Partner seat, counted from 1: 1↔3 and 2↔4. For example, 3+2=5 wraps to 1.
-			int num_zan_player = playerIndex + 2;
-			if (num_zan_player > 4) {
-				num_zan_player %= 4;
+			int partnerSeat = playerIndex + 2;
+			if (partnerSeat > 4) {
+				partnerSeat %= 4;
 			}
 			// Leads a single in a suit whose partner flag is 0, leaving out rank 13 and the wild
 			// rank.
-			if (seatSuitFlags[num_zan_player - 1][4] == 1) {
+			if (seatSuitFlags[partnerSeat - 1][4] == 1) {
 				for (int m = 0; m < 4; m++) {
 
-					if (seatSuitFlags[num_zan_player - 1][m] != 0
+					if (seatSuitFlags[partnerSeat - 1][m] != 0
 							|| m == trumpSuit) {
 						continue;
 					}
@@ -3506,12 +3504,12 @@ public class CardGameCanvas
 				}
 
 			}
-			num_zan_player = playerIndex + 2;
-			if (num_zan_player > 4) {
-				num_zan_player %= 4;
+			partnerSeat = playerIndex + 2;
+			if (partnerSeat > 4) {
+				partnerSeat %= 4;
 			}
 			// Leads the lowest trump-suit single below rank 11 that is not one of a pair.
-			if (seatSuitFlags[num_zan_player - 1][4] == 1) {
+			if (seatSuitFlags[partnerSeat - 1][4] == 1) {
 				for (int i = 0; i < handSize; i++) {
 					if (rankOf(handCards[i]) >= 11
 							|| rankOf(handCards[i]) == wildRank
@@ -3689,26 +3687,26 @@ public class CardGameCanvas
 			int t = card % 54;
 			if (card == 255)
 				return;
-			int br = 0;
+			int held = 0;
 			// A duplicate card leaves the counts unchanged, so it overwrites the last slot instead
 			// of being appended.
 			handMap[t / 4][t % 4 + (card >= 54 ? 1 : 0) * 4 + 1] = 1;
 
 			for (int b = 1; b < 4 * deckCount + 1; b++) {
-				br = br + handMap[t / 4][b];
+				held = held + handMap[t / 4][b];
 			}
 			// Column 0 of each row is the number of copies held, so the sum over rows is the new
 			// hand size.
-			handMap[t / 4][0] = br;
+			handMap[t / 4][0] = held;
 
-			br = 0;
+			held = 0;
 			for (int b = 0; b < 14; b++) {
-				br = br + handMap[b][0];
+				held = held + handMap[b][0];
 			}
 
 			// Appended unsorted at the end. rebuildHandList sorts it.
-			handCards[br - 1] = card;
-			handSize = br;
+			handCards[held - 1] = card;
+			handSize = held;
 
 		} catch (Exception e) {
 			logException(e);
@@ -3762,7 +3760,7 @@ public class CardGameCanvas
 		sortCards(handCards);
 	}
 
-	public void clearSelection() {
+	public void clearHand() {
 		for (int i = 0; i < 14; i++)
 			for (int j = 0; j < 4 * deckCount + 1; j++) {
 				handMap[i][j] = 0;
@@ -3782,14 +3780,14 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * The arrays are allocated only when stratBatch is 6. Any other value keeps the existing
+	 * The arrays are allocated only when mode is 6. Any other value keeps the existing
 	 * arrays and their contents.
 	 */
-	public void initBoard(int stratBatch) {
+	public void initBoard(int mode) {
 		handSize = 0;
 		remainingCount = 0;
 		discardCount = 0;
-		if (stratBatch == 6) {
+		if (mode == 6) {
 			handMap = new int[14][9];
 			discardMap = new int[14][9];
 			handCards = new int[33];
@@ -3825,13 +3823,13 @@ public class CardGameCanvas
 				System.out.println("MsgErrOutLine");
 				return 255;
 			}
-			int outstanding = list[i];
+			int removed = list[i];
 			for (int j = i; j < list.length - 1; j++) {
 				list[j] = list[j + 1];
 			}
 
 			list[list.length - 1] = 255;
-			return outstanding;
+			return removed;
 		} catch (Exception e) {
 			logException(e);
 			return 255;
@@ -3907,7 +3905,7 @@ public class CardGameCanvas
 		playedCount = discardCount;
 		discardCount = 0;
 		if (players != null) {
-			finishPlayer(playerIndex);
+			refreshSeat(playerIndex);
 		}
 	}
 
@@ -3960,7 +3958,7 @@ public class CardGameCanvas
 					chooseMove(true);
 				}
 				playsInTrick++;
-				playDelayed(0);
+				playOnThread(0);
 				break;
 			case 6:
 				if (uiState == 1) {
@@ -3972,7 +3970,7 @@ public class CardGameCanvas
 							// 6: the other seats' turn, when the play keys show the waiting text.
 							uiState = 6;
 							playsInTrick++;
-							playDelayed(0);
+							playOnThread(0);
 							return;
 						case 2:
 							showMessage(getString(MSG_INDEX_MUST_BIGGER));
@@ -3986,20 +3984,20 @@ public class CardGameCanvas
 					uiState = 0;
 					buryChosenCards();
 					resetSelection();
-					resetRoundState();
-					repaintButton();
+					startPlay();
+					repaintBanner();
 					break;
 				}
 				showMessage(getString(MSG_INDEX_ILLOGIC));
-				drawShowImage();
+				drawBuryBanner();
 				break;
 			default:
 				break;
 		}
 	}
 
-	public void repaintButton() {
-		fillRect((screenWidth - 30) / 2, bannerTop, 30, 14);
+	public void repaintBanner() {
+		repaintRegion((screenWidth - 30) / 2, bannerTop, 30, 14);
 	}
 
 	private void buryChosenCards() {
@@ -4172,7 +4170,7 @@ public class CardGameCanvas
 	}
 
 	// Counts the pairs of the given suit in the hand map
-	private int countMatches(int suit) {
+	private int countPairs(int suit) {
 		int matchCount = 0;
 		// Suit 4 has no plain cards, so only the rank 13 and wildRank pairs below can count for
 		// it.
@@ -4356,7 +4354,7 @@ public class CardGameCanvas
 						// playerIndex counts from 1, while players and seatSuitFlags count from
 						// 0. If any other player can beat a part of the play, the loop breaks and
 						// the play is refused.
-						if (checkOtherPeers(rankOf(steps[g]), shared, strLen, playerIndex - 1) == 1) break;
+						if (otherHoldsRun(rankOf(steps[g]), shared, strLen, playerIndex - 1) == 1) break;
 						// This skips the rest of the run. For a 2-pair run at g = 0, g becomes 3,
 						// and the loop increment moves on to 4.
 						g = g + strLen * 2 - 1;
@@ -4366,7 +4364,7 @@ public class CardGameCanvas
 							runLen[runLenI] = strLen;
 							runLenI++;
 						}
-					} else if (checkOtherSingle(rankOf(steps[g]), shared, playerIndex - 1) == 1) break;
+					} else if (otherHoldsHigher(rankOf(steps[g]), shared, playerIndex - 1) == 1) break;
 				}
 				if (g == count) {
 					bestRank = rankOf(steps[g - 1]);
@@ -4408,21 +4406,21 @@ public class CardGameCanvas
 				if (leadType == 3) {
 					if (leadColor != trumpSuit) {
 						if (countMaxRun(leadColor) >= count / 2) {
-							int requiredProperty = 0;
+							int runEnd = 0;
 							if (steps[1] - steps[0] == 54 && colorOf(steps[0]) == leadColor) {
 								// Pairs must climb by one rank with wildRank left out of the
 								// order. With wildRank 7, a pair of 6 followed by a pair of 8
 								// counts as consecutive. Checking starts at 2 because positions 0
 								// and 1 were tested just above.
-								for (requiredProperty = 2; requiredProperty < count
-										&& (steps[requiredProperty + 1] - steps[requiredProperty] == 54
-										&& colorOf(steps[requiredProperty]) == leadColor
-										&& (rankOf(steps[requiredProperty - 2]) + 1 == wildRank
-												? rankOf(steps[requiredProperty]) == wildRank + 1
-												: rankOf(steps[requiredProperty]) == rankOf(steps[requiredProperty - 2]) + 1));
-									 requiredProperty += 2) {}
+								for (runEnd = 2; runEnd < count
+										&& (steps[runEnd + 1] - steps[runEnd] == 54
+										&& colorOf(steps[runEnd]) == leadColor
+										&& (rankOf(steps[runEnd - 2]) + 1 == wildRank
+												? rankOf(steps[runEnd]) == wildRank + 1
+												: rankOf(steps[runEnd]) == rankOf(steps[runEnd - 2]) + 1));
+									 runEnd += 2) {}
 							}
-							if (requiredProperty == count) {
+							if (runEnd == count) {
 								// Only a strictly higher run takes the trick. It never does once
 								// the best card is rank 13 or wildRank, or the trick has gone to
 								// trumpSuit.
@@ -4447,7 +4445,7 @@ public class CardGameCanvas
 						}
 						// The player must either play count / 2 lead-group pairs or play every
 						// lead-group pair they hold.
-						if (currentMin != count / 2 && currentMin != countMatches(leadColor)) {
+						if (currentMin != count / 2 && currentMin != countPairs(leadColor)) {
 							result[0] = 0;
 							return result;
 						}
@@ -4527,7 +4525,7 @@ public class CardGameCanvas
 						return result;
 					}
 
-					if (currentMin == countMatches(leadColor)) {
+					if (currentMin == countPairs(leadColor)) {
 						int offGroup = 0;
 						for (int k = 0; k < count; k++) {
 							if (colorOf(steps[k]) != leadColor) offGroup++;
@@ -4645,7 +4643,7 @@ public class CardGameCanvas
 				}
 				// The player holds no pair of the led group. Otherwise any play other than a
 				// lead-group pair is refused at the end of this block.
-				if (countMatches(leadColor) == 0) {
+				if (countPairs(leadColor) == 0) {
 					seatSuitFlags[playerIndex - 1][leadColor + 4] = 0;
 					if (colorOf(steps[0]) == leadColor && colorOf(steps[1]) == leadColor) {
 						playCards(cards);
@@ -4730,7 +4728,7 @@ public class CardGameCanvas
 					result[0] = 1;
 					return result;
 				}
-				if (countMatches(leadColor) == 0) {
+				if (countPairs(leadColor) == 0) {
 					if (colorOf(steps[0]) == leadColor && colorOf(steps[1]) == leadColor) {
 						playCards(cards);
 						result[0] = 1;
@@ -4764,11 +4762,11 @@ public class CardGameCanvas
 	}
 
 	// 1 if another player holds a run of the given length above the rank in the suit
-	public int checkOtherPeers(int rank, int suit, int runLength, int selfIndex) {
+	public int otherHoldsRun(int rank, int suit, int runLength, int selfIndex) {
 		// selfIndex is 0-based, and all four entries of players must be set.
 		int found = 0;
 		for (int p = 0; p < 4; p++) {
-			if (selfIndex != p && players[p].countConsecutive(rank, suit, runLength) == 1) {
+			if (selfIndex != p && players[p].holdsRunAbove(rank, suit, runLength) == 1) {
 				found = 1;
 			}
 		}
@@ -4776,10 +4774,10 @@ public class CardGameCanvas
 	}
 
 	// 1 if another player holds a higher card of the suit
-	public int checkOtherSingle(int rank, int suit, int selfIndex) {
+	public int otherHoldsHigher(int rank, int suit, int selfIndex) {
 		int found = 0;
 		for (int p = 0; p < 4; p++) {
-			if (selfIndex != p && players[p].hasFollowUp(rank, suit) == 1) {
+			if (selfIndex != p && players[p].holdsHigher(rank, suit) == 1) {
 				found = 1;
 			}
 		}
@@ -4888,7 +4886,7 @@ public class CardGameCanvas
 		return 0;
 	}
 
-	public int hasFollowUp(int startRank, int suit)
+	public int holdsHigher(int startRank, int suit)
 	{
 		int i;
 		byte found = 0;
@@ -4971,7 +4969,7 @@ public class CardGameCanvas
 		return found;
 	}
 
-	public int countConsecutive(int startRank, int suit, int required)
+	public int holdsRunAbove(int startRank, int suit, int required)
 	{
 		byte found = 0;
 		int consecutive = 0;
@@ -5027,27 +5025,27 @@ public class CardGameCanvas
 		callButtonWidth = 18;
 		tableHeight = 28;
 		tableWidth = 28;
-		// The bury banner (drawShowImage) hangs from here.
+		// The bury banner (drawBuryBanner) hangs from here.
 		bannerTop = callBarY - 5;
 		// With 8-pixel spacing, a 128-pixel-wide screen gives 16 cells.
 		visibleCount = screenWidth / cardSpacing;
 	}
 
 	/**
-	 * Returns 1 when this seat may make call idx, otherwise 0, and never while lastCaller is this
+	 * Returns 1 when this seat may make call, otherwise 0, and never while lastCaller is this
 	 * seat's own index. Calls 0..3 need one matching card when callLevel is 0 or less, or exactly
 	 * two when callLevel is at most 1. Call 4 needs exactly two, whatever callLevel is. Example:
 	 * two cards with callLevel 1 gives 1, and one card with callLevel 1 gives 0.
 	 */
-	public int canPlay(int idx) {
-		int playable = this.countPlayable(idx);
-		if (playable >= 1 && idx != 4 && callLevel <= 0 && lastCaller != playerIndex) {
+	public int canCall(int call) {
+		int callCards = this.countCallCards(call);
+		if (callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (playable == 2 && idx != 4 && callLevel <= 1 && lastCaller != playerIndex) {
+		if (callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (playable == 2 && idx == 4 && lastCaller != playerIndex) {
+		if (callCards == 2 && call == 4 && lastCaller != playerIndex) {
 			return 1;
 		}
 		return 0;
@@ -5065,7 +5063,7 @@ public class CardGameCanvas
 		graphics.setColor(0);
 		for (int num = 1; num <= 5; num++) {
 			// Offset by 5 selects the variant of the button for an allowed call
-			switch (num + players[3].canPlay(num - 1) * 5) {
+			switch (num + players[3].canCall(num - 1) * 5) {
 				case 1:
 					// On first use drawImageFile both loads and draws the button, so the cached
 					// draw below is skipped for that pass.
@@ -5074,7 +5072,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[10], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 2:
 					if (callImages[1] == null) {
@@ -5082,7 +5080,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[1], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 3:
 					if (callImages[2] == null) {
@@ -5090,7 +5088,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[2], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 4:
 					if (callImages[3] == null) {
@@ -5098,7 +5096,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[3], x, y, 0);
-					this.fillRect(x, y, callButtonWidth + 1, callButtonHeight + 1);
+					this.repaintRegion(x, y, callButtonWidth + 1, callButtonHeight + 1);
 					break;
 				case 5:
 					if (callImages[4] == null) {
@@ -5106,7 +5104,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[4], x, y, 0);
-					this.fillRect(x, y, callButtonWidth + 12, callButtonHeight + 1);
+					this.repaintRegion(x, y, callButtonWidth + 12, callButtonHeight + 1);
 					break;
 				case 6:
 					if (callImages[5] == null) {
@@ -5114,7 +5112,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[5], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 7:
 					if (callImages[6] == null) {
@@ -5122,7 +5120,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[6], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 8:
 					if (callImages[7] == null) {
@@ -5130,7 +5128,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[7], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 9:
 					if (callImages[8] == null) {
@@ -5138,7 +5136,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[8], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				case 10:
 					if (callImages[9] == null) {
@@ -5146,7 +5144,7 @@ public class CardGameCanvas
 						break;
 					}
 					graphics.drawImage(callImages[9], x, y, 0);
-					this.fillRect(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
+					this.repaintRegion(x, y, callButtonWidth - 1 + 2, callButtonHeight - 1 + 2);
 					break;
 				default:
 					break;
@@ -5155,8 +5153,8 @@ public class CardGameCanvas
 		}
 	}
 
-	public void playDelayed(int delay) {
-		new ActionThread(this, delay).start();
+	public void playOnThread(int firstSeat) {
+		new ActionThread(this, firstSeat).start();
 	}
 
 	/**
@@ -5225,7 +5223,7 @@ public class CardGameCanvas
 	 * This pauses unless play is already paused with sound off. The flag passed to showMainMenu
 	 * has no effect on it.
 	 */
-	public synchronized void resumeGame() {
+	public synchronized void openMenu() {
 		if (!(paused && !soundOn)) {
 			this.pause();
 		}
@@ -5238,7 +5236,7 @@ public class CardGameCanvas
 	 */
 	public synchronized void keyPressed(int keyCode) {
 		if (keyCode == -6) {
-			this.resumeGame();
+			this.openMenu();
 		}
 		if (screenState == 1) {
 			this.handleMenuKey(keyCode);
@@ -5359,7 +5357,7 @@ public class CardGameCanvas
 
 	public void clearPlayers() {
 		for (int i = 0; i < seatCount; ++i) {
-			players[i].refreshState2();
+			players[i].resetSeat();
 		}
 		bestSeat = 0;
 	}
@@ -5750,24 +5748,24 @@ public class CardGameCanvas
 		int strWidth = font.stringWidth(rankText);
 		int height = font.getHeight();
 		graphics.drawString(rankText, x, y, 0);
-		this.fillRect(x, y, strWidth, height);
+		this.repaintRegion(x, y, strWidth, height);
 		String text = "得分(0)";
 		int x2 = screenWidth - font.stringWidth(text);
 		int y2 = 2 + font.getHeight();
 		graphics.setColor(0, 0, 0);
 		graphics.drawString(text, x2, y2, 0);
-		this.fillRect(x2, y2, font.stringWidth(text), height);
+		this.repaintRegion(x2, y2, font.stringWidth(text), height);
 	}
 
 	/**
-	 * For calls 0..3 this adds columns idx+1 and idx+5 of the wildRank row, so call 2 reads
+	 * For calls 0..3 this adds columns call+1 and call+5 of the wildRank row, so call 2 reads
 	 * columns 3 and 7. Call 4 reads row 13 instead and keeps the larger pair sum, columns 1+5 or
 	 * 2+6.
 	 */
-	private int countPlayable(int idx) {
+	private int countCallCards(int call) {
 		int n;
-		if (idx != 4) {
-			n = handMap[wildRank][idx + 1] + handMap[wildRank][idx + 5];
+		if (call != 4) {
+			n = handMap[wildRank][call + 1] + handMap[wildRank][call + 5];
 		} else if (handMap[13][1] + handMap[13][5] > handMap[13][2] + handMap[13][6]) {
 			n = handMap[13][1] + handMap[13][5];
 		} else {
@@ -5821,7 +5819,7 @@ public class CardGameCanvas
 		}
 	}
 
-	public void updatePlayers2() {
+	public void rebuildHands() {
 		for (int n = 0; n < seatCount; n++) {
 			players[n].rebuildHandList();
 		}
@@ -5925,13 +5923,13 @@ public class CardGameCanvas
 		// returned reference rather than read the field.
 		cardImage = loadCardImage(false, 1, card);
 		graphics.drawImage(cardImage, startX, startY, Graphics.TOP | Graphics.LEFT);
-		fillRect(startX, startY, cardImage.getWidth(), cardImage.getHeight());
+		repaintRegion(startX, startY, cardImage.getWidth(), cardImage.getHeight());
 		return cardImage;
 	}
 
 	/**
 	 * Dropping the sheet and collecting frees memory before the buffer is used; loadCardImage
-	 * reloads the sheet on its next call. Slot 0 of callImages is filled lazily by drawShowImage.
+	 * reloads the sheet on its next call. Slot 0 of callImages is filled lazily by drawBuryBanner.
 	 */
 	public void initBuffer(){
 		bufferImage = Image.createImage(screenWidth, screenHeight);
@@ -5952,19 +5950,19 @@ public class CardGameCanvas
 		graphics.setClip(x,y,width,height);
 		graphics.setColor(0x16ac45);
 		graphics.fillRect(x, y, width, height);
-		fillRect(x, y, width, height);
+		repaintRegion(x, y, width, height);
 		graphics.setClip(0,0,screenWidth,screenHeight);
 	}
 
 	// Cuts one card image out of the sprite sheet /cards/cards.png.
 	public static synchronized Image loadCardImage(boolean covered, int orientation, int card) {
 		cardImage = null;
-		int cardWidth2 = 0;
-		int cardHeight2 = 0;
-		int cardWidth3 = 0;
-		int cardHeight3 = 0;
+		int imageWidth = 0;
+		int imageHeight = 0;
+		int cellW = 0;
+		int cellH = 0;
 
-		int bigCardHeight2 = 0;
+		int sheetHeight = 0;
 
 		Graphics graphics = null;
 		try {
@@ -5974,13 +5972,13 @@ public class CardGameCanvas
 			// Card and cell sizes are read back from scratch images of cardWidth×cardHeight and
 			// cellWidth×cellHeight. If this block throws, they stay 0, the createImage below
 			// throws, and the alert is shown.
-			bigCardHeight2 = cardsImage.getHeight();
+			sheetHeight = cardsImage.getHeight();
 			Image image = Image.createImage(cardWidth, cardHeight);
-			cardWidth2 = image.getWidth();
-			cardHeight2 = image.getHeight();
+			imageWidth = image.getWidth();
+			imageHeight = image.getHeight();
 			image = Image.createImage(cellWidth, cellHeight);
-			cardWidth3 = image.getWidth();
-			cardHeight3 = image.getHeight();
+			cellW = image.getWidth();
+			cellH = image.getHeight();
 			image = null;
 		} catch (Exception ex1) {
 			ex1.printStackTrace();
@@ -5993,20 +5991,20 @@ public class CardGameCanvas
 		if (cardImage == null) {
 			try {
 
-				cardImage = Image.createImage(cardWidth2, cardHeight2);
+				cardImage = Image.createImage(imageWidth, imageHeight);
 				graphics = cardImage.getGraphics();
 
 				// The fourth bottom-row cell is drawn first as the card's base; the blocks below
 				// paint over it.
-				graphics.drawImage(cardsImage, -3 * cardWidth2, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(cardsImage, -3 * imageWidth, -sheetHeight + imageHeight, Graphics.TOP | Graphics.LEFT);
 				if (card == 54) {
-					graphics.drawImage(cardsImage, 0, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(cardsImage, 0, -sheetHeight + imageHeight, Graphics.TOP | Graphics.LEFT);
 				} else {
 					if (value == 14) {
 						if (suit == 1) {
-							graphics.drawImage(cardsImage, -(cardWidth2 - 1), -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(cardsImage, -(imageWidth - 1), -sheetHeight + imageHeight, Graphics.TOP | Graphics.LEFT);
 						} else {
-							graphics.drawImage(cardsImage, -2 * cardWidth2 + 1, -bigCardHeight2 + cardHeight2, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(cardsImage, -2 * imageWidth + 1, -sheetHeight + imageHeight, Graphics.TOP | Graphics.LEFT);
 						}
 					} else {
 						// Orientation 1 rotates the rank column. Value 1 (ids 0..3) uses column
@@ -6024,45 +6022,45 @@ public class CardGameCanvas
 						// on this image's Graphics.
 						switch (suit) {
 							case 1:
-								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + 2, 2, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) - cardWidth3 + cardWidth2 - cardWidth3 - 2, -cardHeight3 + cardHeight2 - cardHeight3 - 2, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, 2, cellW, cellH);
+								graphics.drawImage(cardsImage, -2 * cellW * (value - 1) - cellW + 2, 2, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 2, imageHeight - cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, -2 * cellW * (value - 1) - cellW + imageWidth - cellW - 2, -cellH + imageHeight - cellH - 2, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cellH + 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2 - cellW, cellH + 2 - 2 * cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 1, imageHeight - 2 * cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 1 - cellW, imageHeight - 2 * cellH - 2 - 3 * cellH, Graphics.TOP | Graphics.LEFT);
 
 								break;
 							case 2:
-								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + 2, 2, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, -2 * cardWidth3 * (value - 1) + cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, 2, cellW, cellH);
+								graphics.drawImage(cardsImage, -2 * cellW * (value - 1) + 2, 2, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 2, imageHeight - cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, -2 * cellW * (value - 1) + imageWidth - cellW - 2, imageHeight - cellH - 2 - cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cellH + 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2, cellH + 2 - 2 * cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 1, imageHeight - 2 * cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 1, imageHeight - 2 * cellH - 2 - 3 * cellH, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 3:
-								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1) - cardWidth3, 2, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1) - cardWidth3, cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 2 * cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2 - 2 * cellW * (value - 1) - cellW, 2, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 2, imageHeight - cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 2 - 2 * cellW * (value - 1) - cellW, imageHeight - cellH - 2 - cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cellH + 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2 - 2 * cellW, cellH + 2 - 2 * cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 1, imageHeight - 2 * cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 1 - 2 * cellW, imageHeight - 2 * cellH - 2 - 3 * cellH, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 4:
-								graphics.setClip(2, 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 2 * cardWidth3 * (value - 1), 2, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 2, cardHeight2 - cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 2 - 2 * cardWidth3 * (value - 1), cardHeight2 - cardHeight3 - 2 - cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(2, cardHeight3 + 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, 2 - 3 * cardWidth3, cardHeight3 + 2 - 2 * cardHeight3, Graphics.TOP | Graphics.LEFT);
-								graphics.setClip(cardWidth2 - cardWidth3 - 1, cardHeight2 - 2 * cardHeight3 - 2, cardWidth3, cardHeight3);
-								graphics.drawImage(cardsImage, cardWidth2 - cardWidth3 - 1 - 3 * cardWidth3, cardHeight2 - 2 * cardHeight3 - 2 - 3 * cardHeight3, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2 - 2 * cellW * (value - 1), 2, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 2, imageHeight - cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 2 - 2 * cellW * (value - 1), imageHeight - cellH - 2 - cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(2, cellH + 2, cellW, cellH);
+								graphics.drawImage(cardsImage, 2 - 3 * cellW, cellH + 2 - 2 * cellH, Graphics.TOP | Graphics.LEFT);
+								graphics.setClip(imageWidth - cellW - 1, imageHeight - 2 * cellH - 2, cellW, cellH);
+								graphics.drawImage(cardsImage, imageWidth - cellW - 1 - 3 * cellW, imageHeight - 2 * cellH - 2 - 3 * cellH, Graphics.TOP | Graphics.LEFT);
 								break;
 							default:
 								break;
@@ -6104,11 +6102,11 @@ public class CardGameCanvas
 	/**
 	 * index is 1-based; 1 selects players[0].
 	 */
-	public void resumePlayer(int index) {
-		players[index - 1].drawMovedCards();
+	public void showPlayed(int seat) {
+		players[seat - 1].drawMovedCards();
 	}
 
-	public void nextPlayer() {
+	public void flushAllPending() {
 		// Only the first playerCount-1 players are flushed; the last seat is left as is.
 		for (int i = 0; i < playerCount - 1; ++i) {
 			players[i].flushPending();
@@ -6134,8 +6132,8 @@ public class CardGameCanvas
 		System.out.println(getString(errorCode));
 	}
 
-	public void finishPlayer(int index) {
-		CardGameCanvas player = players[index - 1];
+	public void refreshSeat(int seat) {
+		CardGameCanvas player = players[seat - 1];
 		player.refreshState();
 	}
 
@@ -6160,7 +6158,7 @@ public class CardGameCanvas
 		g.fillRect(0, (128 - lineHeight) - 4, measureText(backText) + 4, 4 + lineHeight);
 		g.setColor(0);
 		g.drawString(backText, 5, screenHeight - lineHeight - 2, 0);
-		fillRect(boxLeftX - 5, boxTopY - 5, 3 * columnStep + valueWidth + measureText("30") + 10, boxHeight);
+		repaintRegion(boxLeftX - 5, boxTopY - 5, 3 * columnStep + valueWidth + measureText("30") + 10, boxHeight);
 	}
 
 	/**
@@ -6217,7 +6215,7 @@ public class CardGameCanvas
 	// Repaints the region at once, or records it while a batch is open. repaint needs no lock on
 	// the canvas: a seat's thread that held its own lock and waited for the canvas's would
 	// deadlock with a key handler, which holds the canvas's and calls into that seat.
-	public synchronized void fillRect(int x, int y, int width, int height) {
+	public synchronized void repaintRegion(int x, int y, int width, int height) {
 		if (!batching) {
 			activeCanvas.repaint(x, y, width, height);
 			return;
@@ -6263,7 +6261,7 @@ public class CardGameCanvas
 			return;
 		}
 
-		// No lock on the canvas, as in fillRect.
+		// No lock on the canvas, as in repaintRegion.
 		for (int i = 0; i < dirtyCount; i++) {
 			activeCanvas.repaint(dirtyRects[i][0],
 					dirtyRects[i][1],
@@ -6284,45 +6282,45 @@ public class CardGameCanvas
 
 
 	/**
-	 * Returns 1 to play and 0 to hold. For needed 0..3, columns needed+1 and needed+5 of rows
+	 * Returns 1 to call and 0 to hold. For calls 0..3, columns call+1 and call+5 of rows
 	 * 0..12 are compared with the column-0 total. With 15 remaining and 6 matching, 6*3=18>15
 	 * gives 1. With 12 or fewer remaining, more than 5 matching is needed. dealerSeat 5 always
 	 * gives 1.
 	 */
-	private int shouldPlayCard(int needed) {
+	private int shouldCall(int call) {
 		int flag = 0;
-		int handSizeCount = 0;
-		int remainingCount = 0;
-		if (needed != 4) {
+		int callCards = 0;
+		int heldCards = 0;
+		if (call != 4) {
 			for (int i = 0; i < 13; i++) {
-				remainingCount += handMap[i][0];
-				handSizeCount += handMap[i][needed + 1] + handMap[i][needed + 5];
+				heldCards += handMap[i][0];
+				callCards += handMap[i][call + 1] + handMap[i][call + 5];
 			}
 		} else {
-			// needed 4 looks at all 14 rows. Row 13 plus the wildRank row must reach 5 and the
+			// call 4 looks at all 14 rows. Row 13 plus the wildRank row must reach 5 and the
 			// total must exceed 22. Rows 0..7, leaving out wildRank, must also sum to under 8.
-			int count1X = 0;
-			int handSizeCount_1 = 0;
+			int totalCards = 0;
+			int lowCards = 0;
 			for (int i = 0; i < 14; ++i) {
-				count1X += handMap[i][0];
+				totalCards += handMap[i][0];
 			}
 			int l = handMap[13][0] + handMap[wildRank][0];
-			if (l >= 5 && count1X > 22) {
+			if (l >= 5 && totalCards > 22) {
 				for (int i = 0; i < 8; ++i) {
 					if (i == wildRank) continue;
-					handSizeCount_1 += handMap[i][0];
+					lowCards += handMap[i][0];
 				}
-				if (handSizeCount_1 < 8) {
+				if (lowCards < 8) {
 					flag = 1;
 				}
 			}
 			return flag;
 		}
-		if (remainingCount > 12) {
-			if (handSizeCount * 3 > remainingCount) {
+		if (heldCards > 12) {
+			if (callCards * 3 > heldCards) {
 				flag = 1;
 			}
-		} else if (handSizeCount > 5) {
+		} else if (callCards > 5) {
 			flag = 1;
 		}
 		if (dealerSeat == 5) {
@@ -6370,38 +6368,38 @@ public class CardGameCanvas
 		int w = font.stringWidth(bottomScoreText);
 		int h = font.getHeight();
 		graphics.drawString(bottomScoreText, x, y, Graphics.TOP | Graphics.LEFT);
-		fillRect(x, y, w, h);
+		repaintRegion(x, y, w, h);
 
 		// The score is always drawn as 0 here; playRound redraws the real value after each trick.
 		String scoreText = "得分(0)";
 		graphics.setColor(0, 0, 0);
 		graphics.drawString(scoreText, screenWidth - font.stringWidth(scoreText), 2 + font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		w = font.stringWidth(scoreText);
-		fillRect(screenWidth - font.stringWidth(scoreText), 2 + font.getHeight(), w, h);
+		repaintRegion(screenWidth - font.stringWidth(scoreText), 2 + font.getHeight(), w, h);
 	}
 
-	public void handleSelection() {
+	public void considerCall() {
 
 		if (controlMode == 0) {
 			// callLevel is the level already reached (1..3). A seat never raises its own
 			// call. Level 3 is reachable only through call 4 with a count of 2.
 			for (int call = 0; call < 5; ++call) {
-				int callCards = countPlayable(call);
-				if ((callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+				int callCards = countCallCards(call);
+				if ((callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 1;
 					drawScoreLabels();
 					return;
 				}
-				if ((callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+				if ((callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 2;
 					drawScoreLabels();
 					return;
 				}
-				if ((callCards == 2 && call == 4 && lastCaller != playerIndex) && shouldPlayCard(call) == 1) {
+				if ((callCards == 2 && call == 4 && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 3;
@@ -6413,11 +6411,11 @@ public class CardGameCanvas
 			drawCallButtons();
 			graphics.setColor(0xff0000);
 			graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
-			fillRect(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, 41, callButtonHeight + 1);
+			repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, 41, callButtonHeight + 1);
 		}
 	}
 
-	public void updatePlayers() {
+	public void drawTitles() {
 		for (int i=0;i<seatCount;i++){
 			players[i].drawTitle();
 		}
@@ -6429,21 +6427,21 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Returns 1 as soon as canPlay returns 1 for any index 0..4, otherwise 0.
+	 * Returns 1 as soon as canCall returns 1 for any index 0..4, otherwise 0.
 	 */
-	public int anyPlayerWon() {
+	public int canCallAny() {
 		for (int i = 0; i < 5; ++i) {
-			if (canPlay(i) != 1) continue;
+			if (canCall(i) != 1) continue;
 			return 1;
 		}
 		return 0;
 	}
 
-	public void drawStatusBar() {
+	public void clearCallBar() {
 		this.clearRegion(0, callBarY + 7, screenWidth, 20);
 	}
 
-	public void drawShowImage(){
+	public void drawBuryBanner(){
 		if(callImages[0]==null){
 			Image image=null;
 			try{
@@ -6456,18 +6454,18 @@ public class CardGameCanvas
 		}
 		graphics.drawImage(callImages[0],(screenWidth-callImages[0].getWidth())/2,callBarY-5,Graphics.TOP|Graphics.LEFT);
 		// Shown at once, as drawCardAt shows a card: the end of the deal repaints nothing else.
-		fillRect((screenWidth-callImages[0].getWidth())/2,callBarY-5,callImages[0].getWidth(),callImages[0].getHeight());
+		repaintRegion((screenWidth-callImages[0].getWidth())/2,callBarY-5,callImages[0].getWidth(),callImages[0].getHeight());
 	}
 
 	/**
-	 * Plays seats from round to the last while fewer than four cards are down. A playsInTrick of 0
-	 * marks a new trick and clears the per-trick counters first.
+	 * Plays seats from firstSeat to the last while fewer than four cards are down. A playsInTrick
+	 * of 0 marks a new trick and clears the per-trick counters first.
 	 */
-	public void playRound(int round) {
+	public void playRound(int firstSeat) {
 		int turnResult=0;
-		int x=0;
-		if(round<seatCount){
-			for(int i=round;i<seatCount&&playsInTrick<4;i++){
+		int multiplier=0;
+		if(firstSeat<seatCount){
+			for(int i=firstSeat;i<seatCount&&playsInTrick<4;i++){
 				if(playsInTrick==0){
 					leadParts[0]=0;
 					leadParts[1]=0;
@@ -6498,78 +6496,78 @@ public class CardGameCanvas
 				int h=font.getHeight();
 				graphics.setColor(0,0,0);
 				graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
-				fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
+				repaintRegion(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
 				trickPoints=0;
 				sleepSeconds(1);
-				this.nextPlayer();
+				this.flushAllPending();
 				// Each further trick recurses once, so the stack grows by one frame per trick
 				// until players[0] has no cards left.
-				round=bestSeat;
+				firstSeat=bestSeat;
 				if(players[0].handSize==0){
-					drawHand(buriedCards);
+					drawCardRow(buriedCards);
 					sleepSeconds(1);
 					// Multiplier for the eight buriedCards. Combo 1 gives 2 and combo 2 gives 4.
 					// Combo 3 doubles from 8 at leadCardCount 4 up to 64 at 10, with anything else
 					// giving 128. Combo 4 uses leadParts[2] on the same scale, else 4 if
 					// leadParts[1] is above 0, else 2.
 					if(leadType==1){
-						x=2;
+						multiplier=2;
 					}
 					else if(leadType==2){
-						x=4;
+						multiplier=4;
 					}
 					else if(leadType==3){
 						if(leadCardCount==4){
-							x=8;
+							multiplier=8;
 						}
 						else if(leadCardCount==6){
-							x=16;
+							multiplier=16;
 						}
 						else if(leadCardCount==8){
-							x=32;
+							multiplier=32;
 						}
 						else if(leadCardCount==10){
-							x=64;
+							multiplier=64;
 						}
 						else {
-							x=128;
+							multiplier=128;
 						}
 					}
 					else if(leadType==4){
 						if(leadParts[2]>0){
 							if(leadParts[2]==4){
-								x=8;
+								multiplier=8;
 							}
 							else if(leadParts[2]==6){
-								x=16;
+								multiplier=16;
 							}
 							else if(leadParts[2]==8){
-								x=32;
+								multiplier=32;
 							}
 							else if(leadParts[2]==10){
-								x=64;
+								multiplier=64;
 							}
 							else {
-								x=128;
+								multiplier=128;
 							}
 						}
 						else if(leadParts[1]>0){
-							x=4;
+							multiplier=4;
 						}
 						else {
-							x=2;
+							multiplier=2;
 						}
 					}
 					if (bestSeat % 2 != dealerSeat % 2) {
-						// Rank index 3 scores 5*x, and indices 8 and 11 score 10*x;
-						// drawScoreLabels prints these as 5, 10 and K. With x=4, one index-3 card
+						// Rank index 3 scores 5*multiplier, and indices 8 and 11 score 10*multiplier;
+						// drawScoreLabels prints these as 5, 10 and K. With multiplier=4, one index-3 card
 						// and one index-8 card add 20+40=60.
 						for(int j=0;j<8;j++){
 							if(buriedCards[j] % 54 / 4 == 3){
-								score+=5*x;
+								score+=5*multiplier;
 							}
 							if(buriedCards[j] % 54 / 4 == 8 || buriedCards[j] % 54 / 4 == 11){
-								score+=10*x;
+								score+=10*multiplier;
 							}
 						}
 					}
@@ -6580,7 +6578,7 @@ public class CardGameCanvas
 					h=font.getHeight();
 					graphics.setColor(0,0,0);
 					graphics.drawString(scoreText, screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), Graphics.TOP | Graphics.LEFT);
-					fillRect(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
+					repaintRegion(screenWidth-font.stringWidth(scoreText), 2+font.getHeight(), w, h);
 					// At 80 or more, the side chosen by dealerSeat advances (score-80)/40 ranks:
 					// 130 gives +1. Below 80, the other side advances (80-score)/40+1: 30 gives
 					// +2. Ranks past 11 wrap mod 12, so 11+2 becomes 1.
@@ -6638,20 +6636,20 @@ public class CardGameCanvas
 				else {
 					// Cards are left in hand: start the next trick from the seat before the winner.
 					playsInTrick=0;
-					playRound(round-1);
+					playRound(firstSeat-1);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Seats with controlMode 0 choose by themselves. planMove leads at round 0 and chooseMove
+	 * Seats with controlMode 0 choose by themselves. planMove leads at playsSoFar 0 and chooseMove
 	 * follows; both count toward playsInTrick. Other seats clear their selection, repaint and return
 	 * 99 to halt playRound.
 	 */
-	public int playCardTurn(int round) {
+	public int playCardTurn(int playsSoFar) {
 		if (controlMode ==0) {
-			if(round==0){
+			if(playsSoFar==0){
 				planMove(true);
 				++playsInTrick;
 				System.out.println("show 1");
@@ -6680,11 +6678,11 @@ public class CardGameCanvas
 	/**
 	 * Cards are drawn left to right from (23, 42), cardSpacing apart; entries of -1 draw image 54.
 	 */
-	public void drawHand(int[] nums){
+	public void drawCardRow(int[] cards){
 		int topY=42;
 		int leftX=23;
-		for(int i=0;i<nums.length;i++){
-			drawCardAt(nums[i], leftX + cardSpacing * i, topY);
+		for(int i=0;i<cards.length;i++){
+			drawCardAt(cards[i], leftX + cardSpacing * i, topY);
 		}
 	}
 

@@ -12,25 +12,25 @@ class TickTask extends TimerTask {
     public void run() {
         // Card n goes to player n mod 4; card 5 goes to player 1.
         CardGameCanvas.players[CardGameCanvas.dealIndex % 4].addHandCard(CardGameCanvas.deckOrder[CardGameCanvas.dealIndex]);
-        canvas.updatePlayers2();
+        canvas.rebuildHands();
         // Redraw once per full round, after player 3 is dealt.
         if (CardGameCanvas.dealIndex % 4 == 3) {
             canvas.drawPlayers();
         }
-        CardGameCanvas.players[CardGameCanvas.dealIndex % 4].handleSelection();
-        canvas.updatePlayers();
+        CardGameCanvas.players[CardGameCanvas.dealIndex % 4].considerCall();
+        canvas.drawTitles();
         CardGameCanvas.dealIndex += 1;
         // Dealing stops with 8 cards left; a 32-entry deck stops after 24 cards, six per player.
         if (CardGameCanvas.dealIndex == (CardGameCanvas.deckOrder.length - 8)) {
             canvas.gameTimer.cancel();
             canvas.gameTimer = null;
 
-            if(CardGameCanvas.players[3].anyPlayerWon() == 1) {
-                canvas.drawStatusBar();
+            if(CardGameCanvas.players[3].canCallAny() == 1) {
+                canvas.clearCallBar();
                 CardGameCanvas.uiState = 7;
             } else {
-                canvas.drawStatusBar();
-                canvas.drawShowImage();
+                canvas.clearCallBar();
+                canvas.drawBuryBanner();
                 CardGameCanvas.uiState = 6;
             }
         }

@@ -41,7 +41,7 @@ public class DealTest {
 			assertTrue("card " + card + " missing", seen[card]);
 		}
 		// 7 while the player may still call, else the bury banner's 6.
-		assertEquals(CardGameCanvas.players[3].anyPlayerWon() == 1 ? 7 : 6, CardGameCanvas.uiState);
+		assertEquals(CardGameCanvas.players[3].canCallAny() == 1 ? 7 : 6, CardGameCanvas.uiState);
 	}
 
 	@Test
@@ -54,21 +54,21 @@ public class DealTest {
 		seat2.handMap[level][3 + 1] = 1;
 		CardGameCanvas.callLevel = 0;
 		CardGameCanvas.lastCaller = 0;
-		assertEquals(1, seat2.canPlay(3));
-		assertEquals(0, seat2.canPlay(2));
+		assertEquals(1, seat2.canCall(3));
+		assertEquals(0, seat2.canCall(2));
 		CardGameCanvas.callLevel = 1;
 		CardGameCanvas.lastCaller = 1;
-		assertEquals(0, seat2.canPlay(3));
+		assertEquals(0, seat2.canCall(3));
 		seat2.handMap[level][3 + 5] = 1;
-		assertEquals(1, seat2.canPlay(3));
+		assertEquals(1, seat2.canCall(3));
 		CardGameCanvas.callLevel = 2;
-		assertEquals(0, seat2.canPlay(3));
+		assertEquals(0, seat2.canCall(3));
 		seat2.handMap[13][1] = 1;
-		assertEquals(0, seat2.canPlay(4));
+		assertEquals(0, seat2.canCall(4));
 		seat2.handMap[13][5] = 1;
-		assertEquals(1, seat2.canPlay(4));
+		assertEquals(1, seat2.canCall(4));
 		CardGameCanvas.lastCaller = 2;
-		assertEquals(0, seat2.canPlay(4));
+		assertEquals(0, seat2.canCall(4));
 
 		// Computer seats call while dealt; on the first hand (dealer 5) any call they may make.
 		seat2.handMap[level][3 + 5] = 0;
@@ -80,15 +80,15 @@ public class DealTest {
 		CardGameCanvas.callLevel = 0;
 		CardGameCanvas.lastCaller = 0;
 		CardGameCanvas.dealerSeat = 5;
-		seat2.handleSelection();
+		seat2.considerCall();
 		assertEquals(1, CardGameCanvas.callLevel);
 		assertEquals(2, CardGameCanvas.lastCaller);
 		assertEquals(3, CardGameCanvas.trumpSuit);
-		seat3.handleSelection();
+		seat3.considerCall();
 		assertEquals(2, CardGameCanvas.callLevel);
 		assertEquals(3, CardGameCanvas.lastCaller);
 		assertEquals(1, CardGameCanvas.trumpSuit);
-		seat2.handleSelection();
+		seat2.considerCall();
 		assertEquals(3, CardGameCanvas.lastCaller);
 
 		CardGameCanvas.callLevel = callLevel;
