@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements CommandListener, GameHost{
     /**
      * Every command, whichever it is, reaches onCommand.
      */
-    public void commandAction(Command command, Displayable displayble) {
+    public void commandAction(Command command, Displayable displayable) {
         listener.onCommand();
     }
 }
