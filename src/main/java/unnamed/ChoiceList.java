@@ -11,16 +11,16 @@ public class ChoiceList extends List
 	/**
 	 * Exclusive two-item list: index 0 is on and 1 is off. The initial selection follows state.
 	 */
-	public ChoiceList(GameApp owner, GameStrings tireList, String title, boolean state) {
+	public ChoiceList(GameApp owner, GameStrings strings, String title, boolean state) {
 		super(title, 3);
 		this.owner = owner;
-		append(tireList.getString(GameStrings.ON), null);
-		append(tireList.getString(GameStrings.OFF), null);
+		append(strings.getString(GameStrings.ON), null);
+		append(strings.getString(GameStrings.OFF), null);
 		if (state)
 			setSelectedIndex(0, true);
 		else
 			setSelectedIndex(1, true);
-		addCommand(new Command(tireList.getString(GameStrings.BACK), 2, 1));
+		addCommand(new Command(strings.getString(GameStrings.BACK), 2, 1));
 		setCommandListener(this);
 	}
 
