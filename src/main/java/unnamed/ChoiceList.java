@@ -9,10 +9,10 @@ public class ChoiceList extends List
 		implements CommandListener {
 
 	/**
-	 * Exclusive two-item list: index 0 is on and 1 is off. The initial selection follows state.
+	 * Implicit two-item list: index 0 is on and 1 is off. The initial selection follows state.
 	 */
 	public ChoiceList(GameApp owner, GameStrings strings, String title, boolean state) {
-		super(title, 3);
+		super(title, List.IMPLICIT);
 		this.owner = owner;
 		append(strings.getString(GameStrings.ON), null);
 		append(strings.getString(GameStrings.OFF), null);
@@ -20,7 +20,7 @@ public class ChoiceList extends List
 			setSelectedIndex(0, true);
 		else
 			setSelectedIndex(1, true);
-		addCommand(new Command(strings.getString(GameStrings.BACK), 2, 1));
+		addCommand(new Command(strings.getString(GameStrings.BACK), Command.BACK, 1));
 		setCommandListener(this);
 	}
 

@@ -16,7 +16,7 @@ public class MessageForm extends Form
 		super(title);
 		this.owner = owner;
 		append(message);
-		addCommand(new Command(button, 2, 1));
+		addCommand(new Command(button, Command.BACK, 1));
 		setCommandListener(this);
 	}
 
