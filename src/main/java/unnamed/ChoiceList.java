@@ -29,7 +29,7 @@ public class ChoiceList extends List
 	 */
 	public void commandAction(Command c, Displayable s) {
 		if (c == List.SELECT_COMMAND) {
-			boolean state = getSelectedIndex() == 0 ? true : false;
+			boolean state = getSelectedIndex() == 0;
 			owner.applyOption(getTitle(), state);
 		} else {
 			owner.cancelOption();
