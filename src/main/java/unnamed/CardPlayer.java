@@ -441,7 +441,7 @@ public class CardPlayer {
 				else
 					pullTile(true);
 				oSorry.model.total++;
-				oSorry.stageMarker(0);
+				oSorry.startStage(0);
 				break;
 			case 6:
 				if (oSorry.phase == 1) {

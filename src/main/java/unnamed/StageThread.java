@@ -3,12 +3,12 @@ package unnamed;
 public class StageThread extends Thread
 {
     public TractorGame game;
-    public int stage;
+    public int startSeat;
     
-    public StageThread(TractorGame tGame, int ls)
+    public StageThread(TractorGame tractorGame, int seat)
     {
-        game = tGame;
-        stage = ls;
+        game = tractorGame;
+        startSeat = seat;
     }
     
     /**
@@ -16,6 +16,6 @@ public class StageThread extends Thread
      */
     public synchronized void run()
     {
-        game.playTrick(stage);
+        game.playTrick(startSeat);
     }
 }

@@ -333,7 +333,7 @@ public class TractorGame implements ScreenListener, GameListener {
         renderer.repaintScreen();
         // The dealer's stage thread is started before state becomes 9, so that thread cannot count
         // on seeing 9 at once.
-        stageMarker(model.target - 1);
+        startStage(model.target - 1);
         state = 9;
     }
 
@@ -377,8 +377,8 @@ public class TractorGame implements ScreenListener, GameListener {
     }
 
     // 在新线程中处理指定玩家的阶段
-    public void stageMarker(int s) {
-        new StageThread(this, s).start();
+    public void startStage(int seat) {
+        new StageThread(this, seat).start();
     }
 
     // 刷新各个玩家所持牌
