@@ -13,15 +13,15 @@ public class CardPlayer {
 	
 	/**
 	 * Positions are 1-based, so with count 4 the views get 1 to 4. Each constructor call rebinds
-	 * the static oSorry, so all players share the last game passed in.
+	 * the static game, so all players share the last game passed in.
 	 */
-	public static CardPlayer[] createPlayers(TractorGame oSorry,
-                                             GameStrings oTireList, int count) {
+	public static CardPlayer[] createPlayers(TractorGame game,
+                                             GameStrings strings, int count) {
 		CardPlayer[] players = new CardPlayer[count];
 		for (int i = 0; i < count; i++) {
-			players[i] = new CardPlayer(oSorry);
+			players[i] = new CardPlayer(game);
 			players[i].view.setPosition(i + 1);
-			players[i].addTile(oSorry.model.getStartSeat());
+			players[i].addTile(game.model.getStartSeat());
 			players[i].view.setState(0);
 			players[i].table.setLimit(Layout.DEFAULT_LIMIT);
 		}
@@ -30,14 +30,14 @@ public class CardPlayer {
 	
 	
 	/**
-	 * Dispatches on oSorry.phase, and every phase branch needs flag true. The branches run as
+	 * Dispatches on game.phase, and every phase branch acts on a press only. The branches run as
 	 * separate ifs, so one that sets phase can be followed by a later branch that checks the new
 	 * value.
 	 */
-	public void handleKey(final int ikey, boolean flag) {
-		if (oSorry.phase == 8 && flag) {
+	public void handleKey(final int key, boolean pressed) {
+		if (game.phase == 8 && pressed) {
 			if (table.tileCount() >= 1)
-				switch (ikey) {
+				switch (key) {
 					case Canvas.UP:
 						performAction(3);
 						break;
@@ -52,65 +52,65 @@ public class CardPlayer {
 						break;
 				}
 		}
-		if (oSorry.phase == 3 && flag) {
-			if (ikey == Canvas.FIRE) {
+		if (game.phase == 3 && pressed) {
+			if (key == Canvas.FIRE) {
 				// Phase is cleared before reset. If the renderer is empty, phase 5 is set instead,
 				// and the next key runs onCommand.
-				oSorry.phase = 0;
-				if (!oSorry.renderer.isEmpty())
-					oSorry.reset();
+				game.phase = 0;
+				if (!game.renderer.isEmpty())
+					game.reset();
 				else {
-					oSorry.setStopped(true);
-					oSorry.phase = 5;
+					game.setStopped(true);
+					game.phase = 5;
 				}
 				return;
 			}
 		}
-		if (oSorry.phase == 5 && flag) {
-			oSorry.phase = 0;
-			oSorry.onCommand();
+		if (game.phase == 5 && pressed) {
+			game.phase = 0;
+			game.onCommand();
 			return;
 		}
 		// LEFT and RIGHT wrap claimIndex within 0 to 4. drawHand runs first to erase the old
 		// highlight, then the red frame is drawn at LEFT + (GAP + CARD_W) * claimIndex, so index 2
 		// sits two card pitches right of LEFT.
-		if (oSorry.phase == 13 && flag) {
-			if (ikey == Canvas.LEFT) {
-				oSorry.drawHand();
+		if (game.phase == 13 && pressed) {
+			if (key == Canvas.LEFT) {
+				game.drawHand();
 				claimIndex--;
 				if (claimIndex == -1)
 					claimIndex = 4;
-				oSorry.renderer.context.setColor(0x00ff0000);
+				game.renderer.context.setColor(0x00ff0000);
 				
-				oSorry.renderer.context.drawRect(
+				game.renderer.context.drawRect(
 						Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex + 1,
 						Layout.TOP + 1,
 						Layout.CARD_H - 1,
 						Layout.CARD_W - 1);
 				
-				oSorry.renderer.canvasHelper.repaintRegion(
+				game.renderer.canvasHelper.repaintRegion(
 						Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex,
 						Layout.TOP,
 						Layout.CARD_W - 1 + 2,
 						Layout.CARD_H - 1 + 2);
-			} else if (ikey == Canvas.RIGHT) {
-				oSorry.drawHand();
+			} else if (key == Canvas.RIGHT) {
+				game.drawHand();
 				claimIndex++;
 				if (claimIndex == 5)
 					claimIndex = 0;
-				oSorry.renderer.context.setColor(0x00ff0000);
-				oSorry.renderer.context.drawRect(
+				game.renderer.context.setColor(0x00ff0000);
+				game.renderer.context.drawRect(
 						Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex + 1,
 						Layout.TOP + 1,
 						Layout.RIGHT - 1,
 						Layout.CARD_W - 1);
 				
-				oSorry.renderer.canvasHelper.repaintRegion(
+				game.renderer.canvasHelper.repaintRegion(
 						Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex,
 						Layout.TOP,
 						Layout.CARD_W + 1,
 						Layout.CARD_H + 1);
-			} else if (ikey == Canvas.FIRE) {
+			} else if (key == Canvas.FIRE) {
 				// In phase 13, FIRE applies the claim but leaves the phase unchanged. Phase 7 also
 				// finishes the round.
 				this.applyClaim(claimIndex);
@@ -119,45 +119,45 @@ public class CardPlayer {
 		
 		// After finishRound, the check below sees whatever phase finishRound left. In play (state
 		// 9), phase 6 is the other seats' turn, handled at the end.
-		if (oSorry.phase == 6 && oSorry.state != 9 && flag) {
-			oSorry.phase = 0;
-			oSorry.finishRound();
+		if (game.phase == 6 && game.state != 9 && pressed) {
+			game.phase = 0;
+			game.finishRound();
 		}
-		if (oSorry.phase == 7 && flag) {
+		if (game.phase == 7 && pressed) {
 			
-			switch (ikey) {
+			switch (key) {
 				case Canvas.LEFT:
-					oSorry.drawHand();
+					game.drawHand();
 					claimIndex--;
 					if (claimIndex == -1)
 						claimIndex = 4;
-					oSorry.renderer.context.setColor(0x00ff0000);
-					oSorry.renderer.context.drawRect(
+					game.renderer.context.setColor(0x00ff0000);
+					game.renderer.context.drawRect(
 							Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex + 1,
 							Layout.TOP + 1,
 							Layout.CARD_H - 1,
 							Layout.CARD_W - 1);
 					
-					oSorry.renderer.canvasHelper.repaintRegion(
+					game.renderer.canvasHelper.repaintRegion(
 							Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex,
 							Layout.TOP,
 							Layout.CARD_W + 1,
 							Layout.CARD_H + 1);
 					break;
 				case Canvas.RIGHT:
-					oSorry.drawHand();
+					game.drawHand();
 					claimIndex++;
 					if (claimIndex == 5)
 						claimIndex = 0;
-					oSorry.renderer.context.setColor(0x00ff0000);
+					game.renderer.context.setColor(0x00ff0000);
 					
-					oSorry.renderer.context.drawRect(
+					game.renderer.context.drawRect(
 							Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex + 1,
 							Layout.TOP + 1,
 							Layout.CARD_H - 1,
 							Layout.CARD_W - 1);
 					
-					oSorry.renderer.canvasHelper.repaintRegion(
+					game.renderer.canvasHelper.repaintRegion(
 							Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex,
 							Layout.TOP,
 							Layout.CARD_W + 1,
@@ -166,41 +166,41 @@ public class CardPlayer {
 					break;
 				case Canvas.FIRE:
 					applyClaim(claimIndex);
-					oSorry.phase = 0;
-					oSorry.finishRound();
+					game.phase = 0;
+					game.finishRound();
 					break;
 			}
 		
 		}
-		if (oSorry.phase == 14 && flag) {
-			if (ikey == Canvas.FIRE) {
-				oSorry.phase = 0;
-				oSorry.reset();
+		if (game.phase == 14 && pressed) {
+			if (key == Canvas.FIRE) {
+				game.phase = 0;
+				game.reset();
 				return;
 			}
 		}
-		// Only phase 1 or 6 with flag reaches the card switch. Phase 2 has its own keys, and every
+		// Only a press in phase 1 or 6 reaches the card switch. Phase 2 has its own keys, and every
 		// other phase ignores the key.
-		if (!((oSorry.phase == 1) || (oSorry.phase == 6))
-				|| !flag) {
-			if ((oSorry.phase == 2) && flag) {
-				switch (ikey) {
-					// ikey is matched against raw codes (-5, 0) as well as Canvas game actions, so
+		if (!((game.phase == 1) || (game.phase == 6))
+				|| !pressed) {
+			if ((game.phase == 2) && pressed) {
+				switch (key) {
+					// key is matched against raw codes (-5, 0) as well as Canvas game actions, so
 					// both kinds must reach this method.
 					case -5:
 						performAction(6);
 						break;
 					case 0:
-						oSorry.showTotal();
+						game.showTotal();
 						break;
 					case Canvas.FIRE:
 						performAction(6);
 						break;
 					case Canvas.GAME_C:
-						oSorry.renderer.paintAll();
+						game.renderer.paintAll();
 						break;
 					case Canvas.GAME_D:
-						oSorry.renderer.refreshAll();
+						game.renderer.refreshAll();
 						break;
 					default:
 						break;
@@ -209,22 +209,22 @@ public class CardPlayer {
 			return;
 		}
 		
-		switch (ikey) {
+		switch (key) {
 			// In phase 6, the play keys only show the waiting text.
 			case -7:
-				if (oSorry.phase == 1)
+				if (game.phase == 1)
 					performAction(5);
 				else
-					oSorry.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
+					game.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
 				break;
 			case -5:
-				if (oSorry.phase == 1)
+				if (game.phase == 1)
 					performAction(6);
 				else
-					oSorry.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
+					game.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
 				break;
 			case 0:
-				oSorry.renderer.getTotal();
+				game.renderer.getTotal();
 				break;
 			case Canvas.UP:
 				performAction(3);
@@ -239,22 +239,22 @@ public class CardPlayer {
 				performAction(4);
 				break;
 			case Canvas.FIRE:
-				if (oSorry.phase == 1)
+				if (game.phase == 1)
 					performAction(6);
 				else
-					oSorry.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
+					game.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
 				break;
 			case Canvas.GAME_A:
-				oSorry.renderer.setFocus(1, view);
+				game.renderer.setFocus(1, view);
 				break;
 			case Canvas.GAME_B:
-				oSorry.renderer.resetToSingle();
+				game.renderer.resetToSingle();
 				break;
 			case Canvas.KEY_NUM1:
-				if (oSorry.phase == 1)
+				if (game.phase == 1)
 					performAction(5);
 				else
-					oSorry.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
+					game.renderer.showText("\u6b63\u7b49\u5f85\u5176\u4ed6\u73a9\u5bb6\u51fa\u724c(WaitingOtherPlayerOutCards)");
 				break;
 			default:
 				break;
@@ -267,11 +267,11 @@ public class CardPlayer {
 		view.updateStart();
 	}
 	
-	public CardPlayer(TractorGame p1) {
-		oSorry = p1;
-		table = new HandPlanner(oSorry.model, oSorry.renderer);
-		view = new CardHand(table, oSorry.renderer);
-		seat = oSorry.getPlayerCount();
+	public CardPlayer(TractorGame tractorGame) {
+		game = tractorGame;
+		table = new HandPlanner(game.model, game.renderer);
+		view = new CardHand(table, game.renderer);
+		seat = game.getPlayerCount();
 	}
 	
 	/**
@@ -287,39 +287,39 @@ public class CardPlayer {
 				// Bonus 1 is one level card, 2 is a pair of one suit and 3 is a pair of rank 13
 				// (type 4). A claim needs a lower bonus and must not come from the seat that
 				// already holds the claim.
-				if (i >= 1 && j != 4 && oSorry.model.getBonus() <= 0 && oSorry.model.getCount() != table.getSeat() && isWorthClaiming(j) == 1) {
-					oSorry.model.limit = j;
-					oSorry.model.count = table.getSeat();
-					oSorry.model.bonus = 1;
-					oSorry.drawScoreboard();
+				if (i >= 1 && j != 4 && game.model.getBonus() <= 0 && game.model.getCount() != table.getSeat() && isWorthClaiming(j) == 1) {
+					game.model.limit = j;
+					game.model.count = table.getSeat();
+					game.model.bonus = 1;
+					game.drawScoreboard();
 					break;
 				}
-				if (i == 2 && j != 4 && oSorry.model.bonus <= 1 && oSorry.model.count != table.getSeat() && isWorthClaiming(j) == 1) {
-					oSorry.model.limit = j;
-					oSorry.model.count = table.getSeat();
-					oSorry.model.bonus = 2;
-					oSorry.drawScoreboard();
+				if (i == 2 && j != 4 && game.model.bonus <= 1 && game.model.count != table.getSeat() && isWorthClaiming(j) == 1) {
+					game.model.limit = j;
+					game.model.count = table.getSeat();
+					game.model.bonus = 2;
+					game.drawScoreboard();
 					break;
 				}
-				if (i == 2 && j == 4 && oSorry.model.count != table.getSeat() && isWorthClaiming(j) == 1) {
-					oSorry.model.limit = j;
-					oSorry.model.count = table.getSeat();
-					oSorry.model.bonus = 3;
-					oSorry.drawScoreboard();
+				if (i == 2 && j == 4 && game.model.count != table.getSeat() && isWorthClaiming(j) == 1) {
+					game.model.limit = j;
+					game.model.count = table.getSeat();
+					game.model.bonus = 3;
+					game.drawScoreboard();
 					break;
 				}
 			}
 		} else
 		{
-			oSorry.drawHand();
-			oSorry.renderer.context.setColor(0x00ff0000);
-			oSorry.renderer.context.drawRect(
+			game.drawHand();
+			game.renderer.context.setColor(0x00ff0000);
+			game.renderer.context.drawRect(
 					Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex + 1,
 					Layout.TOP + 1,
 					Layout.RIGHT - 1,
 					Layout.CARD_W - 1);
 			
-			oSorry.renderer.canvasHelper.repaintRegion(
+			game.renderer.canvasHelper.repaintRegion(
 					Layout.LEFT + (Layout.GAP + Layout.CARD_W) * claimIndex,
 					Layout.TOP,
 					Layout.HIGHLIGHT_W + 1,
@@ -349,7 +349,7 @@ public class CardPlayer {
 			} else if (crossLineMatches > 5)
 				result = 1;
 			
-			if (oSorry.model.target == 5)
+			if (game.model.target == 5)
 				result = 1;
 		} else {
 			// For type 4, all 14 ranks are summed. It needs at least 5 cards of rank 13 plus the
@@ -359,9 +359,9 @@ public class CardPlayer {
 			for (int rank = 0; rank < 14; rank++)
 				crossLineMatches += table.countAt(rank, 0);
 			
-			if (table.countAt(13, 0) + table.countAt(oSorry.model.level, 0) >= 5 && crossLineMatches > 22) {
+			if (table.countAt(13, 0) + table.countAt(game.model.level, 0) >= 5 && crossLineMatches > 22) {
 				for (int rank = 0; rank < 8; rank++)
-					if (rank != oSorry.model.level)
+					if (rank != game.model.level)
 						crossLineMatches2 += table.countAt(rank, 0);
 				
 				if (crossLineMatches2 < 8)
@@ -435,46 +435,46 @@ public class CardPlayer {
 			case 5:
 				// The computer chooses for this seat, as handleMenuSelect does for a computer seat,
 				// and play goes on as after the player's own cards.
-				oSorry.phase = 6;
-				if (oSorry.model.total == 0)
+				game.phase = 6;
+				if (game.model.total == 0)
 					putTile(true);
 				else
 					pullTile(true);
-				oSorry.model.total++;
-				oSorry.startStage(0);
+				game.model.total++;
+				game.startStage(0);
 				break;
 			case 6:
-				if (oSorry.phase == 1) {
+				if (game.phase == 1) {
 					// judgeHand's first entry: 0 rejects the play, 1 accepts it and schedules the
 					// next step, 2 needs a bigger play.
 					switch (getHandTiles()[0]) {
 						case 0:
-							oSorry.renderer.showMessage(GameStrings.MSG_ILLOGIC);
+							game.renderer.showMessage(GameStrings.MSG_ILLOGIC);
 							break;
 						
 						case 1:
 							// 6: the other seats' turn, when the play keys show the waiting text.
-							oSorry.phase = 6;
-							oSorry.model.total++;
-							oSorry.runDelayed(0);
+							game.phase = 6;
+							game.model.total++;
+							game.runDelayed(0);
 							break;
 						
 						case 2:
 							
-							oSorry.renderer.showMessage(GameStrings.MSG_MUST_BIGGER);
+							game.renderer.showMessage(GameStrings.MSG_MUST_BIGGER);
 							
 							break;
 					}
 					
 				} else if (countSelected() == 8) {
-					oSorry.phase = 0;
+					game.phase = 0;
 					commitSelectedTiles();
 					view.resetToSingle();
-					oSorry.updateView();
-					oSorry.repaintBanner();
+					game.updateView();
+					game.repaintBanner();
 				} else {
-					oSorry.renderer.showMessage(GameStrings.MSG_ILLOGIC);
-					oSorry.drawBanner();
+					game.renderer.showMessage(GameStrings.MSG_ILLOGIC);
+					game.drawBanner();
 				}
 				break;
 		
@@ -495,7 +495,7 @@ public class CardPlayer {
 		int i2 = 0;
 		for (int counter = 0; counter < table.tileCount(); counter++) {
 			if (view.selected[counter]) {
-				oSorry.model.markers[j] = table.getTile(k);
+				game.model.markers[j] = table.getTile(k);
 				l = tileSuit(table.getTile(k));
 				if (table.getTile(k) >= 54)
 					l += 4;
@@ -530,13 +530,13 @@ public class CardPlayer {
 		int g=0;
 		int picks[] = new int[33];
 		for (a = 0; a < 14; a++) {
-			for (b = 0; b < (oSorry.getTrump() * 4) + 1; b++)
+			for (b = 0; b < (game.getTrump() * 4) + 1; b++)
 				table.setCell(a, b, 0);
 		}
 		e = 0;
 		for (a = 0; a < table.tileCount(); a++) {
 			if (table.tileCount() > view.selected.length)
-				oSorry.renderer.showMessage(GameStrings.MSG_MUST_BIGGER);
+				game.renderer.showMessage(GameStrings.MSG_MUST_BIGGER);
 			if (view.selected[a]) {
 
 
@@ -555,10 +555,10 @@ public class CardPlayer {
 		if (view.getState() == 0) {
 			if (index == 0) {
 				putTile(true);
-				oSorry.model.total++;
+				game.model.total++;
 			} else {
 				pullTile(true);
-				oSorry.model.total++;
+				game.model.total++;
 			}
 			return 0;
 		}
@@ -567,7 +567,7 @@ public class CardPlayer {
 
 		view.scrollOffset = 0;
 		view.redraw();
-		oSorry.phase = 1;
+		game.phase = 1;
 		return 99;
 	}
 
@@ -577,11 +577,11 @@ public class CardPlayer {
 	public int canClaim(int type) {
 		int matches = countTilesOfType(type);
 		int result = 0;
-		if (matches >= 1 && type != 4 && oSorry.model.bonus <= 0 && oSorry.model.count != table.getSeat())
+		if (matches >= 1 && type != 4 && game.model.bonus <= 0 && game.model.count != table.getSeat())
 			result = 1;
-		if (matches == 2 && type != 4 && oSorry.model.bonus <= 1 && oSorry.model.count != table.getSeat())
+		if (matches == 2 && type != 4 && game.model.bonus <= 1 && game.model.count != table.getSeat())
 			result = 1;
-		if (matches == 2 && type == 4 && oSorry.model.count != table.getSeat())
+		if (matches == 2 && type == 4 && game.model.count != table.getSeat())
 			result = 1;
 		return result;
 	}
@@ -589,10 +589,10 @@ public class CardPlayer {
 	public void resetHandView() {
 		if (view.getState() == 0) {
 			sortTiles();
-			oSorry.renderer.refreshView();
-			oSorry.updateView();
+			game.renderer.refreshView();
+			game.updateView();
 		} else {
-			oSorry.phase = 2;
+			game.phase = 2;
 		}
 	}
 
@@ -606,23 +606,23 @@ public class CardPlayer {
 	 */
 	private void applyClaim(int type) {
 		int matches = countTilesOfType(type);
-		if (matches >= 1 && type != 4 && oSorry.model.bonus == 0 && oSorry.model.count != table.getSeat()) {
-			oSorry.model.limit = type;
-			oSorry.model.count = table.getSeat();
-			oSorry.model.bonus = 1;
-			oSorry.drawScoreboard();
+		if (matches >= 1 && type != 4 && game.model.bonus == 0 && game.model.count != table.getSeat()) {
+			game.model.limit = type;
+			game.model.count = table.getSeat();
+			game.model.bonus = 1;
+			game.drawScoreboard();
 		}
-		if (matches == 2 && type != 4 && oSorry.model.bonus == 1 && oSorry.model.count != table.getSeat()) {
-			oSorry.model.limit = type;
-			oSorry.model.count = table.getSeat();
-			oSorry.model.bonus = 2;
-			oSorry.drawScoreboard();
+		if (matches == 2 && type != 4 && game.model.bonus == 1 && game.model.count != table.getSeat()) {
+			game.model.limit = type;
+			game.model.count = table.getSeat();
+			game.model.bonus = 2;
+			game.drawScoreboard();
 		}
-		if (matches == 2 && type == 4 && oSorry.model.count != table.getSeat()) {
-			oSorry.model.limit = type;
-			oSorry.model.count = table.getSeat();
-			oSorry.model.bonus = 3;
-			oSorry.drawScoreboard();
+		if (matches == 2 && type == 4 && game.model.count != table.getSeat()) {
+			game.model.limit = type;
+			game.model.count = table.getSeat();
+			game.model.bonus = 3;
+			game.drawScoreboard();
 		}
 	}
 
@@ -633,7 +633,7 @@ public class CardPlayer {
 	private int countTilesOfType(int type) {
 		int matches = 0;
 		if (type != 4)
-			matches = table.countAt(oSorry.model.level, type + 1) + table.countAt(oSorry.model.level, type + 5);
+			matches = table.countAt(game.model.level, type + 1) + table.countAt(game.model.level, type + 5);
 		else if (table.countAt(13, 1) + table.countAt(13, 5) > table.countAt(13, 2) + table.countAt(13, 6))
 			matches = table.countAt(13, 1) + table.countAt(13, 5);
 		else
@@ -678,7 +678,7 @@ public class CardPlayer {
 		int l = 0;
 		for (int i1 = 0; i1 < 14; i1++)
 			for (int j1 = 1; j1 < 5; j1++)
-				for (int k1 = 0; k1 < oSorry.getTrump(); k1++)
+				for (int k1 = 0; k1 < game.getTrump(); k1++)
 					if (table.countAt(i1, j1 + k1 * 4) != 0) {
 						// Tile code is rank * 4 + suit + deck * 54, with j1 = suit + 1. Example:
 						// rank 3, suit 2, second deck gives 12 + 2 + 54 = 68.
@@ -688,10 +688,10 @@ public class CardPlayer {
 
 		int i = 0;
 		for (int l1 = 0; l1 < 4; l1++) {
-			if (l1 == oSorry.model.limit)
+			if (l1 == game.model.limit)
 				continue;
 			for (int j2 = 0; j2 < table.capacity(); j2++) {
-				if (table.getTile(j2) == 255 || table.suitOf(table.getTile(j2)) != l1 || table.rankOf(table.getTile(j2)) == 13 || table.rankOf(table.getTile(j2)) == oSorry.model.level)
+				if (table.getTile(j2) == 255 || table.suitOf(table.getTile(j2)) != l1 || table.rankOf(table.getTile(j2)) == 13 || table.rankOf(table.getTile(j2)) == game.model.level)
 					continue;
 				indexes[i] = table.getTile(j2);
 				i++;
@@ -700,17 +700,17 @@ public class CardPlayer {
 		}
 
 		for (int i2 = 0; i2 < table.capacity(); i2++) {
-			if (table.getTile(i2) == 255 || table.suitOf(table.getTile(i2)) != oSorry.model.limit || table.rankOf(table.getTile(i2)) == 13 || table.rankOf(table.getTile(i2)) == oSorry.model.level)
+			if (table.getTile(i2) == 255 || table.suitOf(table.getTile(i2)) != game.model.limit || table.rankOf(table.getTile(i2)) == 13 || table.rankOf(table.getTile(i2)) == game.model.level)
 				continue;
 			indexes[i] = table.getTile(i2);
 			i++;
 		}
 
 		for (int j3 = 0; j3 < 4; j3++) {
-			if (j3 == oSorry.model.limit)
+			if (j3 == game.model.limit)
 				continue;
 			for (int k2 = 0; k2 < table.capacity(); k2++) {
-				if (table.getTile(k2) == 255 || table.suitOf(table.getTile(k2)) != j3 || table.rankOf(table.getTile(k2)) == 13 || table.rankOf(table.getTile(k2)) != oSorry.model.level)
+				if (table.getTile(k2) == 255 || table.suitOf(table.getTile(k2)) != j3 || table.rankOf(table.getTile(k2)) == 13 || table.rankOf(table.getTile(k2)) != game.model.level)
 					continue;
 				indexes[i] = table.getTile(k2);
 				i++;
@@ -719,7 +719,7 @@ public class CardPlayer {
 		}
 
 		for (int k3 = 0; k3 < table.capacity(); k3++) {
-			if (table.getTile(k3) == 255 || table.suitOf(table.getTile(k3)) != oSorry.model.limit || table.rankOf(table.getTile(k3)) == 13 || table.rankOf(table.getTile(k3)) != oSorry.model.level)
+			if (table.getTile(k3) == 255 || table.suitOf(table.getTile(k3)) != game.model.limit || table.rankOf(table.getTile(k3)) == 13 || table.rankOf(table.getTile(k3)) != game.model.level)
 				continue;
 			indexes[i] = table.getTile(k3);
 			i++;
@@ -756,7 +756,7 @@ public class CardPlayer {
 
 
 	public void sortHand() {
-		view.setCount(oSorry.model.getStartSeat());
+		view.setCount(game.model.getStartSeat());
 	}
 
 
@@ -785,7 +785,7 @@ public class CardPlayer {
 	/**
 	 * Static, so every player refers to the same game.
 	 */
-	private static TractorGame oSorry;
+	private static TractorGame game;
 	public HandPlanner table;
 	public CardHand view;
 
