@@ -278,7 +278,7 @@ public class CardPlayer {
 	 * In view state 0 the seat claims on its own. Types 0 to 4 are tried in order and the first
 	 * claim made ends the loop. Otherwise the claim highlight is drawn for manual choice.
 	 */
-	public void autoPlayOrPass() {
+	public void offerClaim() {
 		int i;
 		int j = 0;
 		if (view.getState() == 0) {
@@ -330,23 +330,23 @@ public class CardPlayer {
 	// Decides from the hand's counts whether a claim of the given type pays off
 	private int isWorthClaiming(int type) {
 		int result = 0;
-		int perfectMatches = 0;
-		int crossLineMatches = 0;
+		int handTotal = 0;
+		int tally = 0;
 		
 		// Column 0 is a rank's total. Columns type+1 and type+5 are that suit in each deck.
 		// Example: 14 cards with 5 in the suit gives 15 > 14, so the claim is worth it. With 12 or
 		// fewer cards, more than 5 in the suit are needed. target 5 always claims.
 		if (type != 4) {
 			for (int rank = 0; rank < 13; rank++) {
-				perfectMatches += table.countAt(rank, 0);
-				crossLineMatches += table.countAt(rank, type + 1)
+				handTotal += table.countAt(rank, 0);
+				tally += table.countAt(rank, type + 1)
 						+ table.countAt(rank, type + 5);
 			}
 			
-			if (perfectMatches > 12) {
-				if (3 * crossLineMatches > perfectMatches)
+			if (handTotal > 12) {
+				if (3 * tally > handTotal)
 					result = 1;
-			} else if (crossLineMatches > 5)
+			} else if (tally > 5)
 				result = 1;
 			
 			if (game.model.target == 5)
@@ -355,16 +355,16 @@ public class CardPlayer {
 			// For type 4, all 14 ranks are summed. It needs at least 5 cards of rank 13 plus the
 			// level rank, more than 22 cards in all, and fewer than 8 cards among ranks 0 to 7
 			// other than the level.
-			int crossLineMatches2 = 0;
+			int lowTally = 0;
 			for (int rank = 0; rank < 14; rank++)
-				crossLineMatches += table.countAt(rank, 0);
+				tally += table.countAt(rank, 0);
 			
-			if (table.countAt(13, 0) + table.countAt(game.model.level, 0) >= 5 && crossLineMatches > 22) {
+			if (table.countAt(13, 0) + table.countAt(game.model.level, 0) >= 5 && tally > 22) {
 				for (int rank = 0; rank < 8; rank++)
 					if (rank != game.model.level)
-						crossLineMatches2 += table.countAt(rank, 0);
+						lowTally += table.countAt(rank, 0);
 				
-				if (crossLineMatches2 < 8)
+				if (lowTally < 8)
 					result = 1;
 			}
 		}
@@ -433,13 +433,13 @@ public class CardPlayer {
 				view.setSelected(false);
 				break;
 			case 5:
-				// The computer chooses for this seat, as handleMenuSelect does for a computer seat,
+				// The computer chooses for this seat, as takeTurn does for a computer seat,
 				// and play goes on as after the player's own cards.
 				game.phase = 6;
 				if (game.model.total == 0)
-					putTile(true);
+					playLead(true);
 				else
-					pullTile(true);
+					playFollow(true);
 				game.model.total++;
 				game.startStage(0);
 				break;
@@ -447,7 +447,7 @@ public class CardPlayer {
 				if (game.phase == 1) {
 					// judgeHand's first entry: 0 rejects the play, 1 accepts it and schedules the
 					// next step, 2 needs a bigger play.
-					switch (getHandTiles()[0]) {
+					switch (judgeSelection()[0]) {
 						case 0:
 							game.renderer.showMessage(GameStrings.MSG_ILLOGIC);
 							break;
@@ -483,32 +483,32 @@ public class CardPlayer {
 	}
 	
 	/**
-	 * Selected tiles go to model.markers in order, with j counting them. A tile of 54 or more is
+	 * Selected tiles go to model.markers in order, with buried counting them. A tile of 54 or more is
 	 * from the second deck, so its suit column moves up by 4. Example: tile 61 gives 61 - 54 = 7,
 	 * so suit 3, rank 1 and column 8.
 	 */
 	private void commitSelectedTiles() {
-		int i = 0;
-		int j = 0;
-		int k = 0;
-		int l = 0;
-		int i2 = 0;
+		int slot = 0;
+		int buried = 0;
+		int tileIndex = 0;
+		int col = 0;
+		int rank = 0;
 		for (int counter = 0; counter < table.tileCount(); counter++) {
 			if (view.selected[counter]) {
-				game.model.markers[j] = table.getTile(k);
-				l = tileSuit(table.getTile(k));
-				if (table.getTile(k) >= 54)
-					l += 4;
-				i2 = tileRank(table.getTile(k));
-				table.setCell(i2, l + 1, 1);
-				table.setCell(i2, 0, table.cellCount(i2, 0) + 1);
-				i = table.findSlot(k, table.slotCapacity());
-				table.setTile(i, table.getCount());
+				game.model.markers[buried] = table.getTile(tileIndex);
+				col = tileSuit(table.getTile(tileIndex));
+				if (table.getTile(tileIndex) >= 54)
+					col += 4;
+				rank = tileRank(table.getTile(tileIndex));
+				table.setCell(rank, col + 1, 1);
+				table.setCell(rank, 0, table.cellCount(rank, 0) + 1);
+				slot = table.findSlot(tileIndex, table.slotCapacity());
+				table.setTile(slot, table.getCount());
 				table.setRemaining(table.getRemaining() - 1);
 				table.setPoints(table.getPoints() + 1);
-				j++;
+				buried++;
 			} else {
-				k++;
+				tileIndex++;
 			}
 		}
 
@@ -551,13 +551,13 @@ public class CardPlayer {
 	 * In state 0 this plays automatically and returns 0. Otherwise it clears the selection, enters
 	 * phase 1 and returns 99.
 	 */
-	public int handleMenuSelect(int index) {
+	public int takeTurn(int cardsDown) {
 		if (view.getState() == 0) {
-			if (index == 0) {
-				putTile(true);
+			if (cardsDown == 0) {
+				playLead(true);
 				game.model.total++;
 			} else {
-				pullTile(true);
+				playFollow(true);
 				game.model.total++;
 			}
 			return 0;
@@ -646,16 +646,16 @@ public class CardPlayer {
 		view.allocateCards();
 	}
 
-	public int[] getHandTiles() {
+	public int[] judgeSelection() {
 		return table.judgeHand(view.getSelectedCards());
 	}
 
-	public int pullTile(boolean flag) {
+	public int playFollow(boolean flag) {
 
 		return table.chooseDiscard(flag);
 	}
 
-	public void putTile(boolean flag) {
+	public void playLead(boolean flag) {
 		table.classifyHand(flag);
 
 	}

@@ -784,9 +784,9 @@ public class TractorGame implements ScreenListener, GameListener {
                 model.cards.points = 0;
             }
 
-            j = seats[i].handleMenuSelect(model.total);
+            j = seats[i].takeTurn(model.total);
             renderer.delay(1);
-            // 99 from handleMenuSelect ends play without scoring.
+            // 99 from takeTurn ends play without scoring.
             if (j == 99) {
                 break;
             } else if (stopped || cancelled) {
