@@ -522,29 +522,19 @@ public class CardPlayer {
 	private int countSelected() {
 		int a = 0;
 		int b = 0;
-		int c = 0;
-		int d = 0;
-		int e = 0;
-		int f = 0;
-
-		int g=0;
-		int picks[] = new int[33];
+		int count = 0;
 		for (a = 0; a < 14; a++) {
 			for (b = 0; b < (game.getTrump() * 4) + 1; b++)
 				table.setCell(a, b, 0);
 		}
-		e = 0;
 		for (a = 0; a < table.tileCount(); a++) {
 			if (table.tileCount() > view.selected.length)
 				game.renderer.showMessage(GameStrings.MSG_MUST_BIGGER);
 			if (view.selected[a]) {
-
-
-				e++;
+				count++;
 			}
-
 		}
-		return e;
+		return count;
 	}
 
 	/**
