@@ -34,12 +34,12 @@ public class CardHand {
     public DrawTarget graphics;
     public int state;
     private GameManager painter;
-    private AbstractPlanner game;
+    private AbstractPlanner planner;
     public int cursorX = 130;
 
-    public CardHand(AbstractPlanner game, GameManager manager) {
+    public CardHand(AbstractPlanner planner, GameManager manager) {
         this.painter = manager;
-        this.game = game;
+        this.planner = planner;
 }
 
     /**
@@ -210,7 +210,7 @@ public class CardHand {
         drawText(message, labelX, labelBottom, 0);
         painter.canvas.repaintRegion(farX, firstY, painter.stringWidth(message), Layout.fontHeight);
         System.gc();
-        game.onMessage(message);
+        planner.onMessage(message);
         Object obj = null;
     }
 
@@ -270,7 +270,7 @@ public class CardHand {
         int currentSlot = 0;
         int startSlot = 0;
         int currentCard = 0;
-        int stripHeight = 0;
+        int endSlot = 0;
         int cardIndex = getVisibleCount() + getScroll() - 1;
             int j = cardIndex * Layout.cardStep;
         // Spread of the hand beyond one card. For example, 5 visible cards with scroll 0 and a
@@ -295,16 +295,16 @@ public class CardHand {
         // Above maxVisibleCards, a window of that size starts at scrollOffset. The window snaps
         // back to 0 when it would run past the end.
         if (getVisibleCount() > Layout.maxVisibleCards) {
-            stripHeight = scrollOffset + Layout.maxVisibleCards;
-            if (stripHeight > getVisibleCount()) {
+            endSlot = scrollOffset + Layout.maxVisibleCards;
+            if (endSlot > getVisibleCount()) {
                 scrollOffset = 0;
                 startSlot = scrollOffset;
-                stripHeight = scrollOffset + Layout.maxVisibleCards;
+                endSlot = scrollOffset + Layout.maxVisibleCards;
             }
         } else {
             scrollOffset = 0;
             startSlot = scrollOffset;
-            stripHeight = scrollOffset + getVisibleCount();
+            endSlot = scrollOffset + getVisibleCount();
         }
         // Centres the visible cards. For example, 10 cards with step 15 and width 40 on a
         // 240-pixel screen give (240 - 135 - 40) / 2 = 32. Wider hands are clamped to 0.
@@ -313,7 +313,7 @@ public class CardHand {
             cursorX = 0;
     }
         currentSlot = startSlot;
-        while (currentSlot < stripHeight) {
+        while (currentSlot < endSlot) {
             switch (layoutMode) {
                 case 0:
                     if (reverse) {
@@ -345,9 +345,9 @@ public class CardHand {
                         if (currentSlot == startSlot) {
                             // Right-aligns the row, so the first card sits (count - 1) steps left
                             // of startX.
-                            painter.drawCardWhenReady(-1, startX - (stripHeight - startSlot - 1) * Layout.cardStep + currentCard * Layout.cardStep, baseY);
+                            painter.drawCardWhenReady(-1, startX - (endSlot - startSlot - 1) * Layout.cardStep + currentCard * Layout.cardStep, baseY);
                         } else {
-                            painter.drawCardWhenReady(getCardAt(currentSlot), startX - (stripHeight - startSlot - 1) * Layout.cardStep + currentCard * Layout.cardStep, baseY);
+                            painter.drawCardWhenReady(getCardAt(currentSlot), startX - (endSlot - startSlot - 1) * Layout.cardStep + currentCard * Layout.cardStep, baseY);
                         }
                     } else {
                         painter.drawCardWhenReady(getCardAt(currentSlot), startX, baseY + currentCard * Layout.cardStep);
@@ -493,30 +493,30 @@ public class CardHand {
     }
 
     public synchronized void drawIcon(String icon) {
-        int iconId = getRowTop();
-        int stripHeightIndex = getStripBottom();
-        int drawY = 0;
+        int coord = getRowTop();
+        int slotY = getStripBottom();
+        int imageSlot = 0;
         // These are identity comparisons, so only the same interned literal matches. Any other
         // name falls back to images[0].
         if (icon == "/images/WaitOn.png") {
-            drawY = 7;
+            imageSlot = 7;
         }
         if (icon == "/images/WaitOff.png") {
-            drawY = 8;
+            imageSlot = 8;
         }
         if (icon == "/images/ok.png") {
-            drawY = 9;
+            imageSlot = 9;
         }
         // "background" clears the card slot instead of drawing an icon.
         if (icon == "background") {
-            painter.drawRegion(iconId, stripHeightIndex, Layout.cardWidth, Layout.cardHeight);
+            painter.drawRegion(coord, slotY, Layout.cardWidth, Layout.cardHeight);
             return;
         }
         // Centres the icon within one card slot at (rowTop, stripBottom).
-        int stripTop = iconId + (Layout.cardWidth - painter.images[drawY].getWidth()) / 2;
-        iconId = stripHeightIndex + (Layout.cardHeight - painter.images[drawY].getHeight()) / 2;
-        painter.graphics.drawImage(painter.images[drawY], stripTop, iconId, 0);
-        painter.canvas.repaintRegion(stripTop, iconId, painter.images[drawY].getWidth(), painter.images[drawY].getHeight());
+        int iconX = coord + (Layout.cardWidth - painter.images[imageSlot].getWidth()) / 2;
+        coord = slotY + (Layout.cardHeight - painter.images[imageSlot].getHeight()) / 2;
+        painter.graphics.drawImage(painter.images[imageSlot], iconX, coord, 0);
+        painter.canvas.repaintRegion(iconX, coord, painter.images[imageSlot].getWidth(), painter.images[imageSlot].getHeight());
         }
 
     public synchronized void drawArrow(boolean faceUp) {
@@ -550,58 +550,58 @@ public class CardHand {
 }
     // getters
     public int getTotal() {
-        return game.getTotalCount();
+        return planner.getTotalCount();
     }
 
     public String getSuffix() {
-        return game.getSuffixText();
+        return planner.getSuffixText();
     }
 
     public String getPrefix() {
-        return game.getPrefixText();
+        return planner.getPrefixText();
     }
 
     public int getCount() {
-        return game.getCardCount();
+        return planner.getCardCount();
     }
 
     public int getScroll() {
-        return game.scrollPosition;
+        return planner.scrollPosition;
     }
 
     public void setWindow(int windowSize) {
-        game.setWindowSize(windowSize);
+        planner.setWindowSize(windowSize);
     }
 
     public void setLimit(int maxIndex) {
-        game.setLimitIndex(maxIndex);
+        planner.setLimitIndex(maxIndex);
     }
 
     public int getVisibleCount() {
-        return game.visibleCount;
+        return planner.visibleCount;
     }
 
     public int getCapacity() {
-        return game.capacity;
+        return planner.capacity;
     }
 
     public void setPosition(int position) {
-        game.setPositionIndex(position);
+        planner.setPositionIndex(position);
     }
 
     /**
-     * Reads the game array directly, with no bounds check.
+     * Reads the planner array directly, with no bounds check.
      */
     public int getCardAt(int index) {
-        return game.cards[index];
+        return planner.cards[index];
     }
 
     public int getSlotCount() {
-        return game.slots.length;
+        return planner.slots.length;
     }
 
     public int getCardValue(int slotIndex) {
-        return game.getCardValueAt(slotIndex);
+        return planner.getCardValueAt(slotIndex);
 }
 
     /**
