@@ -73,11 +73,7 @@ public class CardHand {
 
     public void layoutCompact() {
         layoutMode = 1;
-        int prefixWidth = painter.stringWidth(getPrefix() + "(99)");
         int suffixWidth = painter.stringWidth("[" + getSuffix() + "]");
-        if (prefixWidth < suffixWidth) {
-            int i = suffixWidth;
-        }
         // Centres the head together with the bracketed suffix label. For example, (240 - 40 - 60)
         // / 2 = 70.
         originX = (Layout.screenWidth - Layout.headWidth - suffixWidth) / 2;
@@ -139,11 +135,7 @@ public class CardHand {
         startY = (Layout.screenWidth - Layout.cardWidth) / 2;
         // A second strip sits one card height plus one step above the main row.
         bottomY = baseY - Layout.cardHeight - Layout.cardStep;
-        int prefixWidth = painter.stringWidth(getPrefix() + "(99)");
         int suffixWidth = painter.stringWidth("[" + getSuffix() + "]");
-        if (prefixWidth < suffixWidth) {
-            int i = suffixWidth;
-        }
         originX = (Layout.screenWidth - 1 * Layout.headWidth - suffixWidth) / 2;
         originY = Layout.screenHeight - Layout.headHeight;
         // drawArrow draws at this position, 15 pixels left of the head.
@@ -211,7 +203,6 @@ public class CardHand {
         painter.canvas.repaintRegion(farX, firstY, painter.stringWidth(message), Layout.fontHeight);
         System.gc();
         planner.onMessage(message);
-        Object obj = null;
     }
 
     public int getImageId() {
@@ -230,7 +221,6 @@ public class CardHand {
         painter.drawRegion(labelX, labelBottom, painter.stringWidth(suffixLabel), Layout.fontHeight);
         drawText(suffixLabel, labelX, labelBottom, 0);
         painter.canvas.repaintRegion(farX, firstY, painter.stringWidth(suffixLabel), Layout.fontHeight);
-        Object obj = null;
     }
 
     public synchronized void drawText(String text, int x, int y, int flags) {
