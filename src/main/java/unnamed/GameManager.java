@@ -19,16 +19,16 @@ public class GameManager implements GameCallback {
     public static GameImage[] cardImages;
     // 0: card images not created, 1: being created, 2: ready
     public static volatile int cardsState = 0;
-    public WaitImageThread dialog;
+    public WaitImageThread waitImage;
     public final GameStrings messages;
     private int seatCount;
     public CardHand[] seats;
-    private Refreshable ticker;
+    private Refreshable backgroundLoader;
 
     public GameManager(GameStrings localizedStrings, CanvasHelper helper, Refreshable refresher) {
         messages = localizedStrings;
         canvas = helper;
-        ticker = refresher;
+        backgroundLoader = refresher;
     }
 
     public void setSeatCount(int count) {
@@ -76,8 +76,8 @@ public class GameManager implements GameCallback {
         return false;
     }
 
-    public void pauseLoop() {
-        ticker.refresh();
+    public void loadBackground() {
+        backgroundLoader.refresh();
     }
 
     /**
@@ -85,7 +85,7 @@ public class GameManager implements GameCallback {
      * and image on top, then a single canvas repaint.
      */
     public synchronized void redrawAll() {
-        pauseLoop();
+        loadBackground();
         drawRegion(0, 0, Layout.screenWidth, Layout.screenHeight);
         for (int i = 0; i < seatCount; i++) {
             seats[i].drawLabels();
@@ -176,7 +176,7 @@ public class GameManager implements GameCallback {
      * seatIndex is zero-based here. clearSeat and activateSeat take one-based seat numbers.
      */
     public void setSeatMessage(int seatIndex, int imageIndex, String msg) {
-        pauseLoop();
+        loadBackground();
         seats[seatIndex].setImage(imageIndex);
         seats[seatIndex].showMessage(msg);
         canvas.repaintCanvas();
@@ -471,18 +471,18 @@ public class GameManager implements GameCallback {
         seats[seatNo - 1].paintAll();
     }
 
-    public synchronized void updateDialog() {
-        if (dialog != null) {
-            dialog.pause();
+    public synchronized void pauseWaitImage() {
+        if (waitImage != null) {
+            waitImage.pause();
         }
     }
 
-    public synchronized void showDialog(int interval, CardHand src) {
+    public synchronized void showWaitImage(int interval, CardHand src) {
         // The first call fixes the interval. Later calls only switch the panel.
-        if (dialog == null) {
-            dialog = new WaitImageThread(interval, src);
+        if (waitImage == null) {
+            waitImage = new WaitImageThread(interval, src);
         } else {
-            dialog.setPanel(src);
+            waitImage.setPanel(src);
         }
         src.updateStart();
     }
