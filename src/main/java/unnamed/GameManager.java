@@ -159,10 +159,8 @@ public class GameManager implements GameCallback {
      */
     public GameImage drawCardWhenReady(int code, int x, int y) {
         while (cardsState != 2) {
-            Thread.currentThread();
             Thread.yield();
             try {
-                Thread.currentThread();
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -247,10 +245,9 @@ public class GameManager implements GameCallback {
 
     public void sleepSeconds(int seconds) {
         try {
-            Thread.currentThread();
-            // The multiply is done in int, so seconds above 2147483 overflows before the cast. An
-            // interrupt ends the sleep early without notice.
-            Thread.sleep((long) (seconds * 1000));
+            // The multiply is done in int, so seconds above 2147483 overflows before it widens to
+            // long. An interrupt ends the sleep early without notice.
+            Thread.sleep(seconds * 1000);
         } catch (InterruptedException e) {
         }
     }
