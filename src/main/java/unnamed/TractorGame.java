@@ -281,9 +281,6 @@ public class TractorGame implements ScreenListener, GameListener {
     // 由定时器支持的一局游戏的一轮结束处理方法，包括更新模型数据
     public void finishRound() {
         state = 8;
-        int i = 0;
-        int j = 0;
-        int k = 0;
         // Only the frame task is cancelled here.
         frame.cancel();
         frame = null;
@@ -774,7 +771,6 @@ public class TractorGame implements ScreenListener, GameListener {
             if (model.total >= 4) {
                 break;
             }
-            j = model.total;
             // The first card of a trick resets the trick's counters, rank and points.
             if (model.total == 0) {
                 model.cards.counts[0] = 0;
