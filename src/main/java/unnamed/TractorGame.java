@@ -379,7 +379,7 @@ public class TractorGame implements ScreenListener, GameListener {
     }
 
     // 刷新各个玩家所持牌
-    public void stageAll() {
+    public void showAllHandInfo() {
         for (int i = 0; i < getPlayerCount(); i++) {
             seats[i].showHandInfo();
         }
@@ -395,10 +395,10 @@ public class TractorGame implements ScreenListener, GameListener {
         }
     }
 
-    // 把cl注册为该对象的窗口监听器
-    public void attachView(GameWindow cl) {
-        view = cl;
-        renderer.canvas = cl.getCanvas();
+    // 把window注册为该对象的窗口监听器
+    public void attachView(GameWindow window) {
+        view = window;
+        renderer.canvas = window.getCanvas();
     }
 
     public void drawHeader() {
