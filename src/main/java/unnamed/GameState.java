@@ -71,7 +71,7 @@ public class GameState extends BaseTable {
     public int getCount() { return this.count; }
     // The dealer's seat (1 to 4, 5 before one is fixed), who holds the 8 bottom cards; turn is
     // a side's rank.
-    public int getTurn() { return this.target; }
+    public int getDealer() { return this.target; }
     public int getLevel() { return this.level; }
     public int getCell(int row, int col) { return this.cardGrid[row][col]; }
     public int getFlag(int idx) { return this.markers[idx]; }

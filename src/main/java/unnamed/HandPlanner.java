@@ -758,9 +758,9 @@ public class HandPlanner extends AbstractPlanner {
 			}
 		}
 
-		// For the seat whose turn it is, the 8 set-aside tiles are also marked. Ids of 54 and up
+		// For the dealer's seat, the 8 set-aside tiles are also marked. Ids of 54 and up
 		// move to columns 5..8.
-		if (player == state.getTurn()) {
+		if (player == state.getDealer()) {
 			for (int i = 0; i < 8; ++i) {
 				int row = rankOf(state.getFlag(i));
 				int col = copyOf(state.getFlag(i));
@@ -2843,7 +2843,7 @@ public class HandPlanner extends AbstractPlanner {
 			}
 		}
 
-		if (player == state.getTurn()) {
+		if (player == state.getDealer()) {
 			for (int i = 0; i < 8; ++i) {
 				int row1 = rankOf(state.getFlag(i));
 				int col1 = copyOf(state.getFlag(i));
