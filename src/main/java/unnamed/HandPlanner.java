@@ -91,10 +91,10 @@ public class HandPlanner extends AbstractPlanner {
 				}
 			}
 			else if (nCards % 2 == 0) {
-				int hcopy = suitOf(sortedHand[0]);
+				int firstSuit = suitOf(sortedHand[0]);
 				int index;
 
-				for (index = 0; index < nCards && hcopy == suitOf(sortedHand[index]); ++index) {}
+				for (index = 0; index < nCards && firstSuit == suitOf(sortedHand[index]); ++index) {}
 
 				// every card has the same suit and they form one run of pairs
 				if (index == nCards && sortedHand[1] - sortedHand[0] == 54
@@ -116,10 +116,10 @@ public class HandPlanner extends AbstractPlanner {
 			// A lead that is neither a single, a pair nor a run is accepted only as a same-suit
 			// mix. None of its parts may get a 1 back from state.checkSequence or
 			// state.checkSingle. Every other lead falls through to the 0 result.
-			int hcopy = suitOf(sortedHand[0]);
+			int firstSuit = suitOf(sortedHand[0]);
 			int index;
 
-			for (index = 0; index < nCards && suitOf(sortedHand[index]) == hcopy; ++index) {}
+			for (index = 0; index < nCards && suitOf(sortedHand[index]) == firstSuit; ++index) {}
 
 			if (index == nCards) {
 				// Slot 0 counts lone pairs. Slots 1..4 take the length in pairs of each run found,
@@ -139,7 +139,7 @@ public class HandPlanner extends AbstractPlanner {
 
 						// A 1 from either state check stops the scan early. That leaves i below
 						// nCards, so the lead is refused.
-						if (state.checkSequence(rankOf(sortedHand[i]), hcopy, run, player - 1) == 1) {
+						if (state.checkSequence(rankOf(sortedHand[i]), firstSuit, run, player - 1) == 1) {
 							break;
 						}
 
@@ -156,7 +156,7 @@ public class HandPlanner extends AbstractPlanner {
 							++seqState;
 						}
 					}
-					else if (state.checkSingle(rankOf(sortedHand[i]), hcopy, player - 1) == 1) {
+					else if (state.checkSingle(rankOf(sortedHand[i]), firstSuit, player - 1) == 1) {
 						break;
 					}
 				}
@@ -2833,80 +2833,80 @@ public class HandPlanner extends AbstractPlanner {
 	 * and finally the first tile or a trump pair or run.
 	 */
 	public void classifyHand(boolean extra) {
-		int suite = 0;
+		int runSuit = 0;
 		int rank = 0;
 		int[][] tally = new int[14][9];
 
 		for (int i = 0; i < 14; ++i) {
-			for (int q = 0; q < state.getDecks() * 4 + 1; ++q) {
-				tally[i][q] = played[i][q] + state.getCell(i, q);
+			for (int j = 0; j < state.getDecks() * 4 + 1; ++j) {
+				tally[i][j] = played[i][j] + state.getCell(i, j);
 			}
 		}
 
 		if (player == state.getDealer()) {
 			for (int i = 0; i < 8; ++i) {
-				int row1 = rankOf(state.getFlag(i));
-				int col1 = copyOf(state.getFlag(i));
+				int row = rankOf(state.getFlag(i));
+				int col = copyOf(state.getFlag(i));
 
 				if (state.getFlag(i) >= 54) {
-					col1 += 4;
+					col += 4;
 				}
 
-				tally[row1][col1 + 1] = 1;
+				tally[row][col + 1] = 1;
 			}
 		}
 
 		try {
 			// taken restarts at 0 for this lead, and removeTile counts up from there.
 			taken = 0;
-			int nMinTeams = 0;
-			int tridx;
+			int runLength = 0;
+			int runStart;
 
 			// look for a run of at least two pairs outside the trump suit
-			for (tridx = 0; tridx < handSize; ++tridx) {
-				suite = suitOf(hand[tridx]);
-				rank = rankOf(hand[tridx]);
+			for (runStart = 0; runStart < handSize; ++runStart) {
+				runSuit = suitOf(hand[runStart]);
+				rank = rankOf(hand[runStart]);
 
-				// countSequence starts at the pair after tridx. nMinTeams is the run length in
+				// countSequence starts at the pair after runStart. runLength is the run length in
 				// pairs, and 1 when the next pair does not continue it.
-				if (hand[tridx + 1] - hand[tridx] == 54 && suite != state.getLimit()) {
-					nMinTeams = countSequence(suite, tridx + 2);
+				if (hand[runStart + 1] - hand[runStart] == 54 && runSuit != state.getLimit()) {
+					runLength = countSequence(runSuit, runStart + 2);
 
-					if (nMinTeams >= 2) {
+					if (runLength >= 2) {
 						break;
 					}
 				}
 			}
 
-			if (nMinTeams >= 2) {
-				int nemies = 0;
+			if (runLength >= 2) {
+				int freeRanks = 0;
 
 				// Counts consecutive ranks above the run where tally has neither copy. Any rank
 				// present in tally resets the count, and the level rank is skipped.
-				for (int i = rank + nMinTeams + 1; i < 13; ++i) {
+				for (int i = rank + runLength + 1; i < 13; ++i) {
 					if (i != state.getLevel()) {
-						if (tally[i][suite + 1] == 0 && tally[i][suite + 5] == 0) {
-							if (++nemies >= nMinTeams)
+						if (tally[i][runSuit + 1] == 0 && tally[i][runSuit + 5] == 0) {
+							if (++freeRanks >= runLength)
 								break;
 						}
 						else {
-							nemies = 0;
+							freeRanks = 0;
 						}
 					}
 				}
 
 				// With enough such ranks, the run is led alone as type 3.
-				if (nemies >= nMinTeams) {
-					int ncards = 2 * nMinTeams;
+				if (freeRanks >= runLength) {
+					int ncards = 2 * runLength;
 					state.cards.type = 3;
 					state.cards.count = ncards;
-					state.cards.rank = rankOf(hand[tridx]);
-					state.cards.alt = copyOf(hand[tridx]);
-					state.cards.suit = copyOf(hand[tridx]);
+					state.cards.rank = rankOf(hand[runStart]);
+					state.cards.alt = copyOf(hand[runStart]);
+					state.cards.suit = copyOf(hand[runStart]);
 					state.cards.owner = player;
 
 					for (; ncards > 0; --ncards) {
-						removeTile(tridx);
+						removeTile(runStart);
 					}
 
 					endTurn(0);
@@ -2915,21 +2915,21 @@ public class HandPlanner extends AbstractPlanner {
 
 				// Otherwise the run opens a mix. parts[2] takes its card count, and further suit
 				// tiles add to parts[1] and parts[0].
-				int ncards = 2 * nMinTeams;
+				int ncards = 2 * runLength;
 				state.cards.parts[2] = ncards;
-				state.cards.suit = suitOf(hand[tridx]);
-				state.cards.rank = rankOf(hand[tridx]);
+				state.cards.suit = suitOf(hand[runStart]);
+				state.cards.rank = rankOf(hand[runStart]);
 
 				for (; ncards > 0; --ncards) {
-					removeTile(tridx);
+					removeTile(runStart);
 				}
 
 				for (int sidx = 0; sidx < handSize; ++sidx) {
 					if (hand[sidx + 1] - hand[sidx] == 54 && suitOf(hand[sidx]) == state.cards.suit) {
-						int nCopy = rankOf(hand[sidx]);
+						int tileRank = rankOf(hand[sidx]);
 						int moreRanks;
 
-						for (moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
+						for (moreRanks = tileRank + 1; moreRanks < 13 && (moreRanks == state.getLevel()
 								|| tally[moreRanks][state.cards.suit + 1] != 0
 								|| tally[moreRanks][state.cards.suit + 5] != 0); moreRanks++) {}
 
@@ -2943,10 +2943,10 @@ public class HandPlanner extends AbstractPlanner {
 
 				for (int sidx = 0; sidx < handSize; ++sidx) {
 					if (suitOf(hand[sidx]) == state.cards.suit) {
-						int nCopy = rankOf(hand[sidx]);
+						int tileRank = rankOf(hand[sidx]);
 						int moreRanks;
 
-						for (moreRanks = nCopy + 1; moreRanks < 13 && (moreRanks == state.getLevel()
+						for (moreRanks = tileRank + 1; moreRanks < 13 && (moreRanks == state.getLevel()
 								|| tally[moreRanks][state.cards.suit + 1] != 0
 										&& tally[moreRanks][state.cards.suit + 5] != 0); moreRanks++) {}
 
@@ -2978,12 +2978,12 @@ public class HandPlanner extends AbstractPlanner {
 
 			for (int sidx = 0; sidx < handSize - 1; ++sidx) {
 				if (hand[sidx + 1] - hand[sidx] == 54 && suitOf(hand[sidx]) != state.getLimit()) {
-					int nCopy = rankOf(hand[sidx]);
+					int tileRank = rankOf(hand[sidx]);
 					int copy = copyOf(hand[sidx]);
 
 					// moreRanks reaches 13 only when every higher rank of that suit is in tally in
 					// either copy or is the level rank.
-					for (moreRanks = nCopy + 1; moreRanks < 13 && (tally[moreRanks][copy + 1] != 0
+					for (moreRanks = tileRank + 1; moreRanks < 13 && (tally[moreRanks][copy + 1] != 0
 							|| tally[moreRanks][copy + 5] != 0 || moreRanks == state.getLevel()); moreRanks++) {}
 
 					if (moreRanks == 13) {
@@ -3052,7 +3052,7 @@ public class HandPlanner extends AbstractPlanner {
 			int probe = 0;
 
 			for (int sidx = 0; sidx < handSize; ++sidx) {
-				int nCopy = rankOf(hand[sidx]);
+				int tileRank = rankOf(hand[sidx]);
 				int tileSuit = suitOf(hand[sidx]);
 
 				if (tileSuit == state.getLimit())
@@ -3076,7 +3076,7 @@ public class HandPlanner extends AbstractPlanner {
 				if (state.getPoint(teammate, tileSuit) == 1 && state.getPoint(probe, tileSuit) == 1) {
 					// probe is reused here as a rank cursor. As a seat index it is at most 3, so
 					// the probe == 13 test below passes only after this loop ran to 13.
-					for (probe = nCopy + 1; probe < 13 && (tally[probe][tileSuit + 1] != 0
+					for (probe = tileRank + 1; probe < 13 && (tally[probe][tileSuit + 1] != 0
 							&& tally[probe][tileSuit + 5] != 0 || probe == state.getLevel()); probe++) {}
 
 					if (probe == 13) {
@@ -3155,10 +3155,10 @@ public class HandPlanner extends AbstractPlanner {
 			}
 
 			if (state.getPoint(teammate - 1, 4) == 1) {
-				for (int enemydeck = 0; enemydeck < 4; ++enemydeck) {
-					if (state.getPoint(teammate - 1, enemydeck) == 0 && enemydeck != state.getLimit()) {
+				for (int suit = 0; suit < 4; ++suit) {
+					if (state.getPoint(teammate - 1, suit) == 0 && suit != state.getLimit()) {
 						for (int t = 0; t < handSize; ++t) {
-							if (copyOf(hand[t]) == enemydeck && rankOf(hand[t]) != 13
+							if (copyOf(hand[t]) == suit && rankOf(hand[t]) != 13
 									&& rankOf(hand[t]) != state.getLevel()) {
 								state.cards.type = 1;
 								state.cards.count = 1;
@@ -3739,26 +3739,26 @@ public class HandPlanner extends AbstractPlanner {
 
 	// longest run of ranks of which both copies of the suit have been played
 	private int maxSequenceLength(int suit) {
-		int nResidual = 0;
+		int run = 0;
 		int max = 0;
 
 		// Example: with level 5 and both copies of ranks 3, 4 and 6, the run is 3 long, because
 		// rank 5 is skipped without breaking it. Suit 4 (no trump) has no plain tiles.
 		for (int i = 0; i < 13; ++i) {
 			if (i != state.getLevel() && suit != 4 && played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
-				nResidual = 1;
+				run = 1;
 
 				for (int j = 1; i + j < 13; ++j) {
 					if (i + j != state.getLevel()) {
 						if (played[i + j][suit + 1] != 1 || played[i + j][suit + 5] != 1) {
 							break;
 						}
-						nResidual++;
+						run++;
 					}
 				}
 
-				if (nResidual > max)
-					max = nResidual;
+				if (run > max)
+					max = run;
 			}
 		}
 
@@ -3768,11 +3768,11 @@ public class HandPlanner extends AbstractPlanner {
 		int best = 0;
 
 		for (int i = 0; i < 13; ++i) {
-			nResidual = 0;
+			run = 0;
 
 			if (i != state.getLevel() && suit != 4) {
 				if (played[i][suit + 1] == 1 && played[i][suit + 5] == 1) {
-					nResidual = 1;
+					run = 1;
 					int j;
 
 					for (j = i + 1; j < 13; ++j) {
@@ -3780,7 +3780,7 @@ public class HandPlanner extends AbstractPlanner {
 							if (played[j][suit + 1] != 1 || played[j][suit + 5] != 1) {
 								break;
 							}
-							nResidual++;
+							run++;
 						}
 					}
 
@@ -3791,58 +3791,58 @@ public class HandPlanner extends AbstractPlanner {
 						for (k = 1; k < 5; ++k) {
 							if (k != state.getLimit() + 1 && played[state.getLevel()][k] == 1
 									&& played[state.getLevel()][k + 4] == 1) {
-								nResidual++;
+								run++;
 								break;
 							}
 						}
 
 						if (k < 5 && played[state.getLevel()][state.getLimit() + 1] == 1
 								&& played[state.getLevel()][state.getLimit() + 5] == 1) {
-							nResidual++;
+							run++;
 
 							if (played[13][1] == 1 && played[13][5] == 1) {
-								nResidual++;
+								run++;
 
 								if (played[13][2] == 1 && played[13][6] == 1) {
-									nResidual++;
+									run++;
 								}
 							}
 						}
 					}
 				}
 
-				if (nResidual > best)
-					best = nResidual;
+				if (run > best)
+					best = run;
 			}
 		}
 
 		// Runs that start at the level tiles, counted afresh.
-		nResidual = 0;
+		run = 0;
 		int k;
 
 		for (k = 1; k < 5; ++k) {
 			if (k != state.getLimit() + 1 && played[state.getLevel()][k] == 1
 					&& played[state.getLevel()][k + 4] == 1) {
-				nResidual++;
+				run++;
 				break;
 			}
 		}
 
 		if (k < 5 && state.getLimit() != 4 && played[state.getLevel()][state.getLimit() + 1] == 1
 				&& played[state.getLevel()][state.getLimit() + 5] == 1) {
-			nResidual++;
+			run++;
 
 			if (played[13][1] == 1 && played[13][5] == 1) {
-				nResidual++;
+				run++;
 
 				if (played[13][2] == 1 && played[13][6] == 1) {
-					nResidual++;
+					run++;
 				}
 			}
 		}
 
-		if (nResidual > best)
-			best = nResidual;
+		if (run > best)
+			best = run;
 
 		int levelRun = 0;
 
