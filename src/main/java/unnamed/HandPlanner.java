@@ -3031,7 +3031,6 @@ public class HandPlanner extends AbstractPlanner {
 					}
 				}
 
-				state.cards.count = 0;
 				state.cards.count = state.cards.parts[0] + state.cards.parts[1];
 
 				if (state.cards.count == 2) {
@@ -3945,11 +3944,8 @@ public class HandPlanner extends AbstractPlanner {
 	 */
 	private int countRun(int start, int[] cards, int ncards) {
 		int nCount = 1, idx = start + 2;
-		int nRank = rankOf(cards[start]);
 
 		for (; idx < ncards; idx += 2) {
-			nRank = rankOf(cards[idx - 2]);
-
 			if (cards[idx + 1] - cards[idx] != 54 || isConsecutive(rankOf(cards[idx - 2]), rankOf(cards[idx]),
 					copyOf(cards[idx - 2]), copyOf(cards[idx])) != 1) {
 				break;
