@@ -75,10 +75,10 @@ public class GameState extends BaseTable {
     public int getLevel() { return this.level; }
     public int getCell(int row, int col) { return this.cardGrid[row][col]; }
     public int getFlag(int idx) { return this.markers[idx]; }
-    public int getPoint(int a, int b) { return this.points[a][b]; }
-    public void setCell(int a, int b, int c) { this.cardGrid[a][b] = c; }
-    public void setFlag(int idx, int val) { this.markers[idx] = val; }
-    public void setPoint(int a, int b, int c) { this.points[a][b] = c; }
+    public int getPoint(int seat, int slot) { return this.points[seat][slot]; }
+    public void setCell(int row, int col, int value) { this.cardGrid[row][col] = value; }
+    public void setFlag(int idx, int value) { this.markers[idx] = value; }
+    public void setPoint(int seat, int slot, int value) { this.points[seat][slot] = value; }
 
     /**
      * Checks players 0 to 3 except skip, and returns 1 if any of them reports a hit. players must
