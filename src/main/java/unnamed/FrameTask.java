@@ -6,9 +6,9 @@ public class FrameTask extends TimerTask
 {
     public TractorGame game;
     
-    public FrameTask(TractorGame g)
+    public FrameTask(TractorGame tractorGame)
     {
-        game = g;
+        game = tractorGame;
     }
     
     /**
