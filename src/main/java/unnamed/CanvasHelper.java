@@ -57,8 +57,8 @@ public class CanvasHelper {
 			return;
 		synchronized (canvas) {
 			
-			for (int x = 0; x < dirtyCount; x++)
-				canvas.repaint(dirtyRects[x][0], dirtyRects[x][1], dirtyRects[x][2], dirtyRects[x][3]);
+			for (int i = 0; i < dirtyCount; i++)
+				canvas.repaint(dirtyRects[i][0], dirtyRects[i][1], dirtyRects[i][2], dirtyRects[i][3]);
 			
 		}
 		batching = false;
