@@ -9,18 +9,18 @@ public class ChoiceList extends List
 		implements CommandListener {
 
 	/**
-	 * Exclusive two-item list: index 0 is on and 1 is off. The initial selection follows state.
+	 * Implicit two-item list: index 0 is on and 1 is off. The initial selection follows state.
 	 */
-	public ChoiceList(GameApp owner, GameStrings tireList, String title, boolean state) {
-		super(title, 3);
+	public ChoiceList(GameApp owner, GameStrings strings, String title, boolean state) {
+		super(title, List.IMPLICIT);
 		this.owner = owner;
-		append(tireList.getString(GameStrings.ON), null);
-		append(tireList.getString(GameStrings.OFF), null);
+		append(strings.getString(GameStrings.ON), null);
+		append(strings.getString(GameStrings.OFF), null);
 		if (state)
 			setSelectedIndex(0, true);
 		else
 			setSelectedIndex(1, true);
-		addCommand(new Command(tireList.getString(GameStrings.BACK), 2, 1));
+		addCommand(new Command(strings.getString(GameStrings.BACK), Command.BACK, 1));
 		setCommandListener(this);
 	}
 
@@ -29,7 +29,7 @@ public class ChoiceList extends List
 	 */
 	public void commandAction(Command c, Displayable s) {
 		if (c == List.SELECT_COMMAND) {
-			boolean state = getSelectedIndex() == 0 ? true : false;
+			boolean state = getSelectedIndex() == 0;
 			owner.applyOption(getTitle(), state);
 		} else {
 			owner.cancelOption();

@@ -281,9 +281,6 @@ public class TractorGame implements ScreenListener, GameListener {
     // 由定时器支持的一局游戏的一轮结束处理方法，包括更新模型数据
     public void finishRound() {
         state = 8;
-        int i = 0;
-        int j = 0;
-        int k = 0;
         // Only the frame task is cancelled here.
         frame.cancel();
         frame = null;
@@ -333,7 +330,7 @@ public class TractorGame implements ScreenListener, GameListener {
         renderer.repaintScreen();
         // The dealer's stage thread is started before state becomes 9, so that thread cannot count
         // on seeing 9 at once.
-        stageMarker(model.target - 1);
+        startStage(model.target - 1);
         state = 9;
     }
 
@@ -377,12 +374,12 @@ public class TractorGame implements ScreenListener, GameListener {
     }
 
     // 在新线程中处理指定玩家的阶段
-    public void stageMarker(int s) {
-        new StageThread(this, s).start();
+    public void startStage(int seat) {
+        new StageThread(this, seat).start();
     }
 
     // 刷新各个玩家所持牌
-    public void stageAll() {
+    public void showAllHandInfo() {
         for (int i = 0; i < getPlayerCount(); i++) {
             seats[i].showHandInfo();
         }
@@ -398,10 +395,10 @@ public class TractorGame implements ScreenListener, GameListener {
         }
     }
 
-    // 把cl注册为该对象的窗口监听器
-    public void attachView(GameWindow cl) {
-        view = cl;
-        renderer.canvas = cl.getCanvas();
+    // 把window注册为该对象的窗口监听器
+    public void attachView(GameWindow window) {
+        view = window;
+        renderer.canvas = window.getCanvas();
     }
 
     public void drawHeader() {
@@ -774,7 +771,6 @@ public class TractorGame implements ScreenListener, GameListener {
             if (model.total >= 4) {
                 break;
             }
-            j = model.total;
             // The first card of a trick resets the trick's counters, rank and points.
             if (model.total == 0) {
                 model.cards.counts[0] = 0;
@@ -784,9 +780,9 @@ public class TractorGame implements ScreenListener, GameListener {
                 model.cards.points = 0;
             }
 
-            j = seats[i].handleMenuSelect(model.total);
+            j = seats[i].takeTurn(model.total);
             renderer.delay(1);
-            // 99 from handleMenuSelect ends play without scoring.
+            // 99 from takeTurn ends play without scoring.
             if (j == 99) {
                 break;
             } else if (stopped || cancelled) {
