@@ -250,8 +250,6 @@ public class CardGameCanvas
 	public static int bestRank;
 	public static int visibleCount;
 	public static final int ACTION_PREV = 1;
-	public static final int ACTION_NEXT = 4;
-	public static final int ACTION_DROP = 6;
 	public static final int MODE_CELL = 10;
 	static int sharedState;
 	/**
@@ -317,7 +315,6 @@ public class CardGameCanvas
 	public static int tableWidth;
 	public static final int MODE_ONCE = 1;
 	public static final int MODE_SIX = 6;
-	public static final int ACTION_OK = 4;
 	public static final int MODE_FAST = 6;
 	public static final int LOOP_FOREVER = 1;
 	private static Image alertIcon;
@@ -439,17 +436,17 @@ public class CardGameCanvas
 		// the direction keys in any UI state.
 		if (roundStage == 8 && isTouchEvent && handSize >= 1) {
 			switch (keyCode) {
-				case 1:
-					handleAction(3);
+				case UP:
+					handleAction(ACTION_UP);
 					break;
-				case 2:
-					handleAction(1);
+				case LEFT:
+					handleAction(ACTION_LEFT);
 					break;
-				case 5:
-					handleAction(2);
+				case RIGHT:
+					handleAction(ACTION_RIGHT);
 					break;
-				case 6:
-					handleAction(4);
+				case DOWN:
+					handleAction(ACTION_DOWN);
 					break;
 				default:
 					break;
@@ -465,7 +462,7 @@ public class CardGameCanvas
 			switch (keyCode) {
 				// The cursor wraps over the five choices 0..4. The old frame is cleared before the
 				// index moves, then a red (0xFF0000) frame is drawn at the new place.
-				case 2:
+				case LEFT:
 					drawCallButtons();
 					callCursor--;
 					if (callCursor == -1) {
@@ -475,7 +472,7 @@ public class CardGameCanvas
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
 					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
-				case 5:
+				case RIGHT:
 					drawCallButtons();
 					callCursor++;
 					if (callCursor == 5) {
@@ -485,7 +482,7 @@ public class CardGameCanvas
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
 					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
-				case 8:
+				case FIRE:
 					tryCall(callCursor);
 					break;
 				default:
@@ -501,7 +498,7 @@ public class CardGameCanvas
 		}
 		if (uiState == 7 && isTouchEvent) {
 			switch (keyCode) {
-				case 2:
+				case LEFT:
 					drawCallButtons();
 					callCursor--;
 					if (callCursor == -1) {
@@ -511,7 +508,7 @@ public class CardGameCanvas
 					graphics.drawRect(callBarX + 13 + callButtonWidth * callCursor + 1, callBarY + 7, 16, callButtonWidth - 1);
 					repaintRegion(callBarX + 13 + callButtonWidth * callCursor, callBarY + 8, callButtonWidth + 1, callButtonHeight + 1);
 					break;
-				case 5:
+				case RIGHT:
 					drawCallButtons();
 					callCursor++;
 					if (callCursor == 5) {
@@ -523,7 +520,7 @@ public class CardGameCanvas
 					break;
 				// Unlike state 13, confirming here also leaves the choice screen and starts the
 				// round, and the key goes no further.
-				case 8:
+				case FIRE:
 					tryCall(callCursor);
 					uiState = 0;
 					startRound();
@@ -534,7 +531,7 @@ public class CardGameCanvas
 		}
 		if (uiState == 14 && isTouchEvent) {
 			switch (keyCode) {
-				case 8:
+				case FIRE:
 					uiState = 0;
 					startNewGame();
 					return;
@@ -547,19 +544,18 @@ public class CardGameCanvas
 		if (uiState != 1 && uiState != 6 || !isTouchEvent) {
 			if (uiState == 2 && isTouchEvent) {
 				switch (keyCode) {
-					// -5 and -7 are FullCanvas soft-key codes. 1, 2, 5, 6 and 8 are the Canvas UP,
-					// LEFT, RIGHT, DOWN and FIRE game actions. 49 is KEY_NUM1. 11 and 12 are
-					// GAME_C and GAME_D.
+					// -5 and -7 are FullCanvas soft-key codes; the other cases are Canvas game
+					// actions, and KEY_NUM1 arrives as it is.
 					case -5:
-						handleAction(6);
+						handleAction(ACTION_PLAY);
 						break;
-					case 8:
-						handleAction(6);
+					case FIRE:
+						handleAction(ACTION_PLAY);
 						break;
-					case 11:
+					case GAME_C:
 						freezeScreen();
 						break;
-					case 12:
+					case GAME_D:
 						restoreScreen();
 						break;
 					default:
@@ -573,40 +569,40 @@ public class CardGameCanvas
 			// message is shown instead.
 			case -7:
 				if (uiState == 1) {
-					handleAction(5);
+					handleAction(ACTION_AUTO_PICK);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
 			case -5:
 				if (uiState == 1) {
-					handleAction(6);
+					handleAction(ACTION_PLAY);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
-			case 1:
-				handleAction(3);
+			case UP:
+				handleAction(ACTION_UP);
 				break;
-			case 2:
-				handleAction(1);
+			case LEFT:
+				handleAction(ACTION_LEFT);
 				break;
-			case 5:
-				handleAction(2);
+			case RIGHT:
+				handleAction(ACTION_RIGHT);
 				break;
-			case 6:
-				handleAction(4);
+			case DOWN:
+				handleAction(ACTION_DOWN);
 				break;
-			case 8:
+			case FIRE:
 				if (uiState == 1) {
-					handleAction(6);
+					handleAction(ACTION_PLAY);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
 				break;
-			case 49:
+			case KEY_NUM1:
 				if (uiState == 1) {
-					handleAction(5);
+					handleAction(ACTION_AUTO_PICK);
 					break;
 				}
 				showMessage("正等待其他玩家出牌(WaitingOtherPlayerOutCards)");
@@ -3911,7 +3907,7 @@ public class CardGameCanvas
 
 	private void handleAction(int action) {
 		switch (action) {
-			case 1:
+			case ACTION_LEFT:
 				if (handCursor != 0) {
 					handCursor--;
 					if (handCursor < firstVisible) {
@@ -3930,7 +3926,7 @@ public class CardGameCanvas
 				}
 				repaintFrame();
 				break;
-			case 2:
+			case ACTION_RIGHT:
 				if (handCursor != handSize - 1) {
 					handCursor++;
 					if (handCursor > firstVisible + visibleCount - 1) {
@@ -3942,13 +3938,13 @@ public class CardGameCanvas
 				}
 				repaintFrame();
 				break;
-			case 3:
+			case ACTION_UP:
 				setSelected(true);
 				break;
-			case 4:
+			case ACTION_DOWN:
 				setSelected(false);
 				break;
-			case 5:
+			case ACTION_AUTO_PICK:
 				// The computer chooses for this seat, as playCardTurn does for a computer seat,
 				// and play goes on as after the player's own cards.
 				uiState = 6;
@@ -3960,7 +3956,7 @@ public class CardGameCanvas
 				playsInTrick++;
 				playOnThread(0);
 				break;
-			case 6:
+			case ACTION_PLAY:
 				if (uiState == 1) {
 					switch (evaluatePlay(getSelectedCards())[0]) {
 						case 0:
@@ -5265,7 +5261,7 @@ public class CardGameCanvas
 			this.unpause();
 		}
 		try {
-			if (keyCode != -7 && keyCode != 49) {
+			if (keyCode != -7 && keyCode != KEY_NUM1) {
 				players[seatCount - 1].handleKey(activeCanvas.getGameAction(keyCode), true);
 			} else {
 				players[seatCount - 1].handleKey(keyCode, true);
@@ -5279,10 +5275,10 @@ public class CardGameCanvas
 	public synchronized void keyReleased(int keyCode) {
 		try {
 			if (keyCode != -7) {
-				// 48 and 57 are the '0' and '9' key codes, and their releases are ignored.
+				// The releases of the 0 and 9 keys are ignored.
 				switch (keyCode) {
-					case 48:
-					case 57:
+					case KEY_NUM0:
+					case KEY_NUM9:
 						return;
 					default:
 						if (players == null) {
