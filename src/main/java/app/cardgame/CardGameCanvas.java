@@ -390,10 +390,10 @@ public class CardGameCanvas
 		CardGameCanvas[] retVal = new CardGameCanvas[playerCount];
 		for (int i = 0; i < playerCount; i++) {
 			retVal[i] = new CardGameCanvas();
-			// Player numbers start at 1. Every player starts under computer control (0).
+			// Player numbers start at 1. Every player starts under computer control.
 			retVal[i].playerIndex = i + 1;
 			retVal[i].initHand(gameMode);
-			retVal[i].controlMode = 0;
+			retVal[i].controlMode = CONTROL_COMPUTER;
 		}
 		return retVal;
 	}
@@ -642,9 +642,9 @@ public class CardGameCanvas
 	}
 
 	public void beginBury() {
-		// 0 is CONTROL_COMPUTER: the computer buries at once and play moves on. A human waits in
-		// uiState 2 for the play key.
-		if (controlMode == 0) {
+		// The computer buries at once and play moves on. A human waits in uiState 2 for the play
+		// key.
+		if (controlMode == CONTROL_COMPUTER) {
 			buryCards();
 			flushAllPending();
 			startPlay();
@@ -727,7 +727,7 @@ public class CardGameCanvas
 
 	private void drawPlayerSeats() {
 		for (int i = 0; i < seatCount; i++) {
-			if (players[i].controlMode == 0) {
+			if (players[i].controlMode == CONTROL_COMPUTER) {
 				// -1 draws a card back for computer seats, and human seats repaint their own hand.
 				drawCardAt(-1, players[i].originX, players[i].originY);
 			} else {
@@ -804,7 +804,7 @@ public class CardGameCanvas
 	}
 
 	public void placeLeft(boolean flag) {
-		seatPosition = 0;
+		seatPosition = SEAT_LEFT;
 		playedX = 0;
 		// The label sits above the vertically centred card and the seat one text line lower. E.g.
 		// height 208, card 40, font 12: labelY = 84 - 24 + 6 = 66, playedY = 66 + 14 = 80.
@@ -818,7 +818,7 @@ public class CardGameCanvas
 	}
 
 	public void placeTop() {
-		seatPosition = 1;
+		seatPosition = SEAT_TOP;
 		playedX = (screenWidth - cardWidth) / 2;
 		playedY = 0;
 		originX = playedX;
@@ -830,7 +830,7 @@ public class CardGameCanvas
 	}
 
 	public void placeRight(boolean flag) {
-		seatPosition = 2;
+		seatPosition = SEAT_RIGHT;
 		playedY = (screenHeight - cardHeight) / 2 - 24 + 6 + lineHeight + 2;
 		playedX = screenWidth - cardWidth;
 		originX = playedX;
@@ -846,7 +846,7 @@ public class CardGameCanvas
 	}
 
 	public void placeBottom() {
-		seatPosition = 3;
+		seatPosition = SEAT_BOTTOM;
 		// Centres the fanned hand: discardCount steps plus one full card. E.g. 176 wide, spacing
 		// 10, 8 cards, card 30: (176 - 80 - 30) / 2 = 33.
 		handOffsetX = (screenWidth - cardSpacing * discardCount - cardWidth) / 2;
@@ -863,7 +863,7 @@ public class CardGameCanvas
 	}
 
 	public void makeHuman(int mode) {
-		controlMode = 1;
+		controlMode = CONTROL_HUMAN;
 		if (selectedFlags != null) {
 			selectedFlags = null;
 		}
@@ -914,7 +914,7 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Selected cards in mode 3 are drawn one cardSpacing higher, so the clear and final fill
+	 * Selected cards of the bottom seat are drawn one cardSpacing higher, so the clear and final fill
 	 * regions start at originY - cardSpacing.
 	 */
 	public synchronized void paintAll(boolean hideFirst) {
@@ -928,11 +928,11 @@ public class CardGameCanvas
 		int b = a * cardSpacing;
 		if (b < 0)
 			b = 0;
-		if (seatPosition == 3) {
+		if (seatPosition == SEAT_BOTTOM) {
 			// 清除手牌显示
 			clearRegion(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight
 					+ cardSpacing + 1);
-		} else if (seatPosition == 1) {
+		} else if (seatPosition == SEAT_TOP) {
 			if (b > 0) {
 				clearRegion(originX, originY, b + cardWidth, cardHeight);
 				a = playedCount - 1;
@@ -940,9 +940,9 @@ public class CardGameCanvas
 					clearRegion(playedX, playedY, a * cardSpacing + cardWidth, cardHeight);
 				}
 			}
-		} else if (seatPosition == 0) {
+		} else if (seatPosition == SEAT_LEFT) {
 			clearRegion(originX, originY, cardWidth, b + cardHeight);
-		} else if (seatPosition == 2) {
+		} else if (seatPosition == SEAT_RIGHT) {
 			clearRegion(originX, originY, cardWidth, b + cardHeight);
 		}
 		// Only visibleCount cards are drawn, starting at firstVisible; a window running past
@@ -967,7 +967,7 @@ public class CardGameCanvas
 		int shown = 0;// 显示手牌张数
 		for (int i = firstIndex; i < endIndex; i++) {// 循环遍历
 			switch (seatPosition) {
-			case 0:
+			case SEAT_LEFT:
 				// With hideFirst, the first card of the window is drawn with -1 instead of its
 				// value.
 				if (hideFirst) {
@@ -979,7 +979,7 @@ public class CardGameCanvas
 					drawCardAt(handCards[i], originX, originY + shown * cardSpacing);
 				}
 				break;
-			case 1:
+			case SEAT_TOP:
 				cardX = shown * cardSpacing;
 				cardY = originY;
 				if (hideFirst) {
@@ -991,7 +991,7 @@ public class CardGameCanvas
 					drawCardAt(handCards[i], cardX + handOffsetX, cardY);
 				}
 				break;
-			case 2:
+			case SEAT_RIGHT:
 				if (hideFirst) {
 					if (i == firstIndex)
 						drawCardAt(-1, originX - (endIndex - firstIndex - 1) * cardSpacing
@@ -1003,7 +1003,7 @@ public class CardGameCanvas
 					drawCardAt(handCards[i], originX, originY + shown * cardSpacing);
 				}
 				break;
-			case 3:
+			case SEAT_BOTTOM:
 				if (selectedFlags[i]) {
 					cardX = shown * cardSpacing;
 					cardY = originY - cardSpacing;
@@ -1071,11 +1071,11 @@ public class CardGameCanvas
 		int i1 = discardCount - 1;
 		if (i1 < 0)
 			i1 = 0;
-		// Modes 1 and 3 centre the moved cards and mode 2 right-aligns them; other modes keep
-		// playedX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
-		if (seatPosition == 1 || seatPosition == 3) {
+		// The top and bottom seats centre the moved cards and the right seat right-aligns them;
+		// the left seat keeps playedX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
+		if (seatPosition == SEAT_TOP || seatPosition == SEAT_BOTTOM) {
 			playedX = (screenWidth - (cardSpacing * i1 + cardWidth)) / 2;
-		} else if (seatPosition == 2) {
+		} else if (seatPosition == SEAT_RIGHT) {
 			playedX = screenWidth - (cardSpacing * i1 + cardWidth);
 		}
 	}
@@ -1121,7 +1121,7 @@ public class CardGameCanvas
 		if (playerIndex != 4) {
 			drawCardCount();
 		}
-		if (controlMode == 1) {
+		if (controlMode == CONTROL_HUMAN) {
 			beginBatch();
 			repaintFrame();
 			endBatch();
@@ -6196,9 +6196,9 @@ public class CardGameCanvas
 
 	public void drawPlayers() {
 		for (int i = 0; i < seatCount; ++i) {
-			// A seat with controlMode 0 is drawn as a single image 54. Other seats repaint a whole
+			// A computer seat is drawn as a single image 54. Other seats repaint a whole
 			// frame inside one batch, so their repaints are sent together at endBatch.
-			if (players[i].controlMode == 0) {
+			if (players[i].controlMode == CONTROL_COMPUTER) {
 				drawCardAt(-1, players[i].originX, players[i].originY);
 			} else {
 				beginBatch();
@@ -6376,7 +6376,7 @@ public class CardGameCanvas
 
 	public void considerCall() {
 
-		if (controlMode == 0) {
+		if (controlMode == CONTROL_COMPUTER) {
 			// callLevel is the level already reached (1..3). A seat never raises its own
 			// call. Level 3 is reachable only through call 4 with a count of 2.
 			for (int call = 0; call < 5; ++call) {
@@ -6471,7 +6471,7 @@ public class CardGameCanvas
 				}
 				turnResult=players[i].playCardTurn(playsInTrick);
 				sleepSeconds(1);
-				// A turn result of 99 comes from a seat with controlMode not 0. The loop stops and
+				// A turn result of 99 comes from the human seat. The loop stops and
 				// the method returns, so play resumes from outside this call.
 				if(turnResult==99||stopped||gameOver){
 					break;
@@ -6639,12 +6639,12 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Seats with controlMode 0 choose by themselves. planMove leads at playsSoFar 0 and chooseMove
+	 * Computer seats choose by themselves. planMove leads at playsSoFar 0 and chooseMove
 	 * follows; both count toward playsInTrick. Other seats clear their selection, repaint and return
 	 * 99 to halt playRound.
 	 */
 	public int playCardTurn(int playsSoFar) {
-		if (controlMode ==0) {
+		if (controlMode == CONTROL_COMPUTER) {
 			if(playsSoFar==0){
 				planMove(true);
 				++playsInTrick;
