@@ -403,7 +403,7 @@ public class CardGameCanvas
 		// At most one branch runs per call. The first two require call != 4 and the third
 		// requires call == 4. Each branch also sets lastCaller to this player, which blocks the
 		// next branch's lastCaller check within the same call.
-		if ((rank >= 1) && (call != 4)
+		if ((rank >= 1) && (call != SUIT_NO_TRUMP)
 				&& (callLevel == 0)
 				&& (lastCaller != playerIndex)) {
 			trumpSuit = call;
@@ -413,7 +413,7 @@ public class CardGameCanvas
 		}
 		// A second declaration needs rank 2 and only follows one already made (callLevel 1), and
 		// never by the same player twice in a row.
-		if ((rank == 2) && (call != 4)
+		if ((rank == 2) && (call != SUIT_NO_TRUMP)
 				&& (callLevel == 1) && (lastCaller != playerIndex)) {
 			trumpSuit = call;
 			lastCaller = playerIndex;
@@ -422,7 +422,7 @@ public class CardGameCanvas
 		}
 		// Index 4 is the no-trump choice. With rank 2 it sets callLevel to 3 whatever callLevel
 		// was before.
-		if ((rank == 2) && (call == 4)
+		if ((rank == 2) && (call == SUIT_NO_TRUMP)
 				&& (lastCaller != playerIndex)) {
 			trumpSuit = call;
 			lastCaller = playerIndex;
@@ -701,21 +701,20 @@ public class CardGameCanvas
 				j++;
 				// k is stepped back so slot k is examined again after the card is removed from it.
 				k--;
-				if (j == 8) {
+				if (j == BOTTOM_CARD_COUNT) {
 					break;
 				}
 			}
 		}
 		// If fewer than 8 cards qualified, the rest are taken from the front of the hand until
 		// exactly 8 are buried.
-		if (j != 8) {
-			for (; j != 8; j++) {
+		if (j != BOTTOM_CARD_COUNT) {
+			for (; j != BOTTOM_CARD_COUNT; j++) {
 				buryHandCard(0, j);
 			}
 		}
-		discardCount = 8;
-		// 1 is NOTIFY_BURY.
-		moveToStack(1);
+		discardCount = BOTTOM_CARD_COUNT;
+		moveToStack(NOTIFY_BURY);
 	}
 
 	public void drawCardCounts() {
@@ -1230,7 +1229,7 @@ public class CardGameCanvas
 			// A rank counts only when both deck copies of the colour are present, in columns
 			// colour + 1 and colour + 5. wildRank is skipped without ending a run. Suit 4 (no
 			// trump) has no plain cards.
-			if (iRank != wildRank && colorToMatch != 4 && handMap[iRank][colorToMatch + 1] == 1
+			if (iRank != wildRank && colorToMatch != SUIT_NO_TRUMP && handMap[iRank][colorToMatch + 1] == 1
 					&& handMap[iRank][colorToMatch + 5] == 1) {
 				currentRun = 1;
 				for (int iRankStep = 1; iRank + iRankStep < 13; iRankStep++) {
@@ -1255,7 +1254,7 @@ public class CardGameCanvas
 		int maxSum = 0;
 		for (int iRank = 0; iRank < 13; iRank++) {
 			currentRun = 0;
-			if (iRank != wildRank && colorToMatch != 4) {
+			if (iRank != wildRank && colorToMatch != SUIT_NO_TRUMP) {
 				if (handMap[iRank][colorToMatch + 1] == 1 && handMap[iRank][colorToMatch + 5] == 1) {
 					currentRun = 1;
 					int iRankR;
@@ -1304,7 +1303,7 @@ public class CardGameCanvas
 				break;
 			}
 		}
-		if (iSuit < 5 && trumpSuit != 4 && handMap[wildRank][trumpSuit + 1] == 1
+		if (iSuit < 5 && trumpSuit != SUIT_NO_TRUMP && handMap[wildRank][trumpSuit + 1] == 1
 				&& handMap[wildRank][trumpSuit + 5] == 1) {
 			currentRun++;
 			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
@@ -1318,7 +1317,7 @@ public class CardGameCanvas
 			maxSum = currentRun;
 		}
 		int tmp = 0;
-		if (trumpSuit != 4 && handMap[wildRank][trumpSuit + 1] == 1 && handMap[wildRank][trumpSuit + 5] == 1) {
+		if (trumpSuit != SUIT_NO_TRUMP && handMap[wildRank][trumpSuit + 1] == 1 && handMap[wildRank][trumpSuit + 5] == 1) {
 			tmp++;
 			if (handMap[13][1] == 1 && handMap[13][5] == 1) {
 				tmp++;
@@ -1423,7 +1422,7 @@ public class CardGameCanvas
 			}
 		}
 		if (playerIndex == dealerSeat) {
-			for (int i = 0; i < 8; i++) {
+			for (int i = 0; i < BOTTOM_CARD_COUNT; i++) {
 				int cx = rankOf(buriedCards[i]);
 				int cy = suitOf(buriedCards[i]);
 				// Codes of 54 and above are the second copy of a card and use columns 5 to 8 in
@@ -3209,7 +3208,7 @@ public class CardGameCanvas
 		}
 		// The leader also knows the eight cards it buried.
 		if (playerIndex == dealerSeat) {
-			for (int k = 0; k < 8; k++) {
+			for (int k = 0; k < BOTTOM_CARD_COUNT; k++) {
 				int i = rankOf(buriedCards[k]);
 				int j = suitOf(buriedCards[k]);
 				// Second-deck copies use columns 5-8.
@@ -3976,7 +3975,7 @@ public class CardGameCanvas
 					}
 				}
 				// Exactly eight cards must be chosen, the size of buriedCards.
-				if (countSelectedCards() == 8) {
+				if (countSelectedCards() == BOTTOM_CARD_COUNT) {
 					uiState = 0;
 					buryChosenCards();
 					resetSelection();
@@ -4048,7 +4047,7 @@ public class CardGameCanvas
 	private int countSuitCards(int suit) {
 		int count = 0;
 		// Counts both decks' copies and leaves out the wild rank. Suit 4 counts nothing here.
-		if (suit != 4) {
+		if (suit != SUIT_NO_TRUMP) {
 			for (int rank = 0; rank < 13; rank++) {
 				if (rank != wildRank) {
 					if (handMap[rank][suit + 1] == 1) {
@@ -4170,7 +4169,7 @@ public class CardGameCanvas
 		int matchCount = 0;
 		// Suit 4 has no plain cards, so only the rank 13 and wildRank pairs below can count for
 		// it.
-		if (suit != 4) {
+		if (suit != SUIT_NO_TRUMP) {
 			for (int rank = 0; rank < 13; rank++) {
 				if (rank != wildRank && handMap[rank][suit + 1] == 1 && handMap[rank][suit + 5] == 1) {
 					matchCount++;
@@ -5035,13 +5034,13 @@ public class CardGameCanvas
 	 */
 	public int canCall(int call) {
 		int callCards = this.countCallCards(call);
-		if (callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) {
+		if (callCards >= 1 && call != SUIT_NO_TRUMP && callLevel <= 0 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) {
+		if (callCards == 2 && call != SUIT_NO_TRUMP && callLevel <= 1 && lastCaller != playerIndex) {
 			return 1;
 		}
-		if (callCards == 2 && call == 4 && lastCaller != playerIndex) {
+		if (callCards == 2 && call == SUIT_NO_TRUMP && lastCaller != playerIndex) {
 			return 1;
 		}
 		return 0;
@@ -5679,7 +5678,7 @@ public class CardGameCanvas
 		score = 0;
 		lastCaller = 0;
 		callLevel = 0;
-		trumpSuit = 4;
+		trumpSuit = SUIT_NO_TRUMP;
 		if (soundOn) {
 			this.playBgm();
 		}
@@ -5760,7 +5759,7 @@ public class CardGameCanvas
 	 */
 	private int countCallCards(int call) {
 		int n;
-		if (call != 4) {
+		if (call != SUIT_NO_TRUMP) {
 			n = handMap[wildRank][call + 1] + handMap[wildRank][call + 5];
 		} else if (handMap[13][1] + handMap[13][5] > handMap[13][2] + handMap[13][6]) {
 			n = handMap[13][1] + handMap[13][5];
@@ -5787,7 +5786,7 @@ public class CardGameCanvas
 			seatCount = 4;
 			gameMode = mode;
 			deckSize = 108;
-			deckCount = 2;
+			deckCount = DECK_COUNT;
 			cardsPerHand = 25;
 			if (deckOrder != null) {
 				deckOrder = null;
@@ -6287,7 +6286,7 @@ public class CardGameCanvas
 		int flag = 0;
 		int callCards = 0;
 		int heldCards = 0;
-		if (call != 4) {
+		if (call != SUIT_NO_TRUMP) {
 			for (int i = 0; i < 13; i++) {
 				heldCards += handMap[i][0];
 				callCards += handMap[i][call + 1] + handMap[i][call + 5];
@@ -6381,21 +6380,21 @@ public class CardGameCanvas
 			// call. Level 3 is reachable only through call 4 with a count of 2.
 			for (int call = 0; call < 5; ++call) {
 				int callCards = countCallCards(call);
-				if ((callCards >= 1 && call != 4 && callLevel <= 0 && lastCaller != playerIndex) && shouldCall(call) == 1) {
+				if ((callCards >= 1 && call != SUIT_NO_TRUMP && callLevel <= 0 && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 1;
 					drawScoreLabels();
 					return;
 				}
-				if ((callCards == 2 && call != 4 && callLevel <= 1 && lastCaller != playerIndex) && shouldCall(call) == 1) {
+				if ((callCards == 2 && call != SUIT_NO_TRUMP && callLevel <= 1 && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 2;
 					drawScoreLabels();
 					return;
 				}
-				if ((callCards == 2 && call == 4 && lastCaller != playerIndex) && shouldCall(call) == 1) {
+				if ((callCards == 2 && call == SUIT_NO_TRUMP && lastCaller != playerIndex) && shouldCall(call) == 1) {
 					trumpSuit = call;
 					lastCaller = playerIndex;
 					callLevel = 3;
@@ -6558,7 +6557,7 @@ public class CardGameCanvas
 						// Rank index 3 scores 5*multiplier, and indices 8 and 11 score 10*multiplier;
 						// drawScoreLabels prints these as 5, 10 and K. With multiplier=4, one index-3 card
 						// and one index-8 card add 20+40=60.
-						for(int j=0;j<8;j++){
+						for(int j=0;j<BOTTOM_CARD_COUNT;j++){
 							if(buriedCards[j] % 54 / 4 == 3){
 								score+=5*multiplier;
 							}

@@ -21,7 +21,7 @@ class TickTask extends TimerTask {
         canvas.drawTitles();
         CardGameCanvas.dealIndex += 1;
         // Dealing stops with 8 cards left; a 32-entry deck stops after 24 cards, six per player.
-        if (CardGameCanvas.dealIndex == (CardGameCanvas.deckOrder.length - 8)) {
+        if (CardGameCanvas.dealIndex == (CardGameCanvas.deckOrder.length - CardGameCanvas.BOTTOM_CARD_COUNT)) {
             canvas.gameTimer.cancel();
             canvas.gameTimer = null;
 
