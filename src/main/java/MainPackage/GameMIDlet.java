@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet
 {
     public CardGameCanvas gameCanvas = null;
-    private static GameMIDlet _instance = null;
+    private static GameMIDlet instance = null;
 
     public void startApp()
     {
@@ -25,7 +25,7 @@ public class GameMIDlet extends MIDlet
         }
         Display.getDisplay(this).setCurrent(this.gameCanvas);
         CardGameCanvas.setDisplay(Display.getDisplay(this));
-        GameMIDlet._instance = this;
+        GameMIDlet.instance = this;
         if (resumeScreen != null)
         {
             Display.getDisplay(this).setCurrent(resumeScreen);

@@ -3,17 +3,17 @@ package app.cardgame;
 class ActionThread extends Thread
 {
     CardGameCanvas canvas;
-    int actionId;
+    int firstSeat;
 
-    ActionThread(CardGameCanvas canvas, int actionId)
+    ActionThread(CardGameCanvas canvas, int firstSeat)
     {
         this.canvas = canvas;
-        this.actionId = actionId;
+        this.firstSeat = firstSeat;
     }
 
     public synchronized void run()
     {
-        // Plays the round on this thread, using the action id fixed at construction.
-        this.canvas.playRound(this.actionId);
+        // Plays the round on this thread, from the seat fixed at construction.
+        this.canvas.playRound(this.firstSeat);
     }
 }

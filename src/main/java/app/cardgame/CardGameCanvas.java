@@ -285,7 +285,7 @@ public class CardGameCanvas
 	public static Image[] callImages;
 	public static volatile Canvas activeCanvas;
 	private static int playerCount;
-	public static int hasSavedGame = 0;
+	public static int gameInProgress = 0;
 	public static final int MODE_NONE = 0;
 	public static boolean soundOn = false;
 	public static int helpPage = 0;
@@ -431,10 +431,10 @@ public class CardGameCanvas
 		}
 	}
 
-	public void handleKey(int keyCode, boolean isTouchEvent) {
+	public void handleKey(int keyCode, boolean pressed) {
 		// During the bury stage (roundStage 8), a human with cards left can move and select with
 		// the direction keys in any UI state.
-		if (roundStage == 8 && isTouchEvent && handSize >= 1) {
+		if (roundStage == 8 && pressed && handSize >= 1) {
 			switch (keyCode) {
 				case UP:
 					handleAction(ACTION_UP);
@@ -452,12 +452,12 @@ public class CardGameCanvas
 					break;
 			}
 		}
-		if (uiState == 5 && isTouchEvent) {
+		if (uiState == 5 && pressed) {
 			uiState = 0;
 			openMenu();
 			return;
 		}
-		if (uiState == 13 && isTouchEvent) {
+		if (uiState == 13 && pressed) {
 			// 移动光标选择花色
 			switch (keyCode) {
 				// The cursor wraps over the five choices 0..4. The old frame is cleared before the
@@ -490,13 +490,13 @@ public class CardGameCanvas
 			}
 		}
 		// In play (roundStage 9), state 6 is the other seats' turn, handled at the end.
-		if (uiState == 6 && roundStage != 9 && isTouchEvent) {
+		if (uiState == 6 && roundStage != 9 && pressed) {
 			uiState = 0;
 			startRound();
 			// The key has started the round: it is no bury or play key.
 			return;
 		}
-		if (uiState == 7 && isTouchEvent) {
+		if (uiState == 7 && pressed) {
 			switch (keyCode) {
 				case LEFT:
 					drawCallButtons();
@@ -529,7 +529,7 @@ public class CardGameCanvas
 					break;
 			}
 		}
-		if (uiState == 14 && isTouchEvent) {
+		if (uiState == 14 && pressed) {
 			switch (keyCode) {
 				case FIRE:
 					uiState = 0;
@@ -539,10 +539,10 @@ public class CardGameCanvas
 					break;
 			}
 		}
-		// && binds before ||. Unless the state is 1 or 6 with a touch event, only state 2 keys are
+		// && binds before ||. Unless the state is 1 or 6 with a key press, only state 2 keys are
 		// handled here and the method returns.
-		if (uiState != 1 && uiState != 6 || !isTouchEvent) {
-			if (uiState == 2 && isTouchEvent) {
+		if (uiState != 1 && uiState != 6 || !pressed) {
+			if (uiState == 2 && pressed) {
 				switch (keyCode) {
 					// -5 and -7 are FullCanvas soft-key codes; the other cases are Canvas game
 					// actions, and KEY_NUM1 arrives as it is.
@@ -923,26 +923,26 @@ public class CardGameCanvas
 		int cardY = 0;
 		// Spread of the hand plus pending cards, e.g. 5 + 2 - 1 = 6 gaps; it is clamped to 0 when
 		// there are no cards.
-		int a = handSize + playedCount - 1;
-		int b = a * cardSpacing;
-		if (b < 0)
-			b = 0;
+		int gaps = handSize + playedCount - 1;
+		int spread = gaps * cardSpacing;
+		if (spread < 0)
+			spread = 0;
 		if (seatPosition == SEAT_BOTTOM) {
 			// 清除手牌显示
-			clearRegion(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight
+			clearRegion(handOffsetX, originY - cardSpacing, spread + cardWidth + 1, cardHeight
 					+ cardSpacing + 1);
 		} else if (seatPosition == SEAT_TOP) {
-			if (b > 0) {
-				clearRegion(originX, originY, b + cardWidth, cardHeight);
-				a = playedCount - 1;
-				if (a >= 0) {
-					clearRegion(playedX, playedY, a * cardSpacing + cardWidth, cardHeight);
+			if (spread > 0) {
+				clearRegion(originX, originY, spread + cardWidth, cardHeight);
+				gaps = playedCount - 1;
+				if (gaps >= 0) {
+					clearRegion(playedX, playedY, gaps * cardSpacing + cardWidth, cardHeight);
 				}
 			}
 		} else if (seatPosition == SEAT_LEFT) {
-			clearRegion(originX, originY, cardWidth, b + cardHeight);
+			clearRegion(originX, originY, cardWidth, spread + cardHeight);
 		} else if (seatPosition == SEAT_RIGHT) {
-			clearRegion(originX, originY, cardWidth, b + cardHeight);
+			clearRegion(originX, originY, cardWidth, spread + cardHeight);
 		}
 		// Only visibleCount cards are drawn, starting at firstVisible; a window running past
 		// handSize restarts at 0.
@@ -1026,7 +1026,7 @@ public class CardGameCanvas
 			}
 			shown++;
 		}
-		repaintRegion(handOffsetX, originY - cardSpacing, b + cardWidth + 1, cardHeight + cardSpacing
+		repaintRegion(handOffsetX, originY - cardSpacing, spread + cardWidth + 1, cardHeight + cardSpacing
 				+ 1);
 	}
 
@@ -1067,15 +1067,15 @@ public class CardGameCanvas
 	}
 
 	public void alignPlayed() {
-		int i1 = discardCount - 1;
-		if (i1 < 0)
-			i1 = 0;
+		int gaps = discardCount - 1;
+		if (gaps < 0)
+			gaps = 0;
 		// The top and bottom seats centre the moved cards and the right seat right-aligns them;
 		// the left seat keeps playedX. For example, 3 cards give (176 - (20 + 30)) / 2 = 63.
 		if (seatPosition == SEAT_TOP || seatPosition == SEAT_BOTTOM) {
-			playedX = (screenWidth - (cardSpacing * i1 + cardWidth)) / 2;
+			playedX = (screenWidth - (cardSpacing * gaps + cardWidth)) / 2;
 		} else if (seatPosition == SEAT_RIGHT) {
-			playedX = screenWidth - (cardSpacing * i1 + cardWidth);
+			playedX = screenWidth - (cardSpacing * gaps + cardWidth);
 		}
 	}
 
@@ -1146,12 +1146,12 @@ public class CardGameCanvas
 	/*
 	 * 找此花色连顺，包括大小怪和大小王 返回1代表只有一张
 	 */
-	private int countRun(int colorToMatch, int j) {
+	private int countRun(int colorToMatch, int start) {
 		int count = 1;
 		// Steps over pairs whose second index is 54 above the first, which is the same card from
-		// both decks. The run reads handCards[i - 1], so j must be at least 1; the result is at
-		// least 1.
-		for (int i = j; i < handSize - 1; i += 2) {
+		// both decks. The run reads handCards[i - 1], so start must be at least 1; the result is
+		// at least 1.
+		for (int i = start; i < handSize - 1; i += 2) {
 			if ((handCards[i + 1] - handCards[i]) == 54
 					&& colorOf(handCards[i]) == colorToMatch) {
 				if (rankOf(handCards[i - 1]) + 1 < wildRank) {
@@ -5504,16 +5504,16 @@ public class CardGameCanvas
 	 * is stopped and reused. Only the fresh branch records soundTag. All exceptions are swallowed,
 	 * so sound trouble never interrupts play.
 	 */
-	private void playSound(int playerId, byte[] file) {
+	private void playSound(int tag, byte[] tone) {
 		try {
 			if (soundPlayer == null || soundPlayer.getState() != 0) {
-				soundPlayer = new Sound(file, 1);
+				soundPlayer = new Sound(tone, 1);
 				soundPlayer.setGain(128);
 				soundPlayer.play(2);
-				this.soundTag = playerId;
+				this.soundTag = tag;
 			} else {
 				soundPlayer.stop();
-				soundPlayer.init(file, 1);
+				soundPlayer.init(tone, 1);
 				soundPlayer.play(1);
 			}
 		}
@@ -5547,15 +5547,15 @@ public class CardGameCanvas
 		if (keyCode == -10 || keyCode == -5) {
 			switch (menuSelection) {
 				case 1: {
-					if (hasSavedGame == 0) {
+					if (gameInProgress == 0) {
 						screenState = 2;
 						// The order matters: resetRound sets seatCount, resetPlayers sizes the
 						// player array from it, and setupPlayers then fills those seats.
-						// hasSavedGame turns item 1 into "continue" for later visits.
+						// gameInProgress turns item 1 into "continue" for later visits.
 						this.resetRound(6);
 						this.resetPlayers();
 						this.setupPlayers();
-						hasSavedGame = 1;
+						gameInProgress = 1;
 						this.startNewGame();
 					} else {
 						if (soundOn) {
@@ -5643,7 +5643,7 @@ public class CardGameCanvas
 		dGraphics.fillRect(menuX + 5, menuY + menuSelection * menuItemHeight, menuWidth - 10, menuItemHeight);
 		dGraphics.setColor(40, 20, 255);
 		dGraphics.setFont(Font.getFont(0, 0, 8));
-		String text = hasSavedGame == 0 ? "新 游 戏" : "继续游戏";
+		String text = gameInProgress == 0 ? "新 游 戏" : "继续游戏";
 		dGraphics.drawString(text, menuX + 16, menuY + 1 * menuItemHeight + 2, 0);
 		dGraphics.drawString("游戏设置", menuX + 16, menuY + 2 * menuItemHeight + 2, 0);
 		dGraphics.drawString("帮    助", menuX + 16, menuY + 3 * menuItemHeight + 2, 0);
@@ -5899,8 +5899,8 @@ public class CardGameCanvas
 		display.setCurrent(alert);
 	}
 
-	public static void logException(Exception localException) {
-		System.out.println(localException.toString());
+	public static void logException(Exception e) {
+		System.out.println(e.toString());
 	}
 
 	/**

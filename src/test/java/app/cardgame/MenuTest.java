@@ -102,7 +102,7 @@ public class MenuTest {
 		assertEquals(0, sound.getState());
 		phone.press(Phone.SOFT_LEFT);
 		assertEquals(1, CardGameCanvas.screenState);
-		assertEquals(1, CardGameCanvas.hasSavedGame);
+		assertEquals(1, CardGameCanvas.gameInProgress);
 		assertTrue(sound.getState() != 0);
 		phone.press(Phone.SELECT);
 		assertEquals(2, CardGameCanvas.screenState);
