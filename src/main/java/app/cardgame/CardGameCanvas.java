@@ -5027,7 +5027,7 @@ public class CardGameCanvas
 	}
 
 	/**
-	 * Returns 1 when this seat may make call, otherwise 0, and never while lastCaller is this
+	 * Returns 1 when this seat may make the call, otherwise 0, and never while lastCaller is this
 	 * seat's own index. Calls 0..3 need one matching card when callLevel is 0 or less, or exactly
 	 * two when callLevel is at most 1. Call 4 needs exactly two, whatever callLevel is. Example:
 	 * two cards with callLevel 1 gives 1, and one card with callLevel 1 gives 0.
